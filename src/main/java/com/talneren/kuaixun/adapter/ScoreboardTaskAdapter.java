@@ -1,0 +1,158 @@
+package com.talneren.kuaixun.adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.talneren.kuaixun.R;
+import com.talneren.kuaixun.application.DemoApplication;
+import com.talneren.kuaixun.entity.ResponseMsgEntity;
+import com.talneren.kuaixun.entity.ScoreBoardTaskEntity;
+import com.talneren.kuaixun.utils.Address;
+import com.talneren.kuaixun.utils.JsonUtil;
+import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyResponse;
+import com.talneren.kuaixun.utils.SharePrefUtil;
+import com.talneren.kuaixun.view.SelectableRoundedImageView;
+
+import io.rong.imageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * List adapter for the task score board; row order is the ranking, so the first row is rank 1.
+ */
+public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.EntityBean.TaskIntegralListEntity> {
+
+    /**
+     * Holds whichever endpoint the last like tap chose; the response handler compares it against
+     * url1 and url2 to decide which way to update the row.
+     */
+    private String url;
+    private String url1 = "webapp/app/createSugZambia";
+    private String url2 = "webapp/app/delSugZambia";
+    private int itemH;
+
+    public ScoreboardTaskAdapter(Context context, List<ScoreBoardTaskEntity.EntityBean.TaskIntegralListEntity> data,int itemHeight) {
+        super(context, data);
+        itemH = itemHeight;
+    }
+
+    @Override
+    public int getItemResource() {
+        return R.layout.item_score_board;
+    }
+
+    @Override
+    public View getItemView(final int position, View convertView, final ViewGroup parent, ViewHolder holder, final Context context) {
+        // Forces every row to the height given at construction, overriding whatever height the
+        // inflated layout declares.
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemH);
+        convertView.setLayoutParams(params);
+        TextView tv_rank = (TextView) holder.getView(R.id.tv_rank);
+        final TextView tv_name = (TextView) holder.getView(R.id.tv_name);
+        TextView tv_score = (TextView) holder.getView(R.id.tv_score);
+        ImageView iv_crown = (ImageView) holder.getView(R.id.iv_crown);
+        final TextView zanNum = (TextView) holder.getView(R.id.tv_zambiaNum);
+        SelectableRoundedImageView avatar = (SelectableRoundedImageView) holder.getView(R.id.sriv_avatar);
+        final ImageView zan = (ImageView) holder.getView(R.id.iv_icon);
+        // Falls back to the email when the real name is null or empty.
+        if(data.get(position).getRealName() != null && !data.get(position).getRealName().equals("")){
+            tv_name.setText(data.get(position).getRealName());
+        }else {
+            tv_name.setText(data.get(position).getEmail());
+        }
+        // Rank is the one-based position, so position 0 shows "1".
+        tv_rank.setText((position+1)+"");
+        // Only the top row shows the crown; recycled rows must hide it again.
+        if(position == 0){
+            iv_crown.setVisibility(View.VISIBLE);
+        }else {
+            iv_crown.setVisibility(View.GONE);
+        }
+        tv_score.setText(data.get(position).getCurrentScore()+"");
+        zanNum.setText(String.valueOf(data.get(position).getZanNum()));
+
+        if (data.get(position).getUserAvatar() != null && !data.get(position).getUserAvatar().equals("")) {
+            ImageLoader.getInstance().displayImage(Address.IMAGE_NET + data.get(position).getUserAvatar(), avatar, DemoApplication.getOptions());
+        } else {
+            // A null URI still goes through the loader so a recycled row drops the previous
+            // avatar.
+            ImageLoader.getInstance().displayImage(null, avatar, DemoApplication.getOptions());
+        }
+        // A value of 1 means the current user has already liked this entry; any other value is
+        // treated as not liked.
+        if(data.get(position).getZambiaExis() == 1) {
+            zan.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.zan2));
+        }else {
+            zan.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.zan1));
+        }
+        zan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RequestParams requestParams = new RequestParams();
+                requestParams.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
+                requestParams.addBodyParameter("subjId", String.valueOf(data.get(position).getId()));
+                // The "zambias" value sent is the count expected after the toggle, e.g. 5 becomes
+                // 4 on unlike and 6 on like.
+                requestParams.addBodyParameter("type", "11");
+                if(data.get(position).getZambiaExis() == 1) {
+                    url = url2;
+                    requestParams.addBodyParameter("zambias", String.valueOf(data.get(position).getZanNum() - 1));
+                }else {
+                    url = url1;
+                    requestParams.addBodyParameter("zambias", String.valueOf(data.get(position).getZanNum() + 1));
+                }
+                // Disabled until the request returns, either way, so repeated taps cannot send
+                // overlapping toggles.
+                zan.setClickable(false);
+                MyHttpUtils.send(context, Address.HOST + url, requestParams, new MyResponse() {
+                    @Override
+                    public void onSuccessful(String response) {
+                        zan.setClickable(true);
+                        ResponseMsgEntity msgEntity = JsonUtil.jsonToObj(response,ResponseMsgEntity.class);
+                        if(msgEntity.isSuccess()) {
+                            // Looks up the icon by the position tag set on the view below.
+                            ImageView zan1 = (ImageView) parent.findViewWithTag(position);
+                            // The local count and flag change only after the server reports
+                            // success.
+                            if(url.equals(url1)) {
+                                data.get(position).setZambiaExis(1);
+                                zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
+                                data.get(position).setZanNum(data.get(position).getZanNum() + 1);
+                                zanNum.setText(String.valueOf(data.get(position).getZanNum()));
+                            }else if(url.equals(url2)) {
+                                data.get(position).setZambiaExis(0);
+                                zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
+                                data.get(position).setZanNum(data.get(position).getZanNum() - 1);
+                                zanNum.setText(String.valueOf(data.get(position).getZanNum()));
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(String exception) {
+                        zan.setClickable(true);
+                    }
+                });
+            }
+        });
+        // Tags let the response handler find this row's views again by position.
+        zan.setTag(position);
+        zanNum.setTag(position+"num");
+        return convertView;
+    }
+
+    /**
+     * Appends a further page of entries and redraws the list.
+     */
+    public void addData(List<ScoreBoardTaskEntity.EntityBean.TaskIntegralListEntity> data1){
+        data.addAll(data1);
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,180 @@
+package com.talneren.kuaixun.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.talneren.kuaixun.R;
+import com.talneren.kuaixun.entity.ResponseMsgEntity;
+import com.talneren.kuaixun.entity.TeacherListEntity;
+import com.talneren.kuaixun.utils.Address;
+import com.talneren.kuaixun.utils.JsonUtil;
+import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyResponse;
+import com.talneren.kuaixun.utils.SharePrefUtil;
+
+import java.util.List;
+
+/**
+ * Teacher list with a like toggle; each click posts to url1 to add a like or to url2 to remove
+ * one, and updates the local count only if the server reports success.
+ */
+public class TeacherAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<TeacherListEntity.EntityBean.TeacherListBean> teachers;
+    private BitmapUtils bitmapUtils;
+    private String url1 = "webapp/app/createSugZambia";
+    private String url2 = "webapp/app/delSugZambia";
+    /**
+     * Shared by every row and set on each click, so the success callback reads whichever url the
+     * most recent click chose.
+     */
+    private String url;
+    public TeacherAdapter(Context context, List<TeacherListEntity.EntityBean.TeacherListBean> teachers) {
+        this.context = context;
+        this.teachers = teachers;
+        bitmapUtils = new BitmapUtils(context);
+    }
+
+    @Override
+    public int getCount() {
+        return teachers.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return teachers.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, final ViewGroup parent) {
+        final ViewHolder holder;
+        if (convertView == null) {
+
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_teacher, parent, false);
+
+
+            holder.iv_teacher = (ImageView) convertView.findViewById(R.id.iv_teacher);
+            holder.tv_teacher_name = (TextView) convertView.findViewById(R.id.tv_teacher_name);
+            holder.tv_teacher_level = (TextView) convertView.findViewById(R.id.tv_teacher_level);
+            holder.tv_teacher_info = (TextView) convertView.findViewById(R.id.tv_teacher_info);
+            holder.tv_good = (TextView) convertView.findViewById(R.id.tv_good);
+
+            holder.tv_teacher_course_num = (TextView) convertView.findViewById(R.id.tv_teacher_course_num);
+            holder.tv_teacher_sumSorce = (TextView) convertView.findViewById(R.id.tv_teacher_sumSorce);
+            holder.tv_teacher_avgSorce = (TextView) convertView.findViewById(R.id.tv_teacher_avgSorce);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        bitmapUtils.display(holder.iv_teacher, Address.IMAGE_NET + teachers.get(position).getPicPath());
+
+        holder.tv_teacher_name.setText(teachers.get(position).getName());
+        holder.tv_teacher_level.setText(teachers.get(position).getIsStarName());
+        holder.tv_teacher_info.setText(teachers.get(position).getCareer());
+        holder.tv_teacher_course_num.setText("" + teachers.get(position).getCourseCount());
+        holder.tv_teacher_sumSorce.setText("" + teachers.get(position).getSumscore());
+        holder.tv_teacher_avgSorce.setText("" + teachers.get(position).getAvgscore());
+        holder.tv_good.setText(String.valueOf(teachers.get(position).getZambias()));
+        // Drawables are loaded and sized on every bind; setCompoundDrawables needs bounds set
+        // beforehand or nothing is drawn.
+        final Drawable d1 = ContextCompat.getDrawable(context, R.drawable.zan1);
+        final Drawable d2 = ContextCompat.getDrawable(context, R.drawable.zan2);
+        d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());
+        d2.setBounds(0, 0, d2.getMinimumWidth(), d2.getMinimumHeight());
+        // A zambiaExis of 0 means not yet liked and shows zan1; any other value shows zan2.
+        if (teachers.get(position).getZambiaExis() == 0) {
+            holder.tv_good.setCompoundDrawables(d1, null, null, null);
+        } else {
+            holder.tv_good.setCompoundDrawables(d2, null, null, null);
+        }
+        // The position tag lets the success callback find this row again with findViewWithTag
+        // after views are recycled.
+        holder.tv_good.setTag(position);
+        final ViewHolder holderRef = holder;
+        holder.tv_good.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RequestParams params = new RequestParams();
+                params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
+                params.addBodyParameter("subjId", String.valueOf(teachers.get(position).getId()));
+                params.addBodyParameter("type", "9");
+                // The request carries the count expected after the toggle, for example 5 becomes 6
+                // on a like or 4 on an unlike.
+                if (teachers.get(position).getZambiaExis() == 1) {
+                    url = url2;
+                    params.addBodyParameter("zambias", String.valueOf(teachers.get(position).getZambias() - 1));
+                } else {
+                    url = url1;
+                    params.addBodyParameter("zambias", String.valueOf(teachers.get(position).getZambias() + 1));
+                }
+                // Clicks are blocked while the request is pending so one row can't send two
+                // overlapping toggles; both callbacks turn clicking back on.
+                holderRef.tv_good.setClickable(false);
+                MyHttpUtils.send(context, Address.HOST + url, params, new MyResponse() {
+                    @Override
+                    public void onSuccessful(String response) {
+                        holderRef.tv_good.setClickable(true);
+                        ResponseMsgEntity msgEntity = JsonUtil.jsonToObj(response, ResponseMsgEntity.class);
+                        if (msgEntity.isSuccess()) {
+                            // If the row has scrolled out of view or been recycled for another
+                            // position, zan is null and setText throws.
+                            TextView zan = (TextView) parent.findViewWithTag(position);
+
+                            if (url.equals(url1)) {
+                                teachers.get(position).setZambiaExis(1);
+                                holderRef.tv_good.setCompoundDrawables(d2, null, null, null);
+                                // The count is changed locally by one rather than read back from
+                                // the response.
+                                teachers.get(position).setZambias(teachers.get(position).getZambias() + 1);
+                                zan.setText(String.valueOf(teachers.get(position).getZambias()));
+                            } else if (url.equals(url2)) {
+                                teachers.get(position).setZambiaExis(0);
+                                holderRef.tv_good.setCompoundDrawables(d1, null, null, null);
+                                teachers.get(position).setZambias(teachers.get(position).getZambias() - 1);
+                                zan.setText(String.valueOf(teachers.get(position).getZambias()));
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(String exception) {
+                        holderRef.tv_good.setClickable(true);
+                    }
+                });
+
+
+            }
+        });
+
+
+        return convertView;
+    }
+
+    class ViewHolder {
+        ImageView iv_teacher;
+        TextView tv_teacher_name;
+        TextView tv_teacher_level;
+        TextView tv_teacher_info;
+        TextView tv_teacher_course_num;
+        TextView tv_teacher_sumSorce;
+        TextView tv_teacher_avgSorce;
+        TextView tv_good;
+
+    }
+}

@@ -1,0 +1,56 @@
+package com.talneren.kuaixun.utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+
+import java.io.InputStream;
+import java.net.URL;
+
+public class MyImageGetter implements Html.ImageGetter {
+
+    private Context context;
+
+    private boolean isFinish;
+
+    private Drawable imageDrawable = null;
+
+    public MyImageGetter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Drawable getDrawable(String source) {
+
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                try {
+                    InputStream is = new URL(source).openStream();
+                    imageDrawable = Drawable.createFromStream(is, "src");
+                    int iw = imageDrawable.getIntrinsicHeight();
+                    int ow = imageDrawable.getIntrinsicWidth();
+                    // scale the image to a width of 20dp, keeping its aspect ratio
+                    double multiple = DensityUtil.dp2px(context, 20) / (double) ow;
+                    ow = DensityUtil.dp2px(context, 20);
+                    iw = (int) (iw * multiple);
+                    imageDrawable.setBounds(0, 0, ow, iw);
+                    is.close();
+                    isFinish = true;
+                } catch (Exception e) {
+                    isFinish = true;
+                }
+
+            }
+        }).start();
+        // block until the loader thread has finished
+        while (true) {
+            if (isFinish) {
+                break;
+            }
+        }
+        return imageDrawable;
+    }
+
+}
