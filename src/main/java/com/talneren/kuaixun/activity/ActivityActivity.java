@@ -25,7 +25,7 @@ import com.talneren.kuaixun.entity.ActivityEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -89,7 +89,7 @@ public class ActivityActivity extends FragmentActivity{
         // The user id is sent as text, for example 42 becomes "42".
         params.addBodyParameter("userId",""+ SharePrefUtil.getInt(Address.USER_ID));
         params.addBodyParameter("status","9");
-        MyHttpUtils.send(ActivityActivity.this, Address.HOST + "webapp/activity/list", params, new MyResponse() {
+        MyHttpUtils2.send(ActivityActivity.this, Address.HOST + "webapp/activity/list", params, new MyResponse() {
             @Override
             public void onSuccessful(String result) {
                 // The dialog is closed on both the success and failure paths, so it never stays on

@@ -29,7 +29,7 @@ import com.talneren.kuaixun.scanner.CaptureActivity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -154,7 +154,7 @@ public class ActivityDetail extends Activity {
 				+ "");
 		params.addBodyParameter("qrContent", scanResult);
 		// Sign-in requests go to HOST_PORT, while the detail request uses HOST.
-		MyHttpUtils.send(this, Address.HOST_PORT + "webapp/activity/signin",
+		MyHttpUtils2.send(this, Address.HOST_PORT + "webapp/activity/signin",
 				params, new MyResponse() {
 					@Override
 					public void onSuccessful(String response) {
@@ -194,7 +194,7 @@ public class ActivityDetail extends Activity {
 		params.addBodyParameter("userId", SharePrefUtil.getInt(Address.USER_ID)
 				+ "");
 		params.addBodyParameter("activityId", id + "");
-		MyHttpUtils.send(this, Address.HOST + "webapp/activity/detail",
+		MyHttpUtils2.send(this, Address.HOST + "webapp/activity/detail",
 				params, new MyResponse() {
 					@Override
 					public void onSuccessful(String response) {
@@ -457,7 +457,7 @@ public class ActivityDetail extends Activity {
 				+ "");
 		params.addBodyParameter("vedioLiveId", vedioId + "");
 		params.addBodyParameter("activityId", id + "");
-		MyHttpUtils.send(this, Address.HOST_PORT
+		MyHttpUtils2.send(this, Address.HOST_PORT
 				+ "webapp/activity/vediolivesignin", params, new MyResponse() {
 			@Override
 			public void onSuccessful(String response) {

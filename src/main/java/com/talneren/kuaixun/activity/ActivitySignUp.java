@@ -24,7 +24,7 @@ import com.talneren.kuaixun.entity.ActivityDetailData;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -115,7 +115,7 @@ public class ActivitySignUp extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", "" + SharePrefUtil.getInt(Address.USER_ID));
 		params.addBodyParameter("activityId", "" + id);
-		MyHttpUtils.send(ActivitySignUp.this, Address.HOST
+		MyHttpUtils2.send(ActivitySignUp.this, Address.HOST
 				+ "webapp/activity/detail", params, new MyResponse() {
 
 			@Override
@@ -259,7 +259,7 @@ public class ActivitySignUp extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", "" + SharePrefUtil.getInt(Address.USER_ID));
 		params.addBodyParameter("activityId", "" + activityId);
-		MyHttpUtils.send(ActivitySignUp.this, Address.HOST
+		MyHttpUtils2.send(ActivitySignUp.this, Address.HOST
 				+ "webapp/activity/join", params, new MyResponse() {
 
 			@Override

@@ -16,7 +16,7 @@ import com.talneren.kuaixun.entity.TaskEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -97,7 +97,7 @@ public class AllTaskListActivity extends Activity {
 		rp.addBodyParameter("userId", SharePrefUtil.getInt(Address.USER_ID)+ "");
 		// A status of -1 is sent to the server with the request.
 		rp.addBodyParameter("status", -1+ "");
-		MyHttpUtils.send(AllTaskListActivity.this,Address.HOST + "webapp/studytaskgroup/list", rp, new MyResponse() {
+		MyHttpUtils2.send(AllTaskListActivity.this,Address.HOST + "webapp/studytaskgroup/list", rp, new MyResponse() {
 			@Override
 			public void onSuccessful(String response) {
 				Constant.exitProgressDialog(progressDialog);

@@ -27,7 +27,7 @@ import com.talneren.kuaixun.db.DBExamUtil;
 import com.talneren.kuaixun.entity.Record;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -327,7 +327,7 @@ public class AnswerCardActivity extends Activity {
 			params.addBodyParameter("record[" + i + "].pointId", recordLists.get(i).pointId
 					+ "");
 		}
-		MyHttpUtils.send(this, Address.HOST_PORT
+		MyHttpUtils2.send(this, Address.HOST_PORT
 				+ "demo_exam_v21/webapp/searchexam/toAppSubmitSearchpaper",
 				params, new MyResponse() {
 
@@ -420,7 +420,7 @@ public class AnswerCardActivity extends Activity {
 			params.addBodyParameter("record[" + i + "].pointId",
 					recordLists.get(i).pointId + "");
 		}
-		MyHttpUtils.send(this, Address.HOST_PORT
+		MyHttpUtils2.send(this, Address.HOST_PORT
 				+ "demo_exam_v21/webapp/exam/toAppSubmitExampaper", params,
 				new MyResponse() {
 
@@ -519,7 +519,7 @@ public class AnswerCardActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", SharePrefUtil.getInt(Address.USER_ID) + "");
 		params.addBodyParameter("activityId", activityId + "");
-		MyHttpUtils.send(this, Address.HOST
+		MyHttpUtils2.send(this, Address.HOST
 				+ "webapp/activity/join", params, new MyResponse() {
 			@Override
 			public void onSuccessful(String response) {

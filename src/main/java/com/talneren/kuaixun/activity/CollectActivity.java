@@ -21,7 +21,7 @@ import com.talneren.kuaixun.application.DemoApplication;
 import com.talneren.kuaixun.entity.CollectEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -83,7 +83,7 @@ public class CollectActivity extends Activity implements View.OnClickListener,an
 	 */
 	private void getVolleyDate(int userId,int currentPage){
 		// userId and page travel in the query string, so the RequestParams stay empty.
-		MyHttpUtils.send(CollectActivity.this, Address.HOST+"webapp/usercollectionlist?userId="
+		MyHttpUtils2.send(CollectActivity.this, Address.HOST+"webapp/usercollectionlist?userId="
 	+userId+"&currentPage="+currentPage
 		, new RequestParams(), new MyResponse(){
 

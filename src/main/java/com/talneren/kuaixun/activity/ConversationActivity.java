@@ -16,7 +16,6 @@ import com.talneren.kuaixun.application.DemoApplication;
 import com.talneren.kuaixun.entity.UserInfoEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
 import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
@@ -179,7 +178,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userIds", buffer.toString());
-		MyHttpUtils.send(ConversationActivity.this, Address.HOST+DISCUSSION, params, new MyResponse() {
+		MyHttpUtils2.send(ConversationActivity.this, Address.HOST+DISCUSSION, params, new MyResponse() {
 			@Override
 			public void onSuccessful(String response) {
 				UserInfoEntity entity = JsonUtil.jsonToObj(response, UserInfoEntity.class);

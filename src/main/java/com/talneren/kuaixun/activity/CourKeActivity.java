@@ -14,7 +14,7 @@ import com.talneren.kuaixun.adapter.CorrelationCourseAdapter;
 import com.talneren.kuaixun.application.DemoApplication;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 
@@ -61,7 +61,7 @@ public class CourKeActivity extends Activity {
 		params.addBodyParameter("courseId", courseId+"");
 		// The user id is read from preferences under the key "userId" and sent as text.
 		params.addBodyParameter("userId", SharePrefUtil.getInt("userId")+"");
-		MyHttpUtils.send(CourKeActivity.this, Address.HOST+"webapp/showcourseinfo", params, new MyResponse() {
+		MyHttpUtils2.send(CourKeActivity.this, Address.HOST+"webapp/showcourseinfo", params, new MyResponse() {
 			
 			@Override
 			public void onSuccessful(String response) {

@@ -21,7 +21,7 @@ import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.HttpManager;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -193,7 +193,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
             // The user id comes from preferences as an int and is sent as text.
             params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
 
-            MyHttpUtils.send(this, Address.HOST + "/webapp/rongcloud/discussgrouplist", params, new MyResponse() {
+            MyHttpUtils2.send(this, Address.HOST + "/webapp/rongcloud/discussgrouplist", params, new MyResponse() {
 
                 @Override
                 public void onSuccessful(String response) {

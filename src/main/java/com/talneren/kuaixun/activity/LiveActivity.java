@@ -26,7 +26,7 @@ import com.talneren.kuaixun.entity.LiveCourse;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.LoginDialog;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -160,7 +160,7 @@ public class LiveActivity extends Activity {
 				String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
 		// subjectId goes into the URL query, while userId is sent as a body parameter. initView
 		// always passes 0.
-		MyHttpUtils.send(this, Address.HOST + "webapp/showlivelist2"
+		MyHttpUtils2.send(this, Address.HOST + "webapp/showlivelist2"
 				+ "?subjectId=" + subjectId, params, new MyResponse() {
 
 			@Override

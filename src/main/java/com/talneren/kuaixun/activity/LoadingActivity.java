@@ -30,7 +30,7 @@ import com.talneren.kuaixun.im.ShowContactNotificationMessage;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.HttpManager;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.RongCloudEvent;
 import com.talneren.kuaixun.utils.RongContext;
@@ -215,7 +215,7 @@ public class LoadingActivity extends Activity {
             RequestParams params = new RequestParams();
             params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
             params.addBodyParameter("userInfoStr", stb.toString());
-            MyHttpUtils.send(this, Address.HOST + "webapp/rongcloud/userlist", params, new MyResponse() {
+            MyHttpUtils2.send(this, Address.HOST + "webapp/rongcloud/userlist", params, new MyResponse() {
                 @Override
                 public void onSuccessful(String response) {
                     MyUserInfos myUserInfos = JsonUtil.jsonToObj(response, MyUserInfos.class);
@@ -262,7 +262,7 @@ public class LoadingActivity extends Activity {
             RequestParams params = new RequestParams();
             params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
             params.addBodyParameter("type", "");
-            MyHttpUtils.send(this, Address.HOST + "webapp/rongcloud/mygrouplist", params, new MyResponse() {
+            MyHttpUtils2.send(this, Address.HOST + "webapp/rongcloud/mygrouplist", params, new MyResponse() {
                 @Override
                 public void onSuccessful(String response) {
                     GroupListEntity groupListEntity = JsonUtil.getJsonData(response, GroupListEntity.class);
@@ -300,7 +300,7 @@ public class LoadingActivity extends Activity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
         params.addBodyParameter("type", "");
-        MyHttpUtils.send(this, Address.HOST + "webapp/rongcloud/mygrouplist", params, new MyResponse() {
+        MyHttpUtils2.send(this, Address.HOST + "webapp/rongcloud/mygrouplist", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 GroupListEntity groupListEntity = JsonUtil.getJsonData(response, GroupListEntity.class);
@@ -332,7 +332,7 @@ public class LoadingActivity extends Activity {
     private void requestLoginLog() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
-        MyHttpUtils.send(this, Address.HOST + "/webapp/addloginLog", params, new MyResponse() {
+        MyHttpUtils2.send(this, Address.HOST + "/webapp/addloginLog", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
 
@@ -350,7 +350,7 @@ public class LoadingActivity extends Activity {
      * 获取第三方平台的配置信息
      */
     private void getConfig() {
-        MyHttpUtils.send(this, Address.HOST + "/webapp/getThirdPartyConfig?type=all", null, new MyResponse() {
+        MyHttpUtils2.send(this, Address.HOST + "/webapp/getThirdPartyConfig?type=all", null, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 Log.i(TAG, "onSuccessful");
@@ -440,7 +440,7 @@ public class LoadingActivity extends Activity {
     }
 
     private void getConfig2() {
-        MyHttpUtils.send(this, Address.HOST + "/webapp/getThirdPartyUrl?type=all", null, new MyResponse() {
+        MyHttpUtils2.send(this, Address.HOST + "/webapp/getThirdPartyUrl?type=all", null, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 ConfigUrlEntity configUrlEntity = JsonUtil.jsonToObj(response, ConfigUrlEntity.class);
@@ -480,7 +480,7 @@ public class LoadingActivity extends Activity {
     private void getCurrentUserInfo() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
-        MyHttpUtils.send(this, Address.HOST + "webapp/rongcloud/getuserinfo", params, new MyResponse() {
+        MyHttpUtils2.send(this, Address.HOST + "webapp/rongcloud/getuserinfo", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 AUserInfoEntity aUserInfoEntity = JsonUtil.getJsonData(response, AUserInfoEntity.class);

@@ -31,7 +31,7 @@ import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.HttpManager;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.RongContext;
 import com.talneren.kuaixun.utils.SharePrefUtil;
@@ -113,7 +113,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             params.addBodyParameter("account", etuser.getText().toString());
             params.addBodyParameter("randomCode", etCode.getText().toString());
             params.addBodyParameter("userPassword", etpassword.getText().toString());
-            MyHttpUtils.send(LoginActivity.this, Address.HOST + "webapp/applogin", params, new MyResponse() {
+            MyHttpUtils2.send(LoginActivity.this, Address.HOST + "webapp/applogin", params, new MyResponse() {
                 @Override
                 public void onSuccessful(String response) {
                     try {
@@ -188,7 +188,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             RequestParams params = new RequestParams();
             params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
             params.addBodyParameter("type", "");
-            MyHttpUtils.send(LoginActivity.this, Address.HOST + "webapp/rongcloud/mygrouplist", params, new MyResponse() {
+            MyHttpUtils2.send(LoginActivity.this, Address.HOST + "webapp/rongcloud/mygrouplist", params, new MyResponse() {
                 @Override
                 public void onSuccessful(String response) {
                     Constant.exitProgressDialog(dialog);
@@ -235,7 +235,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
         params.addBodyParameter("type", "");
-        MyHttpUtils.send(LoginActivity.this, Address.HOST + "webapp/rongcloud/mygrouplist", params, new MyResponse() {
+        MyHttpUtils2.send(LoginActivity.this, Address.HOST + "webapp/rongcloud/mygrouplist", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 GroupListEntity groupListEntity = JsonUtil.getJsonData(response, GroupListEntity.class);
@@ -268,7 +268,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void getCurrentUserInfo() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
-        MyHttpUtils.send(LoginActivity.this, Address.HOST + "webapp/rongcloud/getuserinfo", params, new MyResponse() {
+        MyHttpUtils2.send(LoginActivity.this, Address.HOST + "webapp/rongcloud/getuserinfo", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 AUserInfoEntity aUserInfoEntity = JsonUtil.getJsonData(response, AUserInfoEntity.class);
@@ -331,7 +331,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("userId", object.getString("message"));
-                    MyHttpUtils.send(LoginActivity.this, Address.HOST + "webapp/apph5loginInfo", params, new MyResponse() {
+                    MyHttpUtils2.send(LoginActivity.this, Address.HOST + "webapp/apph5loginInfo", params, new MyResponse() {
                         @Override
                         public void onSuccessful(String response) {
                             try {

@@ -15,7 +15,7 @@ import com.talneren.kuaixun.entity.MiniAppsEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.DensityUtil;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.StatusBarUtils;
@@ -61,7 +61,7 @@ public class MiniAppsActivity extends Activity {
 		iconNames = new ArrayList<String>();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
-		MyHttpUtils.send(this, Address.HOST + "webapp/getSmallProcedureList", params, new MyResponse() {
+		MyHttpUtils2.send(this, Address.HOST + "webapp/getSmallProcedureList", params, new MyResponse() {
 
 			@Override
 			public void onSuccessful(String response) {

@@ -21,7 +21,7 @@ import com.talneren.kuaixun.entity.MuLuBean;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.HttpManager;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.ShowUtils;
 
@@ -85,7 +85,7 @@ public class MuLuActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	private void getStringData() {
-		MyHttpUtils.send(this, muluUrl, new RequestParams(),
+		MyHttpUtils2.send(this, muluUrl, new RequestParams(),
 				new MyResponse() {
 
 					private String substring;

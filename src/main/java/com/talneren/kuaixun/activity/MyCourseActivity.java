@@ -21,7 +21,7 @@ import com.talneren.kuaixun.entity.MyCourseEntity;
 import com.talneren.kuaixun.entity.TeacherEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -65,7 +65,7 @@ public class MyCourseActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void getVolleyDate(int userId) {
-		MyHttpUtils.send(this, Address.HOST + "webapp/querycusbuycourselist?userId=" + userId,
+		MyHttpUtils2.send(this, Address.HOST + "webapp/querycusbuycourselist?userId=" + userId,
 				new RequestParams(), new MyResponse() {
 
 					@Override

@@ -19,7 +19,7 @@ import com.talneren.kuaixun.R;
 import com.talneren.kuaixun.application.DemoApplication;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -95,7 +95,7 @@ public class NotifactionActivity extends Activity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", "" + SharePrefUtil.getInt(Address.USER_ID));
         params.addBodyParameter("articleId", "" + id);
-        MyHttpUtils.send(this, Address.HOST + "webapp/showarticleinfo", params, new MyResponse() {
+        MyHttpUtils2.send(this, Address.HOST + "webapp/showarticleinfo", params, new MyResponse() {
             @Override
             public void onSuccessful(String responseInfo) {
                 // The dialog is closed before parsing, so a JSON error cannot leave it open.

@@ -26,7 +26,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.talneren.kuaixun.R;
 import com.talneren.kuaixun.application.DemoApplication;
 import com.talneren.kuaixun.utils.Address;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -218,7 +218,7 @@ public class PDFActivity2 extends Activity {
         params.addBodyParameter("courseId", "" + courseId);
         params.addBodyParameter("kpointId", "" + videoId);
         params.addBodyParameter("userId", "" + SharePrefUtil.getInt(Address.USER_ID));
-        MyHttpUtils.send(this, Address.HOST + "webapp/couser/playertimes", params,
+        MyHttpUtils2.send(this, Address.HOST + "webapp/couser/playertimes", params,
                 new MyResponse() {
                     @Override
                     public void onSuccessful(String responseInfo) {

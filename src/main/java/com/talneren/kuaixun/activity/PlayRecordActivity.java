@@ -26,7 +26,7 @@ import com.talneren.kuaixun.entity.StudyEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.HttpManager;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.ShowUtils;
 import com.talneren.kuaixun.utils.SystemBarTintManager;
@@ -85,7 +85,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 	}
 	// 获取数据
 	private void getVolleyDate(int useId, int page) {
-		MyHttpUtils.send(
+		MyHttpUtils2.send(
 				PlayRecordActivity.this,
 				Address.HOST + "webapp/userlearningrecords?userId=" + useId
 						+ "&currentPage=" + page, new RequestParams(),
@@ -332,7 +332,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 	}
 
 	public void initData(String string1) {
-		MyHttpUtils.send(PlayRecordActivity.this, string1, new RequestParams(),
+		MyHttpUtils2.send(PlayRecordActivity.this, string1, new RequestParams(),
 				new MyResponse() {
 
 					@Override

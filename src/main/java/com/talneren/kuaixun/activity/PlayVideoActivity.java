@@ -58,7 +58,7 @@ import com.talneren.kuaixun.utils.Const;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.HttpManager;
 import com.talneren.kuaixun.utils.LoginDialog;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.ParamsUtil;
 import com.talneren.kuaixun.utils.ScreenUtil;
@@ -727,7 +727,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
     }
 
     private void getVolleyDate(int userId, int courseId) {
-        MyHttpUtils.send(this, Address.HOST + "webapp/collectioncourse?userId=" + userId + "&courseId=" + courseId, new RequestParams(), new MyResponse() {
+        MyHttpUtils2.send(this, Address.HOST + "webapp/collectioncourse?userId=" + userId + "&courseId=" + courseId, new RequestParams(), new MyResponse() {
 
             @Override
             public void onSuccessful(String response) {
@@ -819,7 +819,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
     }
 
     public void initData(String path) {
-        MyHttpUtils.send(this, path, new RequestParams(), new MyResponse() {
+        MyHttpUtils2.send(this, path, new RequestParams(), new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 dataString = response;
@@ -1091,7 +1091,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         params.addBodyParameter("courseId", courseId + "");
         params.addBodyParameter("kpointId", videoId + "");
         params.addBodyParameter("userId", userId + "");
-        MyHttpUtils.send(this, Address.HOST + "/webapp/couser/playertimes", params, new MyResponse() {
+        MyHttpUtils2.send(this, Address.HOST + "/webapp/couser/playertimes", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
 
@@ -1151,7 +1151,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         params.addBodyParameter(types, number + "");// 点赞数
         params.addBodyParameter("type", type + "");
         params.addBodyParameter("userId", userId + "");
-        MyHttpUtils.send(this, url, params, new MyResponse() {
+        MyHttpUtils2.send(this, url, params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 if (types.equals("zambias")) {
@@ -1209,7 +1209,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         params.addBodyParameter("courseId", courseId + "");
         params.addBodyParameter("kpointId", videoId + "");
         params.addBodyParameter("second", second + "");
-        MyHttpUtils.send(PlayVideoActivity.this, Address.HOST + "webapp/couser/addplayersecond", params, new MyResponse() {
+        MyHttpUtils2.send(PlayVideoActivity.this, Address.HOST + "webapp/couser/addplayersecond", params, new MyResponse() {
 
             @Override
             public void onSuccessful(String response) {
@@ -1358,7 +1358,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         params.addBodyParameter("userId", String.valueOf(userId));
         params.addBodyParameter("kpointId", String.valueOf(videoId));
         params.addBodyParameter("second", String.valueOf(currentPlayPosition));
-        MyHttpUtils.send(this, Address.HOST + "/webapp/couser/addplayerposition", params, new MyResponse() {
+        MyHttpUtils2.send(this, Address.HOST + "/webapp/couser/addplayerposition", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
             }

@@ -24,7 +24,7 @@ import com.talneren.kuaixun.entity.QuestionDetail;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.SystemBarTintManager;
@@ -132,7 +132,7 @@ public class QuestionDetailActivity extends Activity {
 		params.addBodyParameter("content", content);
 		params.addBodyParameter("userId", ""+SharePrefUtil.getInt("userId"));
 		params.addBodyParameter("type", "1");
-		MyHttpUtils.send(QuestionDetailActivity.this,Address.HOST+"webapp/sug/AppAddSugSuggestReply",params, new MyResponse() {
+		MyHttpUtils2.send(QuestionDetailActivity.this,Address.HOST+"webapp/sug/AppAddSugSuggestReply",params, new MyResponse() {
 			
 			@Override
 			public void onSuccessful(String response) {
@@ -177,7 +177,7 @@ public class QuestionDetailActivity extends Activity {
 		params.addBodyParameter("UserId", ""+SharePrefUtil.getInt("userId"));
 		params.addBodyParameter("page","1");
 		params.addBodyParameter("sugSuggestId", ""+suggestId);
-		MyHttpUtils.send(QuestionDetailActivity.this, Address.HOST+"/webapp/question/info?" ,params, new MyResponse() {
+		MyHttpUtils2.send(QuestionDetailActivity.this, Address.HOST+"/webapp/question/info?" ,params, new MyResponse() {
 			
 			@Override
 			public void onSuccessful(String response) {

@@ -21,7 +21,7 @@ import com.talneren.kuaixun.entity.QuestionNaire;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -89,7 +89,7 @@ public class QuestionNaireActivity extends Activity{
 		System.out.println(Address.HOST_PORT+"demo_exam_v21/webapp/searchexam/toSearchPaperList"+"?userId="+SharePrefUtil.getInt(Address.USER_ID));
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("userId",  ""+SharePrefUtil.getInt(Address.USER_ID));
-		MyHttpUtils.send(QuestionNaireActivity.this, Address.HOST_PORT+"demo_exam_v21/webapp/searchexam/toSearchPaperList",params,new MyResponse() {
+		MyHttpUtils2.send(QuestionNaireActivity.this, Address.HOST_PORT+"demo_exam_v21/webapp/searchexam/toSearchPaperList",params,new MyResponse() {
 			
 			@Override
 			public void onSuccessful(String response) {

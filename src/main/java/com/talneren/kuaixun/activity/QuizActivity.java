@@ -19,7 +19,7 @@ import com.talneren.kuaixun.application.DemoApplication;
 import com.talneren.kuaixun.entity.NewQuestion;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 
@@ -77,7 +77,7 @@ public class QuizActivity extends Activity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("courseId", courseId + "");
         params.addBodyParameter("userId", SharePrefUtil.getInt("userId") + "");
-        MyHttpUtils.send(QuizActivity.this,
+        MyHttpUtils2.send(QuizActivity.this,
                 Address.HOST + "webapp/showcourseinfo", params, new MyResponse() {
                     @Override
                     public void onSuccessful(String result) {
@@ -107,7 +107,7 @@ public class QuizActivity extends Activity {
         params.addBodyParameter("userId", SharePrefUtil.getInt("userId") + "");
         // The course is sent as "id" here, whereas getDatas sends it as "courseId".
         params.addBodyParameter("id", String.valueOf(courseId));
-        MyHttpUtils.send(QuizActivity.this,
+        MyHttpUtils2.send(QuizActivity.this,
                 Address.HOST + "webapp/app/searchSuggest", params, new MyResponse() {
                     @Override
                     public void onSuccessful(String result) {

@@ -26,7 +26,7 @@ import com.talneren.kuaixun.entity.WorkOrderProjectEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -180,7 +180,7 @@ public class RepairOrderActivity extends Activity implements View.OnClickListene
     }
 
     private void getData() {
-        MyHttpUtils.send(this, Address.HOST + "/webapp/getWorkOrderProjectList", null, new MyResponse() {
+        MyHttpUtils2.send(this, Address.HOST + "/webapp/getWorkOrderProjectList", null, new MyResponse() {
             @Override
             public void onSuccessful(String result) {
                 entity = JsonUtil.jsonToObj(result, WorkOrderProjectEntity.class);
@@ -251,7 +251,7 @@ public class RepairOrderActivity extends Activity implements View.OnClickListene
             // Every outcome, success or failure, closes the progress dialog before showing a
             // message.
             Constant.showProgressDialog(mProgressDialog);
-            MyHttpUtils.send(this, Address.HOST + "/webapp/addWorkOrder", params, new MyResponse() {
+            MyHttpUtils2.send(this, Address.HOST + "/webapp/addWorkOrder", params, new MyResponse() {
                 @Override
                 public void onSuccessful(String result) {
                     Constant.exitProgressDialog(mProgressDialog);

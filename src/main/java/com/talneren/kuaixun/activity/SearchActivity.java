@@ -31,7 +31,7 @@ import com.talneren.kuaixun.entity.SearchEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.SystemBarTintManager;
@@ -130,7 +130,7 @@ public class SearchActivity extends Activity {
         params.addBodyParameter("courseName", home_search.getText().toString());
         // Only the first page is requested; nothing here asks for page two.
         params.addBodyParameter("currentPage", "1");
-        MyHttpUtils.send(SearchActivity.this, Address.HOST + "webapp/app/searchInfo", params, new MyResponse() {
+        MyHttpUtils2.send(SearchActivity.this, Address.HOST + "webapp/app/searchInfo", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(dialog);

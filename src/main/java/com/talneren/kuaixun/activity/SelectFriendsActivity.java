@@ -14,7 +14,7 @@ import com.talneren.kuaixun.db.MyUserInfos;
 import com.talneren.kuaixun.entity.Friend;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.PinyinComparator;
 import com.talneren.kuaixun.utils.SharePrefUtil;
@@ -130,7 +130,7 @@ public class SelectFriendsActivity extends Activity implements View.OnClickListe
     private void getData() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
-        MyHttpUtils.send(SelectFriendsActivity.this, Address.HOST + "webapp/rongcloud/userlist", params, new MyResponse() {
+        MyHttpUtils2.send(SelectFriendsActivity.this, Address.HOST + "webapp/rongcloud/userlist", params, new MyResponse() {
 
             @Override
             public void onSuccessful(String response) {
@@ -276,7 +276,7 @@ public class SelectFriendsActivity extends Activity implements View.OnClickListe
         params.addBodyParameter("discussGroupName", userNames);
         // This path starts with "/" while the user list path does not, so the final URL depends on
         // whether Address.HOST ends with a slash.
-        MyHttpUtils.send(SelectFriendsActivity.this, Address.HOST + "/webapp/rongcloud/adddiscussgroupuser", params, new MyResponse() {
+        MyHttpUtils2.send(SelectFriendsActivity.this, Address.HOST + "/webapp/rongcloud/adddiscussgroupuser", params, new MyResponse() {
 
             @Override
             public void onSuccessful(String response) {

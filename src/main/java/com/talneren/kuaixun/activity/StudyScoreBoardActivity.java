@@ -22,7 +22,7 @@ import com.talneren.kuaixun.entity.StudySocreBoard;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -91,7 +91,7 @@ public class StudyScoreBoardActivity extends Activity{
 		RequestParams params = new RequestParams();
 		// A logged-out user is sent as userId "0".
 		params.addBodyParameter("userId", SharePrefUtil.getInt(Address.USER_ID) + "");
-		MyHttpUtils.send(StudyScoreBoardActivity.this, Address.HOST + "webapp/myCredit", params,new MyResponse() {
+		MyHttpUtils2.send(StudyScoreBoardActivity.this, Address.HOST + "webapp/myCredit", params,new MyResponse() {
 			@Override
 			public void onSuccessful(String data) {
 				Constant.exitProgressDialog(progressDialog);

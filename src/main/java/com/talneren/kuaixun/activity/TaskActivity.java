@@ -28,7 +28,7 @@ import com.talneren.kuaixun.entity.TaskEntity.Task;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -85,7 +85,7 @@ public class TaskActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", "" + SharePrefUtil.getInt(Address.USER_ID));
 		params.addBodyParameter("status", "10");
-		MyHttpUtils.send(TaskActivity.this, Address.HOST + "webapp/studytaskgroup/list", params, new MyResponse() {
+		MyHttpUtils2.send(TaskActivity.this, Address.HOST + "webapp/studytaskgroup/list", params, new MyResponse() {
 			@Override
 			public void onSuccessful(String response) {
 				Constant.exitProgressDialog(mDialog);

@@ -25,7 +25,7 @@ import com.talneren.kuaixun.entity.TaskDetail;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -114,7 +114,7 @@ public class TaskDetailActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("taskGroupId", taskGroupId + "");
 		params.addBodyParameter("userId", SharePrefUtil.getInt(Address.USER_ID) + "");
-		MyHttpUtils.send(this, Address.HOST + "webapp/studytaskgroup/toselectinfo", params,
+		MyHttpUtils2.send(this, Address.HOST + "webapp/studytaskgroup/toselectinfo", params,
 				new MyResponse() {
 					@Override
 					public void onSuccessful(String response) {

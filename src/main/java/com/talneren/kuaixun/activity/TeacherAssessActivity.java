@@ -20,7 +20,7 @@ import com.talneren.kuaixun.entity.TeacherAssessResultEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -68,7 +68,7 @@ public class TeacherAssessActivity extends Activity {
     public void initTeacherSorceData(int courseId) {
         // Course id and user id go into the query string while the body params stay empty; the
         // course id is -1 when the intent carried no "courseId".
-        MyHttpUtils.send(this, Address.HOST + "webapp/showcourseinfo?courseId=" + courseId + "&userId=" + SharePrefUtil.getInt(Address.USER_ID), new RequestParams(), new MyResponse() {
+        MyHttpUtils2.send(this, Address.HOST + "webapp/showcourseinfo?courseId=" + courseId + "&userId=" + SharePrefUtil.getInt(Address.USER_ID), new RequestParams(), new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 // "ERROR" is checked before parsing, so that text never reaches the JSON parser.
@@ -189,7 +189,7 @@ public class TeacherAssessActivity extends Activity {
                             + "&scores2=" + allScores);
 
                     Constant.showProgressDialog(progressDialog);
-                    MyHttpUtils.send(TeacherAssessActivity.this, Address.HOST + "webapp/teacherRated/rated", params, new MyResponse() {
+                    MyHttpUtils2.send(TeacherAssessActivity.this, Address.HOST + "webapp/teacherRated/rated", params, new MyResponse() {
                         @Override
                         public void onSuccessful(String response) {
                             TeacherAssessResultEntity entity = JsonUtil.jsonToObj(response, TeacherAssessResultEntity.class);

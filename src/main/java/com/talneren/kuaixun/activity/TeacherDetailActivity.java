@@ -21,7 +21,7 @@ import com.talneren.kuaixun.adapter.TeacherCourseAdapter;
 import com.talneren.kuaixun.entity.TeacherDetailEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.SystemBarTintManager;
@@ -110,7 +110,7 @@ public class TeacherDetailActivity extends Activity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("teacherId", teacherId + "");
         params.addBodyParameter("userId", SharePrefUtil.getInt(Address.USER_ID) + "");
-        MyHttpUtils.send(TeacherDetailActivity.this, Address.HOST + "webapp/teacherRated/detail", params, new MyResponse() {
+        MyHttpUtils2.send(TeacherDetailActivity.this, Address.HOST + "webapp/teacherRated/detail", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 TeacherDetailEntity teacherDetailEntity = JsonUtil.getJsonData(response, TeacherDetailEntity.class);

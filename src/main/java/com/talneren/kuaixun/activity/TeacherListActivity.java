@@ -33,7 +33,7 @@ import com.talneren.kuaixun.entity.TeacherListEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Helper;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.SystemBarTintManager;
@@ -333,7 +333,7 @@ public class TeacherListActivity extends Activity {
         params.addBodyParameter("maxAvgScore", maxAvgScore);
         params.addBodyParameter("name", name);
         params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
-        MyHttpUtils.send(TeacherListActivity.this, Address.HOST + "webapp/teacher/list", params, new MyResponse() {
+        MyHttpUtils2.send(TeacherListActivity.this, Address.HOST + "webapp/teacher/list", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 TeacherListEntity teacherListEntity = JsonUtil.getJsonData(response, TeacherListEntity.class);

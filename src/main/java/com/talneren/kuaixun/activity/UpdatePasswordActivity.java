@@ -20,7 +20,7 @@ import com.talneren.kuaixun.R;
 import com.talneren.kuaixun.application.DemoApplication;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -121,7 +121,7 @@ public void changPass(int userId, String oldpwd, String newpwd ,String confirmpw
 	params.addBodyParameter("confirmpwd",confirmpwd);
 	
 	
-	MyHttpUtils.send(this, Address.HOST + "webapp/appupdatepwd", params, new MyResponse() {
+	MyHttpUtils2.send(this, Address.HOST + "webapp/appupdatepwd", params, new MyResponse() {
 		
 		@Override
 		public void onSuccessful(String data) {

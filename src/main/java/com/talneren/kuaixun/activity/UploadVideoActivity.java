@@ -40,7 +40,7 @@ import com.talneren.kuaixun.entity.SecondClassify;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -239,7 +239,7 @@ public class UploadVideoActivity extends Activity {
 	 */
 	public void getUploadWeb(){
 		Constant.showUploadProgressDialog(mProgressDialog);
-		MyHttpUtils.send(this, Address.HOST + "webapp/myShare/uploadurl",
+		MyHttpUtils2.send(this, Address.HOST + "webapp/myShare/uploadurl",
 				new RequestParams(), new MyResponse() {
 					
 					@Override
@@ -256,7 +256,7 @@ public class UploadVideoActivity extends Activity {
 				            	// clicked. A video picked in the meantime would be the one sent.
 				            	File upload_file = new File(path);
 				                params.addBodyParameter("fileupload", upload_file);
-								MyHttpUtils.send(UploadVideoActivity.this, upload_web,
+								MyHttpUtils2.send(UploadVideoActivity.this, upload_web,
 										params, new MyResponse() {
 											
 											@Override
@@ -278,7 +278,7 @@ public class UploadVideoActivity extends Activity {
 												params.addBodyParameter("userId", SharePrefUtil.getInt(Address.USER_ID)+"");
 												params.addBodyParameter("title", et_video_title.getText().toString());
 												params.addBodyParameter("info", et_video_content.getText().toString());
-												MyHttpUtils.send(UploadVideoActivity.this, Address.HOST + "webapp/myShare/video_add", params, new MyResponse() {
+												MyHttpUtils2.send(UploadVideoActivity.this, Address.HOST + "webapp/myShare/video_add", params, new MyResponse() {
 													
 													@Override
 													public void onSuccessful(
@@ -331,7 +331,7 @@ public class UploadVideoActivity extends Activity {
 	}
 	
 	public void getOneClassify() {
-		MyHttpUtils.send(this, Address.HOST
+		MyHttpUtils2.send(this, Address.HOST
 				+ "webapp/videoclassify/one", new RequestParams(),
 				new MyResponse() {
 
@@ -448,7 +448,7 @@ public class UploadVideoActivity extends Activity {
 	 * second-level pick.
 	 */
 	public void getSecondClassify(final int one_id,final ListView lv_classify,final ListView lv_two_classify,final TextView tv_select_classify,final Dialog dialog) {
-		MyHttpUtils.send(this, Address.HOST+"webapp/videoclassify/two/", new RequestParams(), new MyResponse() {
+		MyHttpUtils2.send(this, Address.HOST+"webapp/videoclassify/two/", new RequestParams(), new MyResponse() {
 			
 			@Override
 			public void onSuccessful(String response) {

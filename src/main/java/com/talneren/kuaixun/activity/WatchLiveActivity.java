@@ -34,7 +34,7 @@ import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.DensityUtil;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.ScreenUtil;
 import com.talneren.kuaixun.utils.SharePrefUtil;
@@ -274,7 +274,7 @@ public class WatchLiveActivity extends Activity{
 				params.addBodyParameter("scores2",allScores );
 
 				Constant.showProgressDialog(progressDialog);
-				MyHttpUtils.send(WatchLiveActivity.this, Address.HOST +"webapp/teacherRated/rated", params,new MyResponse() {
+				MyHttpUtils2.send(WatchLiveActivity.this, Address.HOST +"webapp/teacherRated/rated", params,new MyResponse() {
 					@Override
 					public void onSuccessful(String response) {
 						TeacherAssessResultEntity entity = JsonUtil.jsonToObj(response, TeacherAssessResultEntity.class);
@@ -329,7 +329,7 @@ public class WatchLiveActivity extends Activity{
 				params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
 				params.addBodyParameter("liveId", liveId);
 				params.addBodyParameter("vedioUserId", String.valueOf(vedioUserId));
-				MyHttpUtils.send(WatchLiveActivity.this, Address.HOST+"/webapp/updateVedioLiveTime", params, new MyResponse() {
+				MyHttpUtils2.send(WatchLiveActivity.this, Address.HOST+"/webapp/updateVedioLiveTime", params, new MyResponse() {
 					@Override
 					public void onSuccessful(String response) {
 						

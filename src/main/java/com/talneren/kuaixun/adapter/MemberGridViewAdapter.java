@@ -16,7 +16,7 @@ import com.talneren.kuaixun.activity.SelectFriendsActivity;
 import com.talneren.kuaixun.application.DemoApplication;
 import com.talneren.kuaixun.entity.UserInfoEntity;
 import com.talneren.kuaixun.utils.Address;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -261,7 +261,7 @@ public class MemberGridViewAdapter extends MyBaseAdapter<UserInfoEntity.EntityBe
         params.addBodyParameter("userId", String.valueOf(userId));
         // The result of this server call is ignored on success. A failure only shows a message
         // after the IM removal has already happened.
-        MyHttpUtils.send(context, Address.HOST + "/webapp/rongcloud/deldiscussgroupuser", params, new MyResponse() {
+        MyHttpUtils2.send(context, Address.HOST + "/webapp/rongcloud/deldiscussgroupuser", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
 

@@ -15,7 +15,7 @@ import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.HttpManager;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -94,7 +94,7 @@ public class NewFriendsAdapter extends MyBaseAdapter<WaitDealFriendListEntity.En
 
             // This URL has no leading slash, unlike the path in MemberGridViewAdapter, so it
             // relies on how Address.HOST ends.
-            MyHttpUtils.send(context, Address.HOST + "webapp/rongcloud/dealfriend", params, new MyResponse() {
+            MyHttpUtils2.send(context, Address.HOST + "webapp/rongcloud/dealfriend", params, new MyResponse() {
                 @Override
                 public void onSuccessful(String response) {
                     Constant.exitProgressDialog(progressDialog);

@@ -13,7 +13,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.talneren.kuaixun.R;
 import com.talneren.kuaixun.entity.QuestionDetail;
 import com.talneren.kuaixun.utils.Address;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -126,7 +126,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
         params.addBodyParameter("zambias", zanbiaNum);//点击次数
         params.addBodyParameter("type", "3");
         params.addBodyParameter("userId", SharePrefUtil.getInt("userId") + "");
-        MyHttpUtils.send(context,Address.HOST + "webapp/app/createSugZambia",params, new MyResponse() {
+        MyHttpUtils2.send(context,Address.HOST + "webapp/app/createSugZambia",params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 try {
@@ -169,7 +169,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
         params.addBodyParameter("usefuls", usefulNum);//点击次数
         params.addBodyParameter("type", "3");
         params.addBodyParameter("userId", SharePrefUtil.getInt("userId") + "");
-        MyHttpUtils.send(context,Address.HOST + "webapp/app/createSubjUsefuls",params, new MyResponse() {
+        MyHttpUtils2.send(context,Address.HOST + "webapp/app/createSubjUsefuls",params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 try {

@@ -15,7 +15,7 @@ import com.talneren.kuaixun.entity.ResponseMsgEntity;
 import com.talneren.kuaixun.entity.SocreBorad;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.view.SelectableRoundedImageView;
@@ -135,7 +135,7 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                 // toggles; both callbacks re-enable it.
                 zan.setClickable(false);
 
-                MyHttpUtils.send(context, Address.HOST + url, params, new MyResponse() {
+                MyHttpUtils2.send(context, Address.HOST + url, params, new MyResponse() {
                     @Override
                     public void onSuccessful(String response) {
                         zan.setClickable(true);

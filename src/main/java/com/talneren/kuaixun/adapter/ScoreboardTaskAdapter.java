@@ -15,7 +15,7 @@ import com.talneren.kuaixun.entity.ResponseMsgEntity;
 import com.talneren.kuaixun.entity.ScoreBoardTaskEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.view.SelectableRoundedImageView;
@@ -111,7 +111,7 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
                 // Disabled until the request returns, either way, so repeated taps cannot send
                 // overlapping toggles.
                 zan.setClickable(false);
-                MyHttpUtils.send(context, Address.HOST + url, requestParams, new MyResponse() {
+                MyHttpUtils2.send(context, Address.HOST + url, requestParams, new MyResponse() {
                     @Override
                     public void onSuccessful(String response) {
                         zan.setClickable(true);

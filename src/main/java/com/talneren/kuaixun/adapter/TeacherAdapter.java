@@ -17,7 +17,7 @@ import com.talneren.kuaixun.entity.ResponseMsgEntity;
 import com.talneren.kuaixun.entity.TeacherListEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 
@@ -126,7 +126,7 @@ public class TeacherAdapter extends BaseAdapter {
                 // Clicks are blocked while the request is pending so one row can't send two
                 // overlapping toggles; both callbacks turn clicking back on.
                 holderRef.tv_good.setClickable(false);
-                MyHttpUtils.send(context, Address.HOST + url, params, new MyResponse() {
+                MyHttpUtils2.send(context, Address.HOST + url, params, new MyResponse() {
                     @Override
                     public void onSuccessful(String response) {
                         holderRef.tv_good.setClickable(true);

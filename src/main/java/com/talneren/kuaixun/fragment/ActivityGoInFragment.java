@@ -19,7 +19,7 @@ import com.talneren.kuaixun.entity.ActivityGoIn;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -61,7 +61,7 @@ public class ActivityGoInFragment extends BasePager {
         // The user id is read from preferences at request time and sent as text.
         params.addBodyParameter("userId", SharePrefUtil.getInt(Address.USER_ID) + "");
         params.addBodyParameter("status", "2");
-        MyHttpUtils.send(context, Address.HOST + "webapp/activity/list", params, new MyResponse() {
+        MyHttpUtils2.send(context, Address.HOST + "webapp/activity/list", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(dialog);

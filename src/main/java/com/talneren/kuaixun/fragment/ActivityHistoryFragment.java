@@ -17,7 +17,7 @@ import com.talneren.kuaixun.entity.ActivityHistory;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -56,7 +56,7 @@ public class ActivityHistoryFragment extends BasePager {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", SharePrefUtil.getInt(Address.USER_ID) + "");
         params.addBodyParameter("status", "3");
-        MyHttpUtils.send(context, Address.HOST + "webapp/activity/list", params, new MyResponse() {
+        MyHttpUtils2.send(context, Address.HOST + "webapp/activity/list", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(dialog);

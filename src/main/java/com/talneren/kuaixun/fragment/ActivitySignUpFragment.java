@@ -18,7 +18,7 @@ import com.talneren.kuaixun.entity.ActivitySignUp;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -60,7 +60,7 @@ public class ActivitySignUpFragment extends BasePager {
     params.addBodyParameter("status", "1");
     // Both callbacks close the progress dialog opened above, so it never stays up after a reply or
     // a failure.
-    MyHttpUtils.send(context, Address.HOST + "webapp/activity/list", params, new MyResponse() {
+    MyHttpUtils2.send(context, Address.HOST + "webapp/activity/list", params, new MyResponse() {
       @Override public void onSuccessful(String result) {
         // The dialog is closed before parsing, so it goes away whatever the body holds.
         Constant.exitProgressDialog(dialog);

@@ -34,7 +34,6 @@ import com.talneren.kuaixun.entity.Friend;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.DensityUtil;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
 import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.PinyinComparator;
@@ -135,7 +134,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener{
     private void initData() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
-        MyHttpUtils.send(getActivity(), Address.HOST + "webapp/rongcloud/userlist", params, new MyResponse() {
+        MyHttpUtils2.send(getActivity(), Address.HOST + "webapp/rongcloud/userlist", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 handleUserData(response);
@@ -277,7 +276,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener{
     }
 
     private void getFilterData() {
-        MyHttpUtils.send(getActivity(),Address.HOST+"webapp/rongcloud/departlist",null,new MyResponse() {
+        MyHttpUtils2.send(getActivity(),Address.HOST+"webapp/rongcloud/departlist",null,new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 DepartmentEntity departmentEntity = JsonUtil.jsonToObj(response, DepartmentEntity.class);

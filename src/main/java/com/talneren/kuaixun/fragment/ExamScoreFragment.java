@@ -20,7 +20,7 @@ import com.talneren.kuaixun.db.DBExamUtil;
 import com.talneren.kuaixun.entity.PaperResult;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -71,7 +71,7 @@ public class ExamScoreFragment extends Fragment {
         params.addBodyParameter("userId", "" + SharePrefUtil.getInt(Address.USER_ID));
         params.addBodyParameter("subjectId","0");
         params.addBodyParameter("page","1");
-        MyHttpUtils.send(getActivity(), Address.HOST_PORT+"demo_exam_v21/webapp/exam/toAppMyPaperEvaluate", params, new MyResponse() {
+        MyHttpUtils2.send(getActivity(), Address.HOST_PORT+"demo_exam_v21/webapp/exam/toAppMyPaperEvaluate", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 PaperResult paperResult = JsonUtil.getJsonData(response, PaperResult.class);

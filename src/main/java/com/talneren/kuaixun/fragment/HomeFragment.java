@@ -40,7 +40,7 @@ import com.talneren.kuaixun.entity.NotificationEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.BroadcastManager;
 import com.talneren.kuaixun.utils.Constant;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void getTaskNum() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
-        MyHttpUtils.send(getActivity(), Address.HOST + "webapp/studytaskgroup/newStudyTask", params, new MyResponse() {
+        MyHttpUtils2.send(getActivity(), Address.HOST + "webapp/studytaskgroup/newStudyTask", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 try {
@@ -248,7 +248,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void getRecommendCourse(){
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId",String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
-        MyHttpUtils.send(getActivity(), Address.HOST + "webapp/queryindexcourseDetails", params, new MyResponse() {
+        MyHttpUtils2.send(getActivity(), Address.HOST + "webapp/queryindexcourseDetails", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 try {
@@ -371,7 +371,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getPDF(int id) {
-        MyHttpUtils.send(getActivity(),Address.HOST+ "webapp/applibrary/info/"+ id +"?userId="+userId,new RequestParams(),
+        MyHttpUtils2.send(getActivity(),Address.HOST+ "webapp/applibrary/info/"+ id +"?userId="+userId,new RequestParams(),
                 new MyResponse() {
                     @Override
                     public void onSuccessful(String response) {
@@ -409,7 +409,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getStudyHistoryByUserId(){
-        MyHttpUtils.send(getActivity(),Address.HOST+"webapp/app/getNewStudyHistory?userId="+userId,new RequestParams(),new MyResponse() {
+        MyHttpUtils2.send(getActivity(),Address.HOST+"webapp/app/getNewStudyHistory?userId="+userId,new RequestParams(),new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 try {
@@ -447,7 +447,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getSorce(){
-        MyHttpUtils.send(getActivity(),Address.HOST+"webapp/myinte?userId="+userId,new RequestParams(),new MyResponse() {
+        MyHttpUtils2.send(getActivity(),Address.HOST+"webapp/myinte?userId="+userId,new RequestParams(),new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 try {
@@ -470,7 +470,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     public void getMessageMun() {
-        MyHttpUtils.send(getActivity(), Address.HOST + "webapp/msgcount?userId="+userId, new RequestParams(),
+        MyHttpUtils2.send(getActivity(), Address.HOST + "webapp/msgcount?userId="+userId, new RequestParams(),
                 new MyResponse() {
                     @Override
                     public void onSuccessful(String response) {
@@ -504,7 +504,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private AutoTextView tv_notifaction;
     private int currentSelect;
     public void getNote() {
-        MyHttpUtils.send(getActivity(), Address.HOST+"webapp/queryarticlelist?userId="+SharePrefUtil.getInt(Address.USER_ID)+"&currentPage=1",
+        MyHttpUtils2.send(getActivity(), Address.HOST+"webapp/queryarticlelist?userId="+SharePrefUtil.getInt(Address.USER_ID)+"&currentPage=1",
                 new RequestParams(), new MyResponse() {
                     @Override
                     public void onSuccessful(String response) {

@@ -26,7 +26,7 @@ import com.talneren.kuaixun.entity.ParseSubject;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.DensityUtil;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.ScreenUtil;
 import com.talneren.kuaixun.utils.SharePrefUtil;
@@ -78,7 +78,7 @@ public class KonwledgeFragment extends Fragment {
         params.addBodyParameter("subjectId",subjectId);
         params.addBodyParameter("userId",userId+"");
         //获取知识数据
-        MyHttpUtils.send(getActivity(), Address.HOST + "webapp/app/searchSubject", params, new MyResponse() {
+        MyHttpUtils2.send(getActivity(), Address.HOST + "webapp/app/searchSubject", params, new MyResponse() {
             @Override
             public void onSuccessful(String result) {
                 KnowledgeEntity entity = JsonUtil.jsonToObj(result, KnowledgeEntity.class);

@@ -38,7 +38,7 @@ import com.talneren.kuaixun.activity.RepairOrderActivity;
 import com.talneren.kuaixun.activity.SettingActivity;
 import com.talneren.kuaixun.activity.TalkSetting;
 import com.talneren.kuaixun.utils.Address;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -123,7 +123,7 @@ public class MineFragment extends Fragment implements OnClickListener{
 	public void refreshHead(){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId",""+SharePrefUtil.getInt(Address.USER_ID));
-		MyHttpUtils.send(getActivity(),Address.HOST+"webapp/avatar",params,new MyResponse() {
+		MyHttpUtils2.send(getActivity(),Address.HOST+"webapp/avatar",params,new MyResponse() {
 			@Override
 			public void onSuccessful(String response) {
 				try {
@@ -339,7 +339,7 @@ public class MineFragment extends Fragment implements OnClickListener{
 			headFile = saveFile(photo);
 			System.out.println("headFile:"+headFile.getPath());
 
-			MyHttpUtils.send(getActivity(), Address.HOST + "webapp/uploadavatarurl", new RequestParams(), new MyResponse() {
+			MyHttpUtils2.send(getActivity(), Address.HOST + "webapp/uploadavatarurl", new RequestParams(), new MyResponse() {
 				@Override
 				public void onSuccessful(String response) {
 					System.out.println(response);
@@ -350,7 +350,7 @@ public class MineFragment extends Fragment implements OnClickListener{
 							String entity = jsonObject.getString("entity");
 							RequestParams headParams = new RequestParams();
 							headParams.addBodyParameter("fileupload",headFile);
-							MyHttpUtils.send(getActivity(),entity,headParams,new MyResponse() {
+							MyHttpUtils2.send(getActivity(),entity,headParams,new MyResponse() {
 								@Override
 								public void onSuccessful(final String response) {
 									System.out.println(response);
@@ -359,7 +359,7 @@ public class MineFragment extends Fragment implements OnClickListener{
 									paramsUrl.addBodyParameter("avatar",response);
 
 									System.out.println(Address.HOST + "webapp/updateavatares2?userId="+userId+"&avatar="+response);
-									MyHttpUtils.send(getActivity(), Address.HOST + "webapp/updateavatares2", paramsUrl,new MyResponse() {
+									MyHttpUtils2.send(getActivity(), Address.HOST + "webapp/updateavatares2", paramsUrl,new MyResponse() {
 										@Override
 										public void onSuccessful(String response) {
 											System.out.println(response);
@@ -419,7 +419,7 @@ public class MineFragment extends Fragment implements OnClickListener{
 	private void getSorce() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", SharePrefUtil.getInt(Address.USER_ID) + "");
-		MyHttpUtils.send(getActivity(), Address.HOST+"webapp/myinte", params,
+		MyHttpUtils2.send(getActivity(), Address.HOST+"webapp/myinte", params,
 				new MyResponse() {
 					@Override
 					public void onSuccessful(String response) {

@@ -24,7 +24,7 @@ import com.talneren.kuaixun.activity.ExamBeginActivity;
 import com.talneren.kuaixun.entity.Record;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -208,7 +208,7 @@ public class MyAnswerFragment extends BasePager {
 					+ recordLists.get(i).pointId);
 		}
 
-		MyHttpUtils.send(context, Address.HOST_PORT
+		MyHttpUtils2.send(context, Address.HOST_PORT
 				+ "demo_exam_v21/webapp/exam/toAppSubmitExampaper", params,
 				new MyResponse() {
 

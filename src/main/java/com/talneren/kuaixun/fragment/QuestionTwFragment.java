@@ -22,7 +22,7 @@ import com.talneren.kuaixun.entity.TiWenQuestion;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -69,7 +69,7 @@ public class QuestionTwFragment extends Fragment implements PullToRefreshBase.On
 		Constant.showProgressDialog(progressDialog);
 		// Query keys "falg" and "Page" are sent exactly as spelled here and must match what the
 		// server reads.
-		MyHttpUtils.send(getActivity(), Address.HOST+"webapp/appQuest/list?falg=mysug&Page="+page+"&userId="+userId, new RequestParams(), new MyResponse() {
+		MyHttpUtils2.send(getActivity(), Address.HOST+"webapp/appQuest/list?falg=mysug&Page="+page+"&userId="+userId, new RequestParams(), new MyResponse() {
 			
 			@Override
 			public void onSuccessful(String response) {

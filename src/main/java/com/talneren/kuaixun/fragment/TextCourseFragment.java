@@ -24,7 +24,7 @@ import com.talneren.kuaixun.entity.NewQuestion;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 
@@ -78,7 +78,7 @@ public class TextCourseFragment extends Fragment {
         params.addBodyParameter("order", order+"");
         // Reads the user id under the literal key "userId".
         params.addBodyParameter("userId", ""+SharePrefUtil.getInt("userId"));
-        MyHttpUtils.send(getActivity(), Address.HOST + "webapp/app/searchSuggest", params, new MyResponse() {
+        MyHttpUtils2.send(getActivity(), Address.HOST + "webapp/app/searchSuggest", params, new MyResponse() {
 
             @Override
             public void onSuccessful(String response) {

@@ -25,7 +25,7 @@ import com.talneren.kuaixun.entity.AllCourse;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.view.MyListView;
@@ -186,7 +186,7 @@ public class VideoCourseFragment extends Fragment {
 		params.addBodyParameter("Page", "1");
 		params.addBodyParameter("order", "" + order);
 		params.addBodyParameter("userId", "" + SharePrefUtil.getInt("userId"));
-		MyHttpUtils.send(getActivity(), Address.HOST + "webapp/app/searchcoure",
+		MyHttpUtils2.send(getActivity(), Address.HOST + "webapp/app/searchcoure",
 				params, new MyResponse() {
 
 					@Override

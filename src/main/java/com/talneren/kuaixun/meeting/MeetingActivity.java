@@ -26,7 +26,7 @@ import com.talneren.kuaixun.entity.ResponseMsgEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.JsonUtil;
-import com.talneren.kuaixun.utils.MyHttpUtils;
+import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -291,7 +291,7 @@ public class MeetingActivity extends Activity implements Constants, ZmSDKInitial
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("startMetPsw", password);
-		MyHttpUtils.send(MeetingActivity.this, Address.HOST + "webapp/zhumu/startMetPswValify", params, new MyResponse() {
+		MyHttpUtils2.send(MeetingActivity.this, Address.HOST + "webapp/zhumu/startMetPswValify", params, new MyResponse() {
 			@Override
 			public void onSuccessful(String result) {
 				Constant.exitProgressDialog(mProgressDialog);

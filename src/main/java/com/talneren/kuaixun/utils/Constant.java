@@ -115,7 +115,7 @@ public class Constant {
      */
     public static void upData(Context context, int userId, String type,
                               String brand, int beginFlag, String size) {
-        MyHttpUtils.send(context, Address.HOST
+        MyHttpUtils2.send(context, Address.HOST
                 + "webapp/countuserapply?userId="
                 + userId + "&type="
                 + type

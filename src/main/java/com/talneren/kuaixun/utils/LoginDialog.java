@@ -86,7 +86,7 @@ public class LoginDialog {
      * 登录
      */
     private void login() {
-        MyHttpUtils.send(mContext, Address.HOST + "webapp/appauthlogin",
+        MyHttpUtils2.send(mContext, Address.HOST + "webapp/appauthlogin",
                 params, new MyResponse() {
 
                     @Override
@@ -129,7 +129,7 @@ public class LoginDialog {
      * 获取第三方配置
      */
     private void getConfig() {
-        MyHttpUtils.send(mContext, Address.HOST + "/webapp/getThirdPartyConfig?type=all", null, new MyResponse() {
+        MyHttpUtils2.send(mContext, Address.HOST + "/webapp/getThirdPartyConfig?type=all", null, new MyResponse() {
             @Override
             public void onSuccessful(String json) {
                 CcConfigEntity ccConfigEntity = JsonUtil.jsonToObj(json, CcConfigEntity.class);
@@ -207,7 +207,7 @@ public class LoginDialog {
      * 获取第三方地址配置
      */
     private void getConfig2() {
-        MyHttpUtils.send(mContext, Address.HOST + "/webapp/getThirdPartyUrl?type=all", null, new MyResponse() {
+        MyHttpUtils2.send(mContext, Address.HOST + "/webapp/getThirdPartyUrl?type=all", null, new MyResponse() {
             @Override
             public void onSuccessful(String json) {
                 ConfigUrlEntity configUrlEntity = JsonUtil.jsonToObj(json,

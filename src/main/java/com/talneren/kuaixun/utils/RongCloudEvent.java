@@ -407,7 +407,7 @@ public class RongCloudEvent implements io.rong.imlib.RongIMClient.OnReceiveMessa
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId",id);
-        MyHttpUtils.send(mContext, Address.HOST+"webapp/rongcloud/getuserinfo", params, new MyResponse() {
+        MyHttpUtils2.send(mContext, Address.HOST+"webapp/rongcloud/getuserinfo", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 AUserInfoEntity aUserInfoEntity = JsonUtil.getJsonData(response, AUserInfoEntity.class);
@@ -464,7 +464,7 @@ public class RongCloudEvent implements io.rong.imlib.RongIMClient.OnReceiveMessa
     private void getNewGroupInfo(String groupId) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("groupId",groupId);
-        MyHttpUtils.send(mContext, Address.HOST+"webapp/rongcloud/getgroupinfo", params, new MyResponse() {
+        MyHttpUtils2.send(mContext, Address.HOST+"webapp/rongcloud/getgroupinfo", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 AGroupInfoEntity aGroupInfoEntity = JsonUtil.getJsonData(response, AGroupInfoEntity.class);

@@ -1,0 +1,61 @@
+package com.talneren.kuaixun.db;
+
+/**
+ * Entity handled by MyGroupInfoDao: one group (department) the logged-in user belongs to. The row key is the generated id; groupId is the server's group id.
+ */
+public class MyGroupInfo {
+    private Long id;
+
+    private String groupId;
+
+    private String departmentName;
+
+    private String portrait;
+
+    public MyGroupInfo(Long id, String groupId, String departmentName, String portrait) {
+        this.id = id;
+        this.groupId = groupId;
+        this.departmentName = departmentName;
+        this.portrait = portrait;
+    }
+
+    public MyGroupInfo() {
+    }
+
+    public MyGroupInfo(Long id) {
+        this.id = id;
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getGroupId() {
+        return this.groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getDepartmentName() {
+        return this.departmentName;
+    }
+
+    public void setDepartmentName(String departmentName) {
+        this.departmentName = departmentName;
+    }
+
+    public String getPortrait() {
+        return this.portrait;
+    }
+
+    public void setPortrait(String portrait) {
+        this.portrait = portrait;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.talneren.kuaixun.entity;
+
+/**
+ * A first-level subject.
+ */
+public class ParseSubject {
+
+}

@@ -1,0 +1,18 @@
+// Stand-in for RongCloud IMLib (io.rong.imlib.model.MessageContent): the base of every message body.
+// A content type travels as the bytes of encode() and is rebuilt through its (byte[]) constructor,
+// which RongIM.registerMessageType requires.
+package io.rong.imlib.model;
+
+import android.os.Parcelable;
+
+public abstract class MessageContent implements Parcelable {
+
+    public MessageContent() {
+    }
+
+    /** Decoding constructor: subclasses read their fields from the bytes encode() produced. */
+    public MessageContent(byte[] data) {
+    }
+
+    public abstract byte[] encode();
+}
