@@ -76,7 +76,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         BroadcastManager.getInstance(this).addReceiver(RongCloudEvent.UNREAD_NUM, getPackageName(), new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int count = Integer.parseInt(intent.getStringExtra("String"));
+                int count = Integer.parseInt(intent.getStringExtra(BroadcastManager.VALUE));
                 if (count > 0) {
                     tv_unread.setVisibility(View.VISIBLE);
                     tv_unread.setText(String.valueOf(count));

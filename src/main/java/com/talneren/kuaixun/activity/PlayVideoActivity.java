@@ -463,7 +463,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         intent_down.putExtra("courseId", course_id);
         tabhost.addTab(tabhost.newTabSpec("Down_Load").setIndicator("Down").setContent(intent_down));
         // 初始化课程页面
-        Intent intent = new Intent(this, CourseActivity.class);
+        Intent intent = new Intent(this, MuLuActivity.class);
         intent.putExtra("userId", userId);
         intent.putExtra("courseId", courseId);
         intent.putExtra("courseShow", "noback");

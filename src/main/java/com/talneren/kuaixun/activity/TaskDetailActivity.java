@@ -330,7 +330,7 @@ public class TaskDetailActivity extends Activity {
 							Intent intent = new Intent();
 							intent.putExtra("idocviewId", idocviewId);
 							intent.putExtra("name", name);
-							intent.putExtra("pdfId", taskLibraryLists.get(thisPosition).id + "");
+							intent.putExtra("pdfId", taskLibraryLists.get(thisPosition).id);
 							intent.setClass(TaskDetailActivity.this, PDFActivity.class);
 							startActivity(intent);
 						}

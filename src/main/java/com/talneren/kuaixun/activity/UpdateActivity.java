@@ -43,7 +43,6 @@ public class UpdateActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        Constant.exitProgressDialog(dialog);
         DemoApplication.app.removeStack(this);
         super.onDestroy();
     }

@@ -685,7 +685,7 @@ public class UploadVideoActivity extends Activity {
 	        } finally {  
 	            try {  
 	                retriever.release();  
-	            } catch (RuntimeException e) {  
+	            } catch (Exception e) {  
 	                e.printStackTrace();  
 	            }  
 	        }  

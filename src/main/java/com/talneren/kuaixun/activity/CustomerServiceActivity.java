@@ -1,0 +1,33 @@
+package com.talneren.kuaixun.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.talneren.kuaixun.R;
+import com.talneren.kuaixun.application.DemoApplication;
+
+/**
+ * 客服
+ */
+public class CustomerServiceActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_customer_service);
+        DemoApplication.app.addStack(this);
+        findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        DemoApplication.app.removeStack(this);
+        super.onDestroy();
+    }
+}
