@@ -26,6 +26,14 @@ for aar in "$target"/aar/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
+# AARs that only the tests use (androidx.test of Robolectric): classes only, on the test class path.
+mkdir -p "$target/test-classes"
+for aar in "$target"/aar-test/*.aar; do
+  [ -e "$aar" ] || continue
+  unzip -q -o -p "$aar" classes.jar > "$target/aar-test/classes.tmp.jar"
+  (cd "$target/test-classes" && unzip -q -o "$target/aar-test/classes.tmp.jar" -x 'META-INF/*')
+  rm -f "$target/aar-test/classes.tmp.jar"
+done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   --custom-package com.talneren.kuaixun ${extra:+--extra-packages "$extra"} \

@@ -1,0 +1,544 @@
+// Stand-in for the app's server (Address.HOST, HOST_PORT, IMAGE_NET, UPDATA): a small working HTTP server on
+// com.sun.net.httpserver, bound to 127.0.0.1 on a free port, serving the app's endpoints from the data in seed.json.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Usage: {@code CampusServer server = CampusServer.start();} then point Address.HOST, HOST_PORT and IMAGE_NET at
+ * {@link #url()} and Address.UPDATA at {@code url() + "static/edu/downapp/v2.txt"}; {@link #stop()} at the end.
+ * <p>
+ * The JDK server refuses a request line whose target starts with "//", which the app sends (HOST + "/webapp/..."),
+ * so {@link #url()} is a small front on its own port that collapses repeated slashes in each request line and hands
+ * the connection on to the HttpServer (one request per connection).
+ * <p>
+ * To add an endpoint: one {@code route("webapp/x", this::x);} line in {@link #routes()} and a method taking a
+ * {@link Req} and returning an answer: {@link #ok}/{@link #fail} maps (or any object, sent as JSON) or a {@link Reply}.
+ * A route ending in "*" matches every path with that prefix.
+ * <p>
+ * Rules: applogin checks the captcha last issued by kaptchaImg (case ignored) and then account and password;
+ * appauthlogin takes uid = user id and token = that user's authToken in seed.json (timestamp must be present).
+ */
+public class CampusServer {
+
+    public interface Handler {
+        Object handle(Req r) throws Exception;
+    }
+
+    /** A raw answer (anything that is not JSON). */
+    public static class Reply {
+        public final int status;
+        public final String type;
+        public final byte[] body;
+
+        public Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    /** A request: its path (no leading slash, slashes collapsed), its parameters and its uploaded files. */
+    public static class Req {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new HashMap<>();
+        public final Map<String, byte[]> files = new HashMap<>();
+
+        Req(String method, String path) {
+            this.method = method;
+            this.path = path;
+        }
+
+        public String s(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v;
+        }
+
+        public int i(String name) {
+            String v = s(name).trim();
+            return v.isEmpty() ? 0 : Integer.parseInt(v);
+        }
+    }
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+
+    private final Data data;
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private HttpServer http;
+    private ServerSocket front;
+    private ExecutorService pool;
+    private volatile String lastCaptcha;
+    private int failNext;
+
+    private CampusServer(Data data) {
+        this.data = data;
+        routes();
+    }
+
+    private void routes() {
+        route("webapp/getThirdPartyConfig", this::thirdPartyConfig);
+        route("webapp/getThirdPartyUrl", this::thirdPartyUrl);
+        route("kaptchaImg", this::kaptchaImg);
+        route("webapp/applogin", this::applogin);
+        route("webapp/appauthlogin", this::appauthlogin);
+        route("webapp/apph5loginInfo", this::apph5loginInfo);
+        route("webapp/addloginLog", this::addloginLog);
+        route("webapp/rongcloud/getuserinfo", this::getuserinfo);
+        route("webapp/rongcloud/mygrouplist", this::mygrouplist);
+        route("webapp/rongcloud/getgroupinfo", this::getgroupinfo);
+        route("webapp/rongcloud/userlist", this::userlist);
+        route("static/edu/downapp/v2.txt", this::updateInfo);
+    }
+
+    public void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    // ---- life cycle and test hooks ----
+
+    /** Starts a server with a fresh copy of seed.json. */
+    public static CampusServer start() {
+        System.setProperty("java.awt.headless", "true");
+        try (InputStreamReader in = new InputStreamReader(CampusServer.class.getResourceAsStream("/seed.json"),
+                StandardCharsets.UTF_8)) {
+            CampusServer server = new CampusServer(GSON.fromJson(in, Data.class));
+            server.open();
+            return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private void open() throws IOException {
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "campus-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http = HttpServer.create(new InetSocketAddress(local, 0), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(pool);
+        http.start();
+        front = new ServerSocket(0, 50, local);
+        pool.execute(this::accept);
+    }
+
+    /** "http://127.0.0.1:PORT/" */
+    public String url() {
+        return "http://127.0.0.1:" + front.getLocalPort() + "/";
+    }
+
+    public void stop() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+        }
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** The code drawn by the last /kaptchaImg, or null before the first. */
+    public String lastCaptcha() {
+        return lastCaptcha;
+    }
+
+    /** The next n requests are answered with HTTP 500. */
+    public synchronized void failNext(int n) {
+        failNext = n;
+    }
+
+    /** The live data. */
+    public Data data() {
+        return data;
+    }
+
+    // ---- endpoints ----
+
+    /** Keys of type (or all of them for "all"), each encoded as the app's decodeBase64 expects. */
+    private Object thirdPartyConfig(Req r) {
+        Map<String, Object> entity = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : data.config.entrySet()) {
+            if (r.s("type").equals("all") || r.s("type").equals(e.getKey())) {
+                entity.put(e.getKey(), encode(e.getValue()));
+            }
+        }
+        return ok(entity, "获取成功");
+    }
+
+    /** Inverse of the app's decodeBase64: three rounds of reverse then Base64. */
+    static String encode(String plain) {
+        String s = plain;
+        for (int i = 0; i < 3; i++) {
+            s = Base64.getEncoder().encodeToString(new StringBuilder(s).reverse().toString()
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        return s;
+    }
+
+    private Object thirdPartyUrl(Req r) {
+        Map<String, Object> entity = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : data.thirdPartyUrls.entrySet()) {
+            if (r.s("type").equals("all") || r.s("type").equals(e.getKey())) {
+                entity.put(e.getKey(), url() + e.getValue());
+            }
+        }
+        return ok(entity, "获取成功");
+    }
+
+    private Object kaptchaImg(Req r) throws IOException {
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            code.append(CODE_CHARS.charAt(random.nextInt(CODE_CHARS.length())));
+        }
+        BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 80, 30);
+        g.setStroke(new BasicStroke(1));
+        for (int i = 0; i < 6; i++) {
+            g.setColor(new Color(random.nextInt(200), random.nextInt(200), random.nextInt(200)));
+            g.drawLine(random.nextInt(80), random.nextInt(30), random.nextInt(80), random.nextInt(30));
+        }
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 22));
+        for (int i = 0; i < 4; i++) {
+            g.setColor(new Color(random.nextInt(150), random.nextInt(150), random.nextInt(150)));
+            g.drawString(String.valueOf(code.charAt(i)), 6 + i * 18, 22 + random.nextInt(5) - 2);
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        lastCaptcha = code.toString();
+        return new Reply(200, "image/png", png.toByteArray());
+    }
+
+    private Object applogin(Req r) {
+        if (lastCaptcha == null || !lastCaptcha.equalsIgnoreCase(r.s("randomCode").trim())) {
+            return fail("验证码错误");
+        }
+        Data.User u = data.userByAccount(r.s("account"));
+        if (u == null || !u.password.equals(r.s("userPassword"))) {
+            return fail("用户名或密码错误");
+        }
+        return ok(login(u), "登录成功");
+    }
+
+    private Object appauthlogin(Req r) {
+        Data.User u = data.user(r.i("uid"));
+        if (u == null) {
+            return fail("用户不存在");
+        }
+        if (!r.s("token").equals(u.authToken) || r.s("timestamp").isEmpty()) {
+            return fail("登录验证失败");
+        }
+        return ok(login(u), "登录成功");
+    }
+
+    private Object apph5loginInfo(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        return u == null ? fail("用户不存在") : ok(login(u), "登录成功");
+    }
+
+    private Map<String, Object> login(Data.User u) {
+        return map("id", u.id, "nickname", u.username, "rongcloudToken", u.rongcloudToken);
+    }
+
+    private Object addloginLog(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        if (u == null) {
+            return fail("用户不存在");
+        }
+        data.loginLogs.add(new Data.LoginLog(u.id, System.currentTimeMillis()));
+        return ok(null, "记录成功");
+    }
+
+    private Object getuserinfo(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        return u == null ? fail("用户不存在") : ok(userInfo(u, u.updateDate), "获取成功");
+    }
+
+    private Map<String, Object> userInfo(Data.User u, long updateDateLong) {
+        return map("userId", u.id, "username", u.username, "realname", u.realname, "avatar", u.avatar,
+                "updateDateLong", updateDateLong);
+    }
+
+    /** The groups the user belongs to. */
+    private Object mygrouplist(Req r) {
+        List<Object> list = new ArrayList<>();
+        for (Data.Group g : data.groups) {
+            if (g.userIds.contains(r.i("userId"))) {
+                list.add(groupInfo(g));
+            }
+        }
+        return ok(list, "获取成功");
+    }
+
+    private Object getgroupinfo(Req r) {
+        Data.Group g = data.group(r.i("groupId"));
+        return g == null ? fail("群组不存在") : ok(groupInfo(g), "获取成功");
+    }
+
+    private Map<String, Object> groupInfo(Data.Group g) {
+        Data.Department d = data.department(g.departmentId);
+        return map("id", g.id, "departmentName", d == null ? "" : d.name);
+    }
+
+    /**
+     * The user's friends. With userInfoStr ([{userId, updateDateLong}], what the app holds), only the friends that
+     * are new or changed since, plus each listed user who is no longer a friend with updateDateLong -1.
+     */
+    private Object userlist(Req r) {
+        int userId = r.i("userId");
+        Map<Integer, Long> known = new HashMap<>();
+        if (!r.s("userInfoStr").isEmpty()) {
+            for (JsonElement e : JsonParser.parseString(r.s("userInfoStr")).getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                known.put(o.get("userId").getAsInt(), o.get("updateDateLong").getAsLong());
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        Set<Integer> friendIds = new HashSet<>(data.friendIds(userId));
+        for (int id : friendIds) {
+            Data.User f = data.user(id);
+            long updated = Math.max(f.updateDate, data.friendship(userId, id).updateDate);
+            if (!known.containsKey(id) || known.get(id) < updated) {
+                list.add(userInfo(f, updated));
+            }
+        }
+        for (int id : known.keySet()) {
+            if (!friendIds.contains(id)) {
+                Data.User f = data.user(id);
+                list.add(f == null ? map("userId", id, "updateDateLong", -1) : userInfo(f, -1));
+            }
+        }
+        return ok(list, "获取成功");
+    }
+
+    /** Version file: {versionCode, versionName, url: apk address relative to HOST, msg: what is new}. */
+    private Object updateInfo(Req r) {
+        String text = GSON.toJson(map("versionCode", data.update.versionCode, "versionName", data.update.versionName,
+                "url", data.update.url, "msg", data.update.msg));
+        return new Reply(200, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- answers ----
+
+    public static Map<String, Object> ok(Object entity, String message) {
+        return map("success", true, "message", message, "entity", entity);
+    }
+
+    public static Map<String, Object> fail(String message) {
+        return map("success", false, "message", message);
+    }
+
+    public static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            byte[] body = readAll(ex.getRequestBody());
+            synchronized (this) {
+                if (failNext > 0) {
+                    failNext--;
+                    reply = text(500, "服务器错误");
+                } else {
+                    Req r = request(ex, body);
+                    Handler h = find(r.path);
+                    if (h == null) {
+                        reply = text(404, "not found: " + r.path);
+                    } else {
+                        Object o = h.handle(r);
+                        reply = o instanceof Reply ? (Reply) o : new Reply(200, "application/json; charset=UTF-8",
+                                GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = text(500, String.valueOf(e));
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.getResponseHeaders().set("Connection", "close");
+        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    private Handler find(String path) {
+        Handler h = routes.get(path);
+        if (h == null) {
+            for (Map.Entry<String, Handler> e : routes.entrySet()) {
+                String k = e.getKey();
+                if (k.endsWith("*") && path.startsWith(k.substring(0, k.length() - 1))) {
+                    return e.getValue();
+                }
+            }
+        }
+        return h;
+    }
+
+    private static Reply text(int status, String s) {
+        return new Reply(status, "text/plain; charset=UTF-8", s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Req request(HttpExchange ex, byte[] body) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        Req r = new Req(ex.getRequestMethod(), path.startsWith("/") ? path.substring(1) : path);
+        parseForm(ex.getRequestURI().getRawQuery(), r.params);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), r);
+        } else if (body.length > 0) {
+            parseForm(new String(body, StandardCharsets.UTF_8), r.params);
+        }
+        return r;
+    }
+
+    private static void parseForm(String s, Map<String, String> params) throws IOException {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** Text fields go to params, file fields to files (bytes kept as sent). */
+    private static void parseMultipart(byte[] body, String boundary, Req r) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int sep = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (sep < 0 || nameAt < 0 || nameAt > sep) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String value = part.substring(sep + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, sep).contains("filename=\"")) {
+                r.files.put(name, bytes);
+            } else {
+                r.params.put(name, new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return out.toByteArray();
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+            out.flush();
+        }
+    }
+
+    // ---- the front: collapses "//" in request lines, then relays to the HttpServer ----
+
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                final Socket client = front.accept();
+                pool.execute(() -> relay(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void relay(Socket client) {
+        try (Socket c = client; Socket b = new Socket(InetAddress.getByName("127.0.0.1"), http.getAddress().getPort())) {
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            int last = 0;
+            while (last != 0x0d0a0d0a) {
+                int ch = in.read();
+                if (ch < 0) {
+                    return;
+                }
+                head.write(ch);
+                last = (last << 8) | ch;
+            }
+            String[] lines = head.toString("ISO-8859-1").split("\r\n");
+            String[] line = lines[0].split(" ", 3);
+            int q = line[1].indexOf('?');
+            String target = (q < 0 ? line[1] : line[1].substring(0, q)).replaceAll("/+", "/")
+                    + (q < 0 ? "" : line[1].substring(q));
+            StringBuilder sb = new StringBuilder(line[0] + " " + target + " " + line[2] + "\r\n");
+            for (int i = 1; i < lines.length; i++) {
+                if (!lines[i].toLowerCase().startsWith("connection:")) {
+                    sb.append(lines[i]).append("\r\n");
+                }
+            }
+            sb.append("Connection: close\r\n\r\n");
+            final OutputStream toBack = b.getOutputStream();
+            toBack.write(sb.toString().getBytes(StandardCharsets.ISO_8859_1));
+            toBack.flush();
+            pool.execute(() -> {
+                try {
+                    copy(in, toBack);
+                } catch (IOException ignored) {
+                }
+            });
+            copy(b.getInputStream(), c.getOutputStream());
+        } catch (IOException ignored) {
+        }
+    }
+}

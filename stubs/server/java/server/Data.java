@@ -1,0 +1,136 @@
+// Stand-in for the app's server: the in-memory data model behind CampusServer, loaded from seed.json.
+package server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The live data of the stand-in server. Tests may read and change it between requests; every
+ * answer is computed from it and every write request changes it.
+ */
+public class Data {
+
+    /** Third-party keys in plain text; the server encodes them on the way out. */
+    public Map<String, String> config = new LinkedHashMap<>();
+    /** Third-party addresses, paths relative to the server url. */
+    public Map<String, String> thirdPartyUrls = new LinkedHashMap<>();
+    /** What static/edu/downapp/v2.txt announces. */
+    public Update update;
+    public List<User> users = new ArrayList<>();
+    public List<Department> departments = new ArrayList<>();
+    public List<Group> groups = new ArrayList<>();
+    public List<Friendship> friends = new ArrayList<>();
+    public List<LoginLog> loginLogs = new ArrayList<>();
+
+    public static class Update {
+        public int versionCode;
+        public String versionName;
+        public String url;
+        public String msg;
+    }
+
+    public static class User {
+        public int id;
+        public String account;
+        public String password;
+        public String realname;
+        public String username;
+        public String avatar;
+        public int departmentId;
+        public String rongcloudToken;
+        /** What webapp/appauthlogin must be given as token for this user. */
+        public String authToken;
+        public long updateDate;
+    }
+
+    public static class Department {
+        public int id;
+        public String name;
+        public int parentId;
+    }
+
+    /** An IM group; its name is its department's name. */
+    public static class Group {
+        public int id;
+        public int departmentId;
+        public List<Integer> userIds = new ArrayList<>();
+    }
+
+    /** A friendship, both ways; updateDate changes whenever the relation changes. */
+    public static class Friendship {
+        public int userId;
+        public int friendId;
+        public long updateDate;
+    }
+
+    public static class LoginLog {
+        public int userId;
+        public long time;
+
+        public LoginLog(int userId, long time) {
+            this.userId = userId;
+            this.time = time;
+        }
+    }
+
+    public User user(int id) {
+        for (User u : users) {
+            if (u.id == id) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public User userByAccount(String account) {
+        for (User u : users) {
+            if (u.account.equals(account)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public Department department(int id) {
+        for (Department d : departments) {
+            if (d.id == id) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    public Group group(int id) {
+        for (Group g : groups) {
+            if (g.id == id) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** The friendship between two users, in either direction, or null. */
+    public Friendship friendship(int a, int b) {
+        for (Friendship f : friends) {
+            if ((f.userId == a && f.friendId == b) || (f.userId == b && f.friendId == a)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Ids of a user's friends. */
+    public List<Integer> friendIds(int userId) {
+        List<Integer> ids = new ArrayList<>();
+        for (Friendship f : friends) {
+            if (f.userId == userId) {
+                ids.add(f.friendId);
+            } else if (f.friendId == userId) {
+                ids.add(f.userId);
+            }
+        }
+        return ids;
+    }
+}
