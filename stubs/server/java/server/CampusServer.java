@@ -325,8 +325,8 @@ public class CampusServer {
     }
 
     /**
-     * The user's friends. With userInfoStr ([{userId, updateDateLong}], what the app holds), only the friends that
-     * are new or changed since, plus each listed user who is no longer a friend with updateDateLong -1.
+     * The user's friends. With userInfoStr ([{userId, updateDateLong}], what the app holds), only the listed friends
+     * that changed since, and each listed user who is no longer a friend with updateDateLong -1.
      */
     private Object userlist(Req r) {
         int userId = r.i("userId");
@@ -342,7 +342,7 @@ public class CampusServer {
         for (int id : friendIds) {
             Data.User f = data.user(id);
             long updated = Math.max(f.updateDate, data.friendship(userId, id).updateDate);
-            if (!known.containsKey(id) || known.get(id) < updated) {
+            if (known.isEmpty() || known.containsKey(id) && known.get(id) < updated) {
                 list.add(userInfo(f, updated));
             }
         }
