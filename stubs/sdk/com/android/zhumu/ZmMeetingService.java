@@ -25,9 +25,7 @@ public class ZmMeetingService {
     }
 
     public void addListener(ZmMeetingServiceListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public void removeListener(ZmMeetingServiceListener listener) {

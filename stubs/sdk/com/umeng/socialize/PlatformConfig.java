@@ -1,19 +1,12 @@
-// Stand-in for Umeng share (com.umeng.socialize): keeps the platform keys set at start-up.
+// Stand-in for Umeng share (com.umeng.socialize): the platform keys set at start-up. No platform
+// app is reached from here (ShareAction.share reports it missing), so the keys are not kept.
 package com.umeng.socialize;
 
 public class PlatformConfig {
-    private static String weixinId;
-    private static String weixinSecret;
-    private static String qqZoneId;
-    private static String qqZoneKey;
 
     public static void setWeixin(String id, String secret) {
-        weixinId = id;
-        weixinSecret = secret;
     }
 
     public static void setQQZone(String id, String key) {
-        qqZoneId = id;
-        qqZoneKey = key;
     }
 }

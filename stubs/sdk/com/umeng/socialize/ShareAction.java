@@ -25,7 +25,6 @@ public class ShareAction {
     private ShareBoardlistener boardListener;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
-    private UMWeb web;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -66,7 +65,6 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb web) {
-        this.web = web;
         return this;
     }
 
@@ -91,9 +89,7 @@ public class ShareAction {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (boardListener != null) {
-                            boardListener.onclick(items.get(which), medias.get(which));
-                        }
+                        boardListener.onclick(items.get(which), medias.get(which));
                     }
                 })
                 .setNegativeButton("取消", null)
@@ -103,14 +99,11 @@ public class ShareAction {
     public void share() {
         final SHARE_MEDIA media = platform;
         final UMShareListener listener = callback;
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.onStart(media);
-                listener.onError(media, new Throwable((media == null ? "" : media.getShowWord()) + "未安装"));
+                listener.onError(media, new Throwable(media.getShowWord() + "未安装"));
             }
         });
     }

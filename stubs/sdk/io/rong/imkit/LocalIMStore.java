@@ -30,7 +30,6 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.DiscussionNotificationMessage;
-import io.rong.message.FileMessage;
 import io.rong.message.GroupNotificationMessage;
 import io.rong.message.RichContentMessage;
 
@@ -42,13 +41,9 @@ public final class LocalIMStore {
     private static class UserData {
         final Map<String, Conversation> conversations = new LinkedHashMap<>();
         final Map<String, List<Message>> messages = new HashMap<>();
-        final Map<String, Conversation.ConversationNotificationStatus> notificationStatus = new HashMap<>();
-        String quietStartTime;
-        int quietSpanMinutes;
     }
 
     private Context context;
-    private String appKey;
     private String currentUserId;
 
     private final Map<String, UserData> users = new HashMap<>();
@@ -70,7 +65,6 @@ public final class LocalIMStore {
     RongIM.ConversationListBehaviorListener conversationListBehaviorListener;
     RongIMClient.OnReceiveMessageListener receiveMessageListener;
     RongIMClient.ConnectionStatusListener connectionStatusListener;
-    RongIM.IGroupMembersProvider groupMembersProvider;
 
     private LocalIMStore() {
         // Built-in types; the app registers the others.
@@ -102,7 +96,6 @@ public final class LocalIMStore {
 
     synchronized void init(Context context, String appKey) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.appKey = appKey;
     }
 
     synchronized boolean isInitialized() {
@@ -144,8 +137,6 @@ public final class LocalIMStore {
             return provider.getContentSummary(content);
         } else if (content instanceof RichContentMessage) {
             return "[图文] " + ((RichContentMessage) content).getTitle();
-        } else if (content instanceof FileMessage) {
-            return "[文件] " + ((FileMessage) content).getName();
         } else if (content instanceof GroupNotificationMessage) {
             return ((GroupNotificationMessage) content).getMessage();
         } else if (content instanceof DiscussionNotificationMessage) {
@@ -260,7 +251,6 @@ public final class LocalIMStore {
                 (MessageContent) decoder.newInstance((Object) original.getContent().encode()));
         copy.setMessageId(nextMessageId++);
         copy.setSenderUserId(original.getSenderUserId());
-        copy.setSentTime(original.getSentTime());
         return copy;
     }
 
@@ -283,7 +273,6 @@ public final class LocalIMStore {
                 } else {
                     message.setMessageId(nextMessageId++);
                     message.setSenderUserId(currentUserId);
-                    message.setSentTime(System.currentTimeMillis());
                     file(currentUserId, type, target, message, false);
                     try {
                         if (type == Conversation.ConversationType.PRIVATE) {
@@ -442,28 +431,6 @@ public final class LocalIMStore {
             total += conversation.getUnreadMessageCount();
         }
         return total;
-    }
-
-    synchronized Conversation.ConversationNotificationStatus getNotificationStatus(Conversation.ConversationType type, String targetId) {
-        Conversation.ConversationNotificationStatus status = current().notificationStatus.get(key(type, targetId));
-        return status == null ? Conversation.ConversationNotificationStatus.NOTIFY : status;
-    }
-
-    /** Quiet hours: start "HH:mm:ss" and a span of 1 to 1439 minutes; false if either is invalid. */
-    synchronized boolean setQuietHours(String startTime, int spanMinutes) {
-        if (startTime == null || !startTime.matches("([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d") || spanMinutes < 1 || spanMinutes > 1439) {
-            return false;
-        }
-        UserData data = current();
-        data.quietStartTime = startTime;
-        data.quietSpanMinutes = spanMinutes;
-        return true;
-    }
-
-    synchronized void removeQuietHours() {
-        UserData data = current();
-        data.quietStartTime = null;
-        data.quietSpanMinutes = 0;
     }
 
     // ---- discussions --------------------------------------------------------------------------

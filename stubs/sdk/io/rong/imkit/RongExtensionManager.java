@@ -20,9 +20,7 @@ public class RongExtensionManager {
     }
 
     public synchronized void registerExtensionModule(IExtensionModule module) {
-        if (!modules.contains(module)) {
-            modules.add(module);
-        }
+        modules.add(module);
     }
 
     public synchronized void unregisterExtensionModule(IExtensionModule module) {

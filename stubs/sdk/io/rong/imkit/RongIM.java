@@ -198,9 +198,8 @@ public class RongIM {
         answer(callback, STORE.removeMember(discussionId, userId));
     }
 
-    /** Kept for the "@" member list; the stand-in's conversation screen has no input bar that asks it. */
+    /** For the "@" member list; the stand-in's conversation screen has no input bar that asks it. */
     public void setGroupMembersProvider(IGroupMembersProvider provider) {
-        STORE.groupMembersProvider = provider;
     }
 
     // ---- messages -----------------------------------------------------------------------------
@@ -228,7 +227,8 @@ public class RongIM {
             postError(callback, RongIMClient.ErrorCode.NOT_CONNECTED);
             return;
         }
-        postResult(callback, STORE.getNotificationStatus(conversationType, targetId));
+        // Nothing here can mute a single conversation.
+        postResult(callback, Conversation.ConversationNotificationStatus.NOTIFY);
     }
 
     public void clearMessagesUnreadStatus(Conversation.ConversationType conversationType, String targetId,
@@ -267,22 +267,13 @@ public class RongIM {
         STORE.refreshGroupInfo(group);
     }
 
-    /** startTime is "HH:mm:ss", spanMinutes 1 to 1439; otherwise PARAMETER_ERROR. */
+    /** The in-memory IM posts no notifications, so quiet hours have nothing to silence. */
     public void setNotificationQuietHours(String startTime, int spanMinutes, RongIMClient.OperationCallback callback) {
-        if (STORE.getCurrentUserId() == null) {
-            answer(callback, RongIMClient.ErrorCode.NOT_CONNECTED);
-            return;
-        }
-        answer(callback, STORE.setQuietHours(startTime, spanMinutes) ? null : RongIMClient.ErrorCode.PARAMETER_ERROR);
+        answer(callback, STORE.getCurrentUserId() == null ? RongIMClient.ErrorCode.NOT_CONNECTED : null);
     }
 
     public void removeNotificationQuietHours(RongIMClient.OperationCallback callback) {
-        if (STORE.getCurrentUserId() == null) {
-            answer(callback, RongIMClient.ErrorCode.NOT_CONNECTED);
-            return;
-        }
-        STORE.removeQuietHours();
-        answer(callback, null);
+        answer(callback, STORE.getCurrentUserId() == null ? RongIMClient.ErrorCode.NOT_CONNECTED : null);
     }
 
     /** Disconnects; the user's conversations stay in memory for the next connect. */

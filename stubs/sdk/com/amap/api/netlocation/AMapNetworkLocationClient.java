@@ -1,17 +1,14 @@
-// Stand-in for AMap network location (com.amap.api.netlocation): keeps the API key the app sets.
+// Stand-in for AMap network location (com.amap.api.netlocation): the app only hands it the API key,
+// and no location is asked for, so nothing is kept.
 package com.amap.api.netlocation;
 
 import android.content.Context;
 
 public class AMapNetworkLocationClient {
-    private final Context context;
-    private String apiKey;
 
     public AMapNetworkLocationClient(Context context) {
-        this.context = context;
     }
 
     public void setApiKey(String apiKey) {
-        this.apiKey = apiKey;
     }
 }

@@ -108,12 +108,8 @@ public class PDFView extends View {
                     swipeEnabled = enableSwipe;
                     PDFView.this.onPageChangeListener = onPageChangeListener;
                     invalidate();
-                    if (onLoadCompleteListener != null) {
-                        onLoadCompleteListener.loadComplete(nbPages);
-                    }
-                    if (onPageChangeListener != null) {
-                        onPageChangeListener.onPageChanged(currentPage, pageCount);
-                    }
+                    onLoadCompleteListener.loadComplete(nbPages);
+                    onPageChangeListener.onPageChanged(currentPage, pageCount);
                 }
             });
         }
@@ -140,9 +136,7 @@ public class PDFView extends View {
         }
         currentPage = page;
         invalidate();
-        if (onPageChangeListener != null) {
-            onPageChangeListener.onPageChanged(currentPage, pageCount);
-        }
+        onPageChangeListener.onPageChanged(currentPage, pageCount);
     }
 
     @Override

@@ -83,9 +83,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 if (mPulling && !mRefreshing && event.getY() - mDownY > mTouchSlop) {
                     mRefreshing = true;
-                    if (mOnRefreshListener != null) {
-                        mOnRefreshListener.onRefresh(this);
-                    }
+                    mOnRefreshListener.onRefresh(this);
                 }
                 mPulling = false;
                 return true;

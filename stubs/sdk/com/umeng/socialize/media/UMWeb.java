@@ -1,25 +1,18 @@
-// Stand-in for Umeng share (com.umeng.socialize): a web link to share.
+// Stand-in for Umeng share (com.umeng.socialize): a web link to share. No platform app is reached
+// from here (ShareAction.share reports it missing), so its parts are not kept.
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    private final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

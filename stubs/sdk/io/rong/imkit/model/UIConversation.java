@@ -20,8 +20,8 @@ public class UIConversation {
         this.conversationType = conversation.getConversationType();
         this.targetId = conversation.getTargetId();
         this.title = title;
-        this.messageContent = latest == null ? null : latest.getContent();
-        this.senderId = latest == null ? null : latest.getSenderUserId();
+        this.messageContent = latest.getContent();
+        this.senderId = latest.getSenderUserId();
         this.unreadCount = conversation.getUnreadMessageCount();
     }
 

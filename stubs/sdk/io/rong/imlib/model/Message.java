@@ -11,7 +11,6 @@ public class Message implements Parcelable {
     private Conversation.ConversationType conversationType;
     private String targetId;
     private String senderUserId;
-    private long sentTime;
     private MessageContent content;
 
     public Message() {
@@ -37,16 +36,8 @@ public class Message implements Parcelable {
         return conversationType;
     }
 
-    public void setConversationType(Conversation.ConversationType conversationType) {
-        this.conversationType = conversationType;
-    }
-
     public String getTargetId() {
         return targetId;
-    }
-
-    public void setTargetId(String targetId) {
-        this.targetId = targetId;
     }
 
     public String getSenderUserId() {
@@ -55,14 +46,6 @@ public class Message implements Parcelable {
 
     public void setSenderUserId(String senderUserId) {
         this.senderUserId = senderUserId;
-    }
-
-    public long getSentTime() {
-        return sentTime;
-    }
-
-    public void setSentTime(long sentTime) {
-        this.sentTime = sentTime;
     }
 
     public MessageContent getContent() {
@@ -84,7 +67,6 @@ public class Message implements Parcelable {
         dest.writeString(conversationType == null ? null : conversationType.name());
         dest.writeString(targetId);
         dest.writeString(senderUserId);
-        dest.writeLong(sentTime);
         dest.writeString(content == null ? null : content.getClass().getName());
         dest.writeByteArray(content == null ? null : content.encode());
     }
@@ -98,7 +80,6 @@ public class Message implements Parcelable {
             message.conversationType = type == null ? null : Conversation.ConversationType.valueOf(type);
             message.targetId = source.readString();
             message.senderUserId = source.readString();
-            message.sentTime = source.readLong();
             String contentClass = source.readString();
             byte[] data = source.createByteArray();
             if (contentClass != null) {

@@ -1,20 +1,16 @@
 package com.talneren.kuaixun.activity;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Chronometer;
 import android.widget.TextView;
 
@@ -38,7 +34,6 @@ import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
-import com.talneren.kuaixun.utils.SystemBarTintManager;
 import com.talneren.kuaixun.view.BasePager;
 
 import java.util.ArrayList;
@@ -76,13 +71,6 @@ public class ExamBeginActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exam_begin);
-		//4.4 沉浸式状态栏
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-			setTranslucentStatus(true);
-			SystemBarTintManager tintManager = new SystemBarTintManager(this);
-			tintManager.setStatusBarTintEnabled(true);
-			tintManager.setStatusBarTintColor(Color.parseColor("#00000000"));
-		}
 		DemoApplication.app.addStack(ExamBeginActivity.this);
 		examBeginActivity = this;
 		progressDialog = new ProgressDialog(this);
@@ -121,18 +109,6 @@ public class ExamBeginActivity extends Activity {
 				if (exam != null && exam.success) {
 					toAnswerCard();
 				}
-			}
-		});
-		findViewById(R.id.tv_previous).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				viewpager_exam.setCurrentItem(viewpager_exam.getCurrentItem() - 1);
-			}
-		});
-		findViewById(R.id.tv_next).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				viewpager_exam.setCurrentItem(viewpager_exam.getCurrentItem() + 1);
 			}
 		});
 		viewpager_exam.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -335,18 +311,5 @@ public class ExamBeginActivity extends Activity {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
-	}
-
-	@SuppressLint("InlinedApi")
-	private void setTranslucentStatus(boolean on) {
-		Window win = getWindow();
-		WindowManager.LayoutParams winParams = win.getAttributes();
-		final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-		if (on) {
-			winParams.flags |= bits;
-		} else {
-			winParams.flags &= ~bits;
-		}
-		win.setAttributes(winParams);
 	}
 }

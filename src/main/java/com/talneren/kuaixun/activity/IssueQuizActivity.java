@@ -1,13 +1,9 @@
 package com.talneren.kuaixun.activity;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -20,7 +16,6 @@ import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
-import com.talneren.kuaixun.utils.SystemBarTintManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,13 +36,6 @@ public class IssueQuizActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_issue_quiz);
-		//4.4 沉浸式状态栏
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-			setTranslucentStatus(true);
-			SystemBarTintManager tintManager = new SystemBarTintManager(this);
-			tintManager.setStatusBarTintEnabled(true);
-			tintManager.setStatusBarTintColor(Color.parseColor("#00000000"));
-		}
 		DemoApplication.app.addStack(IssueQuizActivity.this);
 		progressDialog = new ProgressDialog(this);
 		// TextCourseFragment sends no courseId: 0 then.
@@ -117,18 +105,5 @@ public class IssueQuizActivity extends Activity {
 				ShowUtils.showMsg(IssueQuizActivity.this, "发布失败,请检测网络状态");
 			}
 		});
-	}
-
-	@SuppressLint("InlinedApi")
-	private void setTranslucentStatus(boolean on) {
-		Window win = getWindow();
-		WindowManager.LayoutParams winParams = win.getAttributes();
-		final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-		if (on) {
-			winParams.flags |= bits;
-		} else {
-			winParams.flags &= ~bits;
-		}
-		win.setAttributes(winParams);
 	}
 }

@@ -1,6 +1,5 @@
 package com.talneren.kuaixun.activity;
 
-import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -8,15 +7,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.talneren.kuaixun.R;
 import com.talneren.kuaixun.application.DemoApplication;
 import com.talneren.kuaixun.fragment.QuestionHdFragment;
 import com.talneren.kuaixun.fragment.QuestionTwFragment;
-import com.talneren.kuaixun.utils.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,13 +31,6 @@ public class QuestionActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_question);
-		//4.4 沉浸式状态栏
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-			setTranslucentStatus(true);
-			SystemBarTintManager tintManager = new SystemBarTintManager(this);
-			tintManager.setStatusBarTintEnabled(true);
-			tintManager.setStatusBarTintColor(Color.parseColor("#00000000"));
-		}
 		DemoApplication.app.addStack(QuestionActivity.this);
 		vp_question = (ViewPager) findViewById(R.id.vp_question);
 		tv_question_tw = (TextView) findViewById(R.id.tv_question_tw);
@@ -99,18 +88,5 @@ public class QuestionActivity extends FragmentActivity {
 			tv_question_tw.setTextColor(Color.parseColor("#FFFFFF"));
 			tv_question_hd.setTextColor(Color.parseColor("#F2BE46"));
 		}
-	}
-
-	@SuppressLint("InlinedApi")
-	private void setTranslucentStatus(boolean on) {
-		Window win = getWindow();
-		WindowManager.LayoutParams winParams = win.getAttributes();
-		final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-		if (on) {
-			winParams.flags |= bits;
-		} else {
-			winParams.flags &= ~bits;
-		}
-		win.setAttributes(winParams);
 	}
 }

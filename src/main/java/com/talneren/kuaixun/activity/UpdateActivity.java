@@ -60,7 +60,7 @@ public class UpdateActivity extends Activity {
                     JSONObject object = new JSONObject(response);
                     int versionCode = object.getInt("versionCode");
                     String versionName = object.getString("versionName");
-                    if (versionCode > BuildConfig.VERSION_CODE && !versionName.equals(BuildConfig.VERSION_NAME)) {
+                    if (versionCode > BuildConfig.VERSION_CODE) {
                         Intent intent = new Intent(UpdateActivity.this, UpdateEditionActivity.class);
                         intent.putExtra("url", Address.HOST + object.getString("url"));
                         intent.putExtra("name", versionName);

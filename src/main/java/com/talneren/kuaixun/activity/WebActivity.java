@@ -15,8 +15,6 @@ import com.talneren.kuaixun.view.ProgressWebView;
  */
 public class WebActivity extends Activity {
 
-    private ProgressWebView webView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,33 +27,11 @@ public class WebActivity extends Activity {
                 finish();
             }
         });
-        webView = (ProgressWebView) findViewById(R.id.webview);
+        ProgressWebView webView = (ProgressWebView) findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // 页面内的链接仍在本页打开
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));
-    }
-
-    @Override
-    public void onBackPressed() {
-        // 先在网页内后退
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        webView.onPause();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        webView.onResume();
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class CourseCollectAdapter extends BaseAdapter {
 
     private Context context;
-    private ArrayList<MessageBean> mMessageItems = new ArrayList<MessageBean>();
+    private ArrayList<MessageBean> mMessageItems;
 
     public CourseCollectAdapter(Context context) {
         this.context = context;

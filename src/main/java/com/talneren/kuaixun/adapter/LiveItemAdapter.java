@@ -72,7 +72,6 @@ public class LiveItemAdapter extends BaseAdapter {
         final Map<String, String> live = list.get(position);
         viewHolder.time.setText(live.get("hour"));
         viewHolder.title.setText(live.get("title"));
-        viewHolder.status.setVisibility(View.VISIBLE);
         viewHolder.status.setText(live.get("status"));
         // The separator is hidden only below the last row.
         if (position == list.size() - 1) {

@@ -48,7 +48,7 @@ public class DBManager {
     }
 
     /**
-     * Creates all four tables on first open; a schema change drops and rebuilds them.
+     * Creates all four tables on first open.
      */
     private static class OpenHelper extends DatabaseOpenHelper {
 
@@ -62,15 +62,6 @@ public class DBManager {
             MyGroupInfoDao.createTable(db, false);
             GroupInfoDao.createTable(db, false);
             UserInfosDao.createTable(db, false);
-        }
-
-        @Override
-        public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            TaskDownloadInfoDao.dropTable(db, true);
-            MyGroupInfoDao.dropTable(db, true);
-            GroupInfoDao.dropTable(db, true);
-            UserInfosDao.dropTable(db, true);
-            onCreate(db);
         }
     }
 }

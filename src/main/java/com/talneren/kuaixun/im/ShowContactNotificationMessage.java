@@ -34,14 +34,6 @@ public class ShowContactNotificationMessage extends MessageContent {
         return operation;
     }
 
-    public String getSourceUserId() {
-        return sourceUserId;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
     @Override
     public byte[] encode() {
         try {

@@ -52,9 +52,7 @@ public class BroadcastManager {
      * 发送广播
      */
     public void sendBroadcast(String action) {
-        Intent intent = new Intent(action);
-        intent.setPackage(mContext.getPackageName());
-        mContext.sendBroadcast(intent);
+        sendBroadcast(action, null);
     }
 
     /**

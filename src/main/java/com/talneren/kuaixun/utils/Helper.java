@@ -8,7 +8,6 @@ public class Helper {
      * dip 转 px
      */
     public static int dipTopx(Context context, int dip) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dip * scale + 0.5f);
+        return DensityUtil.dp2px(context, dip);
     }
 }

@@ -37,9 +37,7 @@ public class StringUtil {
      */
     public static String FormetFileSize(long size) {
         DecimalFormat df = new DecimalFormat("0.00");
-        if (size == 0) {
-            return "0B";
-        } else if (size < 1024) {
+        if (size < 1024) {
             return size + "B";
         } else if (size < 1024 * 1024) {
             return df.format((double) size / 1024) + "KB";

@@ -1,7 +1,6 @@
 package com.talneren.kuaixun.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -17,24 +16,11 @@ import android.widget.ViewSwitcher;
  */
 public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFactory {
 
-    public AutoTextView(Context context) {
-        this(context, null);
-    }
-
     public AutoTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFactory(this);
         setInAnimation(createAnimation(1f, 0f));
         setOutAnimation(createAnimation(0f, -1f));
-        if (attrs != null) {
-            // The text given in the layout is shown without animation until the first setText.
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
-            CharSequence text = a.getText(0);
-            a.recycle();
-            if (text != null) {
-                setCurrentText(text);
-            }
-        }
     }
 
     private Animation createAnimation(float fromY, float toY) {

@@ -18,10 +18,6 @@ public class CircularImage extends ImageView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Bitmap bitmap;
 
-    public CircularImage(Context context) {
-        this(context, null);
-    }
-
     public CircularImage(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);

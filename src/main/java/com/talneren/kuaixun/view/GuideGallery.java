@@ -16,10 +16,6 @@ public class GuideGallery extends Gallery {
 
     private HomeFragment imageActivity;
 
-    public GuideGallery(Context context) {
-        super(context);
-    }
-
     public GuideGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ public class ListViewCompat extends ListView {
 
     private SlideView mFocusedItemView;
 
-    public ListViewCompat(Context context) {
-        super(context);
-    }
-
     public ListViewCompat(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

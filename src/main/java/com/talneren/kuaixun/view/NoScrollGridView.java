@@ -2,25 +2,13 @@ package com.talneren.kuaixun.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * GridView that shows all of its rows, for use inside a scrolling parent.
+ * GridView that shows all of its rows, for use inside a scrolling parent (the same as MyGridView).
  */
-public class NoScrollGridView extends GridView {
-
-    public NoScrollGridView(Context context) {
-        super(context);
-    }
+public class NoScrollGridView extends MyGridView {
 
     public NoScrollGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The largest AT_MOST height lets the grid measure every row instead of one screen's worth.
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

@@ -37,12 +37,6 @@ public class PickerView extends View {
     private ValueAnimator settleAnimator;
     private onSelectListener mSelectListener;
 
-    public PickerView(Context context) {
-        super(context);
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint.setColor(TEXT_COLOR);
-    }
-
     public PickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

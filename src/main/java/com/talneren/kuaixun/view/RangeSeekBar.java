@@ -11,7 +11,7 @@ import android.view.View;
  * Bar with two thumbs choosing a range between an absolute minimum and maximum. The listener
  * hears the new range while a thumb is dragged.
  *
- * @param <T> the value type, given by the two bounds (Integer, Long, Short, Byte, Float or Double)
+ * @param <T> the value type, given by the two bounds (Integer or Double)
  */
 public class RangeSeekBar<T extends Number> extends View {
 
@@ -73,22 +73,13 @@ public class RangeSeekBar<T extends Number> extends View {
     }
 
     /**
-     * Turns a position between 0 and 1 back into a value of the bounds' type, rounding for the
-     * whole-number types.
+     * Turns a position between 0 and 1 back into a value of the bounds' type, rounded for Integer.
      */
     @SuppressWarnings("unchecked")
     private T normalizedToValue(double normalized) {
         double v = absoluteMin + normalized * (absoluteMax - absoluteMin);
         if (absoluteMinValue instanceof Integer) {
             return (T) Integer.valueOf((int) Math.round(v));
-        } else if (absoluteMinValue instanceof Long) {
-            return (T) Long.valueOf(Math.round(v));
-        } else if (absoluteMinValue instanceof Short) {
-            return (T) Short.valueOf((short) Math.round(v));
-        } else if (absoluteMinValue instanceof Byte) {
-            return (T) Byte.valueOf((byte) Math.round(v));
-        } else if (absoluteMinValue instanceof Float) {
-            return (T) Float.valueOf((float) v);
         }
         return (T) Double.valueOf(v);
     }

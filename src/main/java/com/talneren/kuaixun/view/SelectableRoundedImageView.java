@@ -21,10 +21,6 @@ public class SelectableRoundedImageView extends ImageView {
     private final float cornerRadius;
     private Bitmap bitmap;
 
-    public SelectableRoundedImageView(Context context) {
-        this(context, null);
-    }
-
     public SelectableRoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);

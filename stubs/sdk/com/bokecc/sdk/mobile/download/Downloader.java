@@ -4,8 +4,6 @@
 // Status: 100 waiting, 200 downloading, 300 paused, 400 finished.
 package com.bokecc.sdk.mobile.download;
 
-import android.text.TextUtils;
-
 import com.bokecc.sdk.mobile.exception.DreamwinException;
 import com.bokecc.sdk.mobile.exception.ErrorCode;
 
@@ -24,8 +22,6 @@ public class Downloader {
 
     private File file;
     private final String videoId;
-    private final String userId;
-    private final String apiKey;
     private DownloadListener listener;
     private volatile int status = WAIT;
     private long written;
@@ -34,8 +30,6 @@ public class Downloader {
     public Downloader(File file, String videoId, String userId, String apiKey) {
         this.file = file;
         this.videoId = videoId;
-        this.userId = userId;
-        this.apiKey = apiKey;
     }
 
     public Downloader(String videoId, String userId, String apiKey) {
@@ -69,9 +63,7 @@ public class Downloader {
     }
 
     public void resume() {
-        if (status == PAUSE) {
-            start();
-        }
+        start();
     }
 
     public synchronized void pause() {
@@ -82,25 +74,15 @@ public class Downloader {
 
     public synchronized void cancel() {
         status = WAIT;
-        dropFile();
+        ++generation;
+        written = 0;
+        file.delete();
+        listener.handleCancel(videoId);
     }
 
     private void setStatus(int status) {
         this.status = status;
-        if (listener != null) {
-            listener.handleStatus(videoId, status);
-        }
-    }
-
-    private void dropFile() {
-        ++generation;
-        written = 0;
-        if (file != null) {
-            file.delete();
-        }
-        if (listener != null) {
-            listener.handleCancel(videoId);
-        }
+        listener.handleStatus(videoId, status);
     }
 
     private synchronized void fail(int gen, DreamwinException e) {
@@ -109,9 +91,7 @@ public class Downloader {
         }
         // Stopped like a pause, so the download can be resumed later.
         status = PAUSE;
-        if (listener != null) {
-            listener.handleException(e, PAUSE);
-        }
+        listener.handleException(e, PAUSE);
     }
 
     private void download(int gen) {
@@ -121,17 +101,7 @@ public class Downloader {
         for (int i = 0; i < STEP_SIZE; i++) {
             chunk[i] = line[i % line.length];
         }
-        if (TextUtils.isEmpty(videoId) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(apiKey)) {
-            fail(gen, new DreamwinException(ErrorCode.NETWORK_ERROR, "no CC account or video id"));
-            return;
-        }
-        FileOutputStream out = null;
-        try {
-            File parent = file.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            out = new FileOutputStream(file, written > 0);
+        try (FileOutputStream out = new FileOutputStream(file, written > 0)) {
             while (true) {
                 Thread.sleep(STEP_DELAY);
                 synchronized (this) {
@@ -145,28 +115,16 @@ public class Downloader {
                     }
                     if (written >= total) {
                         out.close();
-                        out = null;
                         setStatus(FINISH);
                         return;
                     }
                     out.write(chunk);
                     written += STEP_SIZE;
-                    if (listener != null) {
-                        listener.handleProcess(written, total, videoId);
-                    }
+                    listener.handleProcess(written, total, videoId);
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             fail(gen, new DreamwinException(ErrorCode.PROCESS_FAIL, e.toString()));
-        } catch (InterruptedException e) {
-            fail(gen, new DreamwinException(ErrorCode.PROCESS_FAIL, e.toString()));
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 }

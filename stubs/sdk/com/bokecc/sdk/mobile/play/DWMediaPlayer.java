@@ -1,7 +1,7 @@
 // Stand-in for the CC video SDK (com.bokecc.sdk.mobile): DWMediaPlayer. The CC cloud service that
-// turns a video id into a stream cannot be reached from here, so prepareAsync only checks the
-// account and id it was given and answers through the listeners on the main looper; the native
-// prepare of MediaPlayer is never called.
+// turns a video id into a stream cannot be reached from here, so for a CC id prepareAsync only
+// checks the account and id it was given and answers through the listeners on the main looper.
+// Without a CC id (a local file given to setDataSource) it prepares as a plain MediaPlayer.
 package com.bokecc.sdk.mobile.play;
 
 import android.content.Context;
@@ -44,15 +44,17 @@ public class DWMediaPlayer extends MediaPlayer {
 
     @Override
     public void prepareAsync() throws IllegalStateException {
+        if (videoId == null) {
+            super.prepareAsync();
+            return;
+        }
         final boolean missing = TextUtils.isEmpty(videoId) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(apiKey);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (missing) {
-                    if (errorListener != null) {
-                        errorListener.onError(DWMediaPlayer.this, ErrorCode.NETWORK_ERROR.Value(), 0);
-                    }
-                } else if (preparedListener != null) {
+                    errorListener.onError(DWMediaPlayer.this, ErrorCode.PROCESS_FAIL.Value(), 0);
+                } else {
                     preparedListener.onPrepared(DWMediaPlayer.this);
                 }
             }

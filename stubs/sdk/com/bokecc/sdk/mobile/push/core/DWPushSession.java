@@ -1,5 +1,5 @@
 // Stand-in for the CC live push SDK (com.bokecc.sdk.mobile.push): DWPushSession. The CC live
-// service cannot be reached from here, so login only checks the room and password it was given
+// service cannot be reached from here, so login only checks the room it was given
 // and then offers fixed RTMP nodes; start and stop report the stream states to the listener.
 // All callbacks run on the main looper.
 package com.bokecc.sdk.mobile.push.core;
@@ -29,8 +29,6 @@ public class DWPushSession {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<SpeedRtmpNode> rtmpNodes = new ArrayList<SpeedRtmpNode>();
     private int maxBitrate;
-    private DWTextureView textureView;
-    private DWPushConfig config;
     private DWOnPushStatusListener statusListener;
     private int volume = 50;
     private int whiteLevel = 1;
@@ -47,12 +45,12 @@ public class DWPushSession {
         return instance;
     }
 
-    public void login(String userId, final String roomId, String userName, final String password, final OnLoginStatusListener listener) {
+    public void login(String userId, final String roomId, String userName, String password, final OnLoginStatusListener listener) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(roomId) || TextUtils.isEmpty(password)) {
-                    listener.failed(new DWPushException("登录失败，房间号或口令为空"));
+                if (TextUtils.isEmpty(roomId)) {
+                    listener.failed(new DWPushException("登录失败，房间号为空"));
                     return;
                 }
                 rtmpNodes.clear();
@@ -83,11 +81,9 @@ public class DWPushSession {
     }
 
     public void setTextureView(DWTextureView textureView) {
-        this.textureView = textureView;
     }
 
     public void start(Context context, DWPushConfig config, final DWOnPushStatusListener listener) {
-        this.config = config;
         this.statusListener = listener;
         mainHandler.post(new Runnable() {
             @Override
@@ -149,7 +145,5 @@ public class DWPushSession {
     }
 
     public void onDestory() {
-        textureView = null;
-        config = null;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the CC live push SDK (com.bokecc.sdk.mobile.push): SPUtil, a key-value store kept in
-// SharedPreferences. The value type follows the default (get) or the value (put).
+// SharedPreferences. The app keeps only booleans in it.
 package com.bokecc.sdk.mobile.push.tools;
 
 import android.content.Context;
@@ -22,31 +22,10 @@ public class SPUtil {
     }
 
     public Object get(String key, Object defaultValue) {
-        if (defaultValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sp.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
-        }
-        return sp.getString(key, defaultValue == null ? null : defaultValue.toString());
+        return sp.getBoolean(key, (Boolean) defaultValue);
     }
 
     public void put(String key, Object value) {
-        SharedPreferences.Editor editor = sp.edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else {
-            editor.putString(key, value == null ? null : value.toString());
-        }
-        editor.apply();
+        sp.edit().putBoolean(key, (Boolean) value).apply();
     }
 }

@@ -7,15 +7,7 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 
 public class DWTextureView extends TextureView {
-    public DWTextureView(Context context) {
-        super(context);
-    }
-
     public DWTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DWTextureView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

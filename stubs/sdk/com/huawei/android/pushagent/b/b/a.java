@@ -1,6 +1,6 @@
 // Stand-in for the Huawei push agent (com.huawei.android.pushagent): the TRS query manager used by
 // the app's copy of thread b. Nothing in the app asks for a TRS query, so this stand-in never
-// starts that thread.
+// starts that thread and has no config to apply.
 package com.huawei.android.pushagent.b.b;
 
 import android.content.Context;
@@ -8,12 +8,7 @@ import android.content.Context;
 import com.huawei.android.pushagent.a.e;
 
 class a {
-    final Context d;
-    private e config;
-
-    a(Context context) {
-        d = context;
-    }
+    Context d;
 
     /** The query sent to the TRS server: this app's package. */
     String b() {
@@ -26,6 +21,5 @@ class a {
     }
 
     static void a(a manager, e config) {
-        manager.config = config;
     }
 }
