@@ -129,6 +129,18 @@ public class CampusServer {
         route("webapp/rongcloud/getgroupinfo", this::getgroupinfo);
         route("webapp/rongcloud/userlist", this::userlist);
         route("static/edu/downapp/v2.txt", this::updateInfo);
+        // home (issue 9)
+        // knowledge (issue 10)
+        // player (issue 11)
+        // questions (issue 12)
+        // exams (issue 13)
+        // tasks (issue 14)
+        // events (issue 15)
+        // teachers and scoreboards (issue 16)
+        // messages, mini apps, repairs, feedback (issue 17)
+        // IM (issue 18)
+        // lives and meetings (issue 19)
+        // mine and settings (issue 20)
     }
 
     public void route(String path, Handler handler) {
@@ -361,6 +373,30 @@ public class CampusServer {
                 "url", data.update.url, "msg", data.update.msg));
         return new Reply(200, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
     }
+
+    // ---- home (issue 9) ----
+
+    // ---- knowledge (issue 10) ----
+
+    // ---- player (issue 11) ----
+
+    // ---- questions (issue 12) ----
+
+    // ---- exams (issue 13) ----
+
+    // ---- tasks (issue 14) ----
+
+    // ---- events (issue 15) ----
+
+    // ---- teachers and scoreboards (issue 16) ----
+
+    // ---- messages, mini apps, repairs, feedback (issue 17) ----
+
+    // ---- IM (issue 18) ----
+
+    // ---- lives and meetings (issue 19) ----
+
+    // ---- mine and settings (issue 20) ----
 
     // ---- answers ----
 

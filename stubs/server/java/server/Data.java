@@ -23,6 +23,18 @@ public class Data {
     public List<Group> groups = new ArrayList<>();
     public List<Friendship> friends = new ArrayList<>();
     public List<LoginLog> loginLogs = new ArrayList<>();
+    // home (issue 9)
+    // knowledge (issue 10)
+    // player (issue 11)
+    // questions (issue 12)
+    // exams (issue 13)
+    // tasks (issue 14)
+    // events (issue 15)
+    // teachers and scoreboards (issue 16)
+    // messages, mini apps, repairs, feedback (issue 17)
+    // IM (issue 18)
+    // lives and meetings (issue 19)
+    // mine and settings (issue 20)
 
     public static class Update {
         public int versionCode;
