@@ -29,6 +29,9 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -134,6 +137,13 @@ public class CampusServer {
         // player (issue 11)
         // questions (issue 12)
         // exams (issue 13)
+        route("demo_exam_v21/webapp/searchexam/toSearchPaperList", this::searchPaperList);
+        route("demo_exam_v21/webapp/searchexam/toAppSearchpaper", this::searchPaper);
+        route("demo_exam_v21/webapp/searchexam/toAppSubmitSearchpaper", this::submitSearchPaper);
+        route("demo_exam_v21/webapp/exam/toAppExampaper", this::examPaper);
+        route("demo_exam_v21/webapp/exam/toAppSubmitExampaper", this::submitExamPaper);
+        route("demo_exam_v21/webapp/exam/toAppMyPaperEvaluate", this::myPaperEvaluate);
+        route("demo_exam_v21/webapp/exam/toAppErrorQuestion", this::errorQuestion);
         // tasks (issue 14)
         // events (issue 15)
         // teachers and scoreboards (issue 16)
@@ -383,6 +393,206 @@ public class CampusServer {
     // ---- questions (issue 12) ----
 
     // ---- exams (issue 13) ----
+
+    private static final int EXAM_PAGE_SIZE = 10;
+
+    /** The questionnaires with the user's joinFlag and a status from their dates: 1 open, 2 not started, 3 ended. */
+    private Object searchPaperList(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        if (u == null) {
+            return fail("用户不存在");
+        }
+        String today = LocalDate.now().toString();
+        List<Object> list = new ArrayList<>();
+        for (Data.Paper p : data.searchPapers) {
+            String status = today.compareTo(p.startDate) < 0 ? "2" : today.compareTo(p.endDate) > 0 ? "3" : "1";
+            list.add(map("id", p.id, "name", p.name, "info", p.info, "author", p.author, "addTime", p.addTime,
+                    "updateTime", p.addTime, "startDate", p.startDate, "endDate", p.endDate, "status", status,
+                    "examStatus", status, "joinFlag", userRecords(data.searchRecords, u.id, p.id).isEmpty() ? "0" : "1"));
+        }
+        return ok(map("searchPaperList", list), "获取成功");
+    }
+
+    private Object searchPaper(Req r) {
+        return paper(r, data.searchPapers, "问卷不存在");
+    }
+
+    /** mode 2 is a make-up: it is served while the user's attempts after the first stay under the paper's make-ups. */
+    private Object examPaper(Req r) {
+        Data.Paper p = data.paper(data.examPapers, r.i("epId"));
+        if (p != null && r.i("mode") == 2 && userRecords(data.paperRecords, r.i("userId"), p.id).size() > p.makeup) {
+            return fail("已达到补考次数");
+        }
+        return paper(r, data.examPapers, "试卷不存在");
+    }
+
+    /** {paper, paperMiddleList} as the app's Exam entity reads them. */
+    private Object paper(Req r, List<Data.Paper> papers, String missing) {
+        if (data.user(r.i("userId")) == null) {
+            return fail("用户不存在");
+        }
+        Data.Paper p = data.paper(papers, r.i("epId"));
+        if (p == null) {
+            return fail(missing);
+        }
+        JsonObject paper = GSON.toJsonTree(p).getAsJsonObject();
+        paper.remove("paperMiddleList");
+        int[] s = score(p, new Data.PaperRecord(), null);
+        paper.addProperty("qstCount", s[2]);
+        paper.addProperty("score", s[3]);
+        return ok(map("paper", paper, "paperMiddleList", p.paperMiddleList), "获取成功");
+    }
+
+    /** Scored from the paper's right answers; the answer tells the score and whether it passed. */
+    private Object submitExamPaper(Req r) {
+        if (data.user(r.i("userId")) == null) {
+            return fail("用户不存在");
+        }
+        Data.Paper p = data.paper(data.examPapers, r.i("epId"));
+        if (p == null) {
+            return fail("试卷不存在");
+        }
+        Data.PaperRecord rec = addRecord(r, p, data.paperRecords);
+        int[] s = score(p, rec, null);
+        return ok(map("paperRecordId", rec.id, "userScore", s[0], "correctNum", s[1], "qstCount", s[2],
+                "passFlag", s[0] >= p.passGrade ? "1" : "0"), "提交成功,得分:" + s[0] + "分");
+    }
+
+    /** Recorded once per user. */
+    private Object submitSearchPaper(Req r) {
+        if (data.user(r.i("userId")) == null) {
+            return fail("用户不存在");
+        }
+        Data.Paper p = data.paper(data.searchPapers, r.i("epId"));
+        if (p == null) {
+            return fail("问卷不存在");
+        }
+        if (!userRecords(data.searchRecords, r.i("userId"), p.id).isEmpty()) {
+            return fail("您已参加该调查");
+        }
+        addRecord(r, p, data.searchRecords);
+        return ok(null, "提交成功");
+    }
+
+    private Data.PaperRecord addRecord(Req r, Data.Paper p, List<Data.PaperRecord> records) {
+        Data.PaperRecord rec = new Data.PaperRecord();
+        for (Data.PaperRecord old : records) {
+            rec.id = Math.max(rec.id, old.id);
+        }
+        rec.id++;
+        rec.userId = r.i("userId");
+        rec.epId = p.id;
+        rec.testTime = r.i("testTime");
+        rec.addTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        for (int i = 0; r.params.containsKey("record[" + i + "].qstIdsLite"); i++) {
+            rec.answers.put(r.s("record[" + i + "].qstIdsLite"), r.s("record[" + i + "].userAnswer"));
+        }
+        records.add(rec);
+        return rec;
+    }
+
+    /** The user's exam records, newest first, of one subject or (0) of all, a page at a time. */
+    private Object myPaperEvaluate(Req r) {
+        if (data.user(r.i("userId")) == null) {
+            return fail("用户不存在");
+        }
+        List<Object> list = new ArrayList<>();
+        for (int i = data.paperRecords.size() - 1; i >= 0; i--) {
+            Data.PaperRecord rec = data.paperRecords.get(i);
+            Data.Paper p = data.paper(data.examPapers, rec.epId);
+            if (rec.userId == r.i("userId") && (r.i("subjectId") == 0 || p.subjectId == r.i("subjectId"))) {
+                list.add(recordInfo(p, rec));
+            }
+        }
+        return ok(examPage(list, r.i("page"), "queryPaperRecordList"), "获取成功");
+    }
+
+    /** The questions of one of the user's records answered wrongly (or not at all), with both answers. */
+    private Object errorQuestion(Req r) {
+        Data.PaperRecord rec = null;
+        for (Data.PaperRecord x : data.paperRecords) {
+            if (x.id == r.i("paperRecordId") && x.userId == r.i("userId")) {
+                rec = x;
+            }
+        }
+        if (rec == null) {
+            return fail("考试记录不存在");
+        }
+        Data.Paper p = data.paper(data.examPapers, rec.epId);
+        List<Object> wrong = new ArrayList<>();
+        score(p, rec, wrong);
+        Map<String, Object> entity = examPage(wrong, r.i("page"), "queryQuestionList");
+        entity.put("paperRecord", recordInfo(p, rec));
+        return ok(entity, "获取成功");
+    }
+
+    private Map<String, Object> recordInfo(Data.Paper p, Data.PaperRecord rec) {
+        int[] s = score(p, rec, null);
+        Map<Integer, Integer> best = new HashMap<>();
+        for (Data.PaperRecord x : data.paperRecords) {
+            if (x.epId == p.id) {
+                best.merge(x.userId, score(p, x, null)[0], Math::max);
+            }
+        }
+        int ranking = 1;
+        for (Map.Entry<Integer, Integer> e : best.entrySet()) {
+            ranking += e.getKey() != rec.userId && e.getValue() > s[0] ? 1 : 0;
+        }
+        double accuracy = s[2] == 0 ? 0 : (double) s[1] / s[2];
+        return map("id", rec.id, "epId", p.id, "paperName", p.name, "subjectId", p.subjectId, "type", p.type,
+                "userScore", s[0], "correctNum", s[1], "qstCount", s[2], "score", s[3], "passGrade", p.passGrade,
+                "accuracy", accuracy, "fmtAccuracy", Math.round(accuracy * 100) + "%", "ranking", ranking,
+                "paperUserCount", best.size(), "makeup", p.makeup,
+                "makeuped", userRecords(data.paperRecords, rec.userId, p.id).size() - 1, "addTime", rec.addTime,
+                "testTime", rec.testTime, "fmtTestTime", rec.testTime / 60 + "分" + rec.testTime % 60 + "秒",
+                "replyTime", p.replyTime);
+    }
+
+    /**
+     * {user's score, right answers, questions, paper's score}: a question is worth its section's score when the
+     * answer is its right answer. Wrong ones are added to wrong when it is given.
+     */
+    private static int[] score(Data.Paper p, Data.PaperRecord rec, List<Object> wrong) {
+        int[] s = new int[4];
+        for (Data.Section section : p.paperMiddleList) {
+            for (Data.Question q : section.qstMiddleList) {
+                String answer = rec.answers.getOrDefault(String.valueOf(q.qstId), "");
+                boolean right = !q.optAnswer.isEmpty() && q.optAnswer.equals(answer);
+                s[0] += right ? section.score : 0;
+                s[1] += right ? 1 : 0;
+                s[2]++;
+                s[3] += section.score;
+                if (wrong != null && !right) {
+                    wrong.add(map("id", q.qstId, "qstType", q.qstType, "qstContent", q.qstContent,
+                            "qstAnalyze", q.qstAnalyze, "pointId", q.pointId, "subjectId", p.subjectId,
+                            "score", section.score, "userscore", 0, "userAnswer", answer, "optAnswer", q.optAnswer));
+                }
+            }
+        }
+        return s;
+    }
+
+    private static List<Data.PaperRecord> userRecords(List<Data.PaperRecord> records, int userId, int epId) {
+        List<Data.PaperRecord> list = new ArrayList<>();
+        for (Data.PaperRecord rec : records) {
+            if (rec.userId == userId && rec.epId == epId) {
+                list.add(rec);
+            }
+        }
+        return list;
+    }
+
+    /** {key: the page's rows, page: {currentPage, pageSize, totalResultSize, ...}}, pages counted from 1. */
+    private static Map<String, Object> examPage(List<Object> all, int page, String key) {
+        int current = Math.max(page, 1);
+        int from = Math.min((current - 1) * EXAM_PAGE_SIZE, all.size());
+        int pages = (all.size() + EXAM_PAGE_SIZE - 1) / EXAM_PAGE_SIZE;
+        Map<String, Object> entity = new LinkedHashMap<>();
+        entity.put(key, new ArrayList<>(all.subList(from, Math.min(from + EXAM_PAGE_SIZE, all.size()))));
+        entity.put("page", map("currentPage", current, "pageSize", EXAM_PAGE_SIZE, "startRow", from,
+                "totalResultSize", all.size(), "totalPageSize", pages, "first", current == 1, "last", current >= pages));
+        return entity;
+    }
 
     // ---- tasks (issue 14) ----
 

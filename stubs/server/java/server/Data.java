@@ -28,6 +28,12 @@ public class Data {
     // player (issue 11)
     // questions (issue 12)
     // exams (issue 13)
+    /** Exam papers (toAppExampaper) and questionnaires (toAppSearchpaper), in the shape of the app's Exam entity. */
+    public List<Paper> examPapers = new ArrayList<>();
+    public List<Paper> searchPapers = new ArrayList<>();
+    /** Submitted exams and questionnaires; a record's score is worked out from its paper's right answers. */
+    public List<PaperRecord> paperRecords = new ArrayList<>();
+    public List<PaperRecord> searchRecords = new ArrayList<>();
     // tasks (issue 14)
     // events (issue 15)
     // teachers and scoreboards (issue 16)
@@ -77,6 +83,54 @@ public class Data {
         public long updateDate;
     }
 
+    /** A paper: its sections (paperMiddleList) hold its questions (qstMiddleList), each worth its section's score. */
+    public static class Paper {
+        public int id;
+        public String name;
+        public String info;
+        public int subjectId;
+        public int passGrade;
+        /** Seconds allowed. */
+        public int replyTime;
+        /** Make-ups allowed. */
+        public int makeup;
+        public int type;
+        public String author;
+        public String addTime;
+        public String startDate;
+        public String endDate;
+        public List<Section> paperMiddleList = new ArrayList<>();
+    }
+
+    public static class Section {
+        public int id;
+        public String name;
+        public int type;
+        public int score;
+        public List<Question> qstMiddleList = new ArrayList<>();
+    }
+
+    public static class Question {
+        public int qstId;
+        public int qstType;
+        public String qstContent;
+        /** The right answer, option letters in order ("" for a questionnaire). */
+        public String optAnswer;
+        public String qstAnalyze;
+        public int pointId;
+        public List<Map<String, String>> optionList = new ArrayList<>();
+    }
+
+    /** One submission: the user's answer per question id. */
+    public static class PaperRecord {
+        public int id;
+        public int userId;
+        public int epId;
+        public String addTime;
+        public int testTime;
+        public Map<String, String> answers = new LinkedHashMap<>();
+    }
+
     public static class LoginLog {
         public int userId;
         public long time;
@@ -118,6 +172,15 @@ public class Data {
         for (Group g : groups) {
             if (g.id == id) {
                 return g;
+            }
+        }
+        return null;
+    }
+
+    public Paper paper(List<Paper> papers, int id) {
+        for (Paper p : papers) {
+            if (p.id == id) {
+                return p;
             }
         }
         return null;

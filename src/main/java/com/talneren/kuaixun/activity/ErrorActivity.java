@@ -136,7 +136,8 @@ public class ErrorActivity extends Activity {
 			}
 			Error.QueryQuestionList question = queryQuestionLists.get(position);
 			holder.tv_error_question.setText((position + 1) + "." + Html.fromHtml(question.qstContent));
-			holder.tv_error_score.setText("得分:" + question.userscore + "/" + question.score);
+			holder.tv_error_score.setText("得分:" + question.userscore + "/" + question.score
+					+ "  你的答案:" + question.userAnswer + "  正确答案:" + question.optAnswer);
 			holder.tv_error_analyze.setText("解析:" + Html.fromHtml(question.qstAnalyze));
 			return convertView;
 		}

@@ -12,8 +12,8 @@ import com.talneren.kuaixun.utils.StringUtil;
 import java.util.List;
 
 /**
- * Answer-card cells of one question type: the question's number in the paper (its page plus
- * one), white while unanswered and filled once answered.
+ * Answer-card cells of one question type: the question's number in the paper, white while
+ * unanswered and filled once answered.
  */
 public class AnswerAdapter extends MyBaseAdapter<Record> {
 
@@ -34,7 +34,7 @@ public class AnswerAdapter extends MyBaseAdapter<Record> {
         } else {
             number.setBackgroundResource(R.drawable.circle_default);// 答题了
         }
-        number.setText((data.get(position).pageNum + 1) + "");
+        number.setText((data.get(position).count + 1) + "");
         return convertView;
     }
 }

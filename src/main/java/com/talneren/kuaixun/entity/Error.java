@@ -120,6 +120,10 @@ public class Error implements Serializable {
 		public int time;
 		public String updateTime;
 		public int userscore;
+		/** 用户答案 */
+		public String userAnswer;
+		/** 正确答案 */
+		public String optAnswer;
 	}
 	
 }
