@@ -148,6 +148,13 @@ public class CampusServer {
         // events (issue 15)
         // teachers and scoreboards (issue 16)
         // messages, mini apps, repairs, feedback (issue 17)
+        route("webapp/queryUserLetter", this::queryUserLetter);
+        route("webapp/msgcount", this::msgcount);
+        route("webapp/getSmallProcedureList", this::getSmallProcedureList);
+        route("static/pages/*", this::page);
+        route("webapp/getWorkOrderProjectList", this::getWorkOrderProjectList);
+        route("webapp/addWorkOrder", this::addWorkOrder);
+        route("webapp/addfeedback", this::addfeedback);
         // IM (issue 18)
         // lives and meetings (issue 19)
         // mine and settings (issue 20)
@@ -601,6 +608,131 @@ public class CampusServer {
     // ---- teachers and scoreboards (issue 16) ----
 
     // ---- messages, mini apps, repairs, feedback (issue 17) ----
+
+    /** Letters per page of webapp/queryUserLetter. */
+    static final int LETTER_PAGE_SIZE = 5;
+
+    /**
+     * One page of the user's letters, newest first; the letters on it are read from now on (webapp/msgcount counts
+     * the rest). Links in a letter to this server's pages are given as full addresses.
+     */
+    private Object queryUserLetter(Req r) {
+        if (data.user(r.i("userId")) == null) {
+            return fail("用户不存在");
+        }
+        if (r.i("currentPage") < 1) {
+            return fail("页码错误");
+        }
+        List<Data.Letter> mine = new ArrayList<>();
+        for (Data.Letter l : data.letters) {
+            if (l.userId == r.i("userId")) {
+                mine.add(l);
+            }
+        }
+        mine.sort((a, b) -> b.addTime.compareTo(a.addTime));
+        List<Object> list = new ArrayList<>();
+        int from = (r.i("currentPage") - 1) * LETTER_PAGE_SIZE;
+        for (Data.Letter l : mine.subList(Math.min(from, mine.size()), Math.min(from + LETTER_PAGE_SIZE, mine.size()))) {
+            l.read = true;
+            list.add(map("id", l.id, "addTime", l.addTime,
+                    "content", l.content.replaceAll("href=\"(?!https?:)", "href=\"" + url())));
+        }
+        int pages = (mine.size() + LETTER_PAGE_SIZE - 1) / LETTER_PAGE_SIZE;
+        return ok(map("page", map("currentPage", r.i("currentPage"), "totalPageSize", pages),
+                "queryLetterList", list), "查询成功");
+    }
+
+    /** The user's letters not read yet. */
+    private Object msgcount(Req r) {
+        if (data.user(r.i("userId")) == null) {
+            return fail("用户不存在");
+        }
+        int unread = 0;
+        for (Data.Letter l : data.letters) {
+            if (l.userId == r.i("userId") && !l.read) {
+                unread++;
+            }
+        }
+        return ok(map("unreadFansNum", unread), "获取成功");
+    }
+
+    /** The mini apps switched on, with their addresses, and the user's view rights of the two web ones. */
+    private Object getSmallProcedureList(Req r) {
+        if (data.user(r.i("userId")) == null) {
+            return fail("用户不存在");
+        }
+        JsonObject rights = new JsonObject();
+        for (JsonObject o : data.miniAppRights) {
+            if (o.get("userId").getAsInt() == r.i("userId")) {
+                rights = o;
+            }
+        }
+        JsonObject apps = data.miniprogram.deepCopy();
+        for (String key : data.miniprogram.keySet()) {
+            if (key.endsWith("_url")) {
+                apps.addProperty(key, url() + apps.get(key).getAsString());
+            }
+        }
+        return ok(map("evaluationViewAuth", rights.has("evaluationViewAuth") ? rights.get("evaluationViewAuth") : "0",
+                "xinrxsViewAuth", rights.has("xinrxsViewAuth") ? rights.get("xinrxsViewAuth") : "0",
+                "miniprogram", apps), "获取成功");
+    }
+
+    /** The plain pages in resources/pages (the web mini apps and the pages letters link to). */
+    private Object page(Req r) throws IOException {
+        String name = r.path.substring("static/pages/".length());
+        InputStream in = name.contains("..") ? null : CampusServer.class.getResourceAsStream("/pages/" + name);
+        if (in == null) {
+            return text(404, "not found: " + r.path);
+        }
+        try (InputStream page = in) {
+            return new Reply(200, "text/html; charset=UTF-8", readAll(page));
+        }
+    }
+
+    private Object getWorkOrderProjectList(Req r) {
+        return ok(data.workOrderProjects, "获取成功");
+    }
+
+    /** Keeps the repair order; the project must be one of the list, and a phone is needed to reach the user. */
+    private Object addWorkOrder(Req r) {
+        if (data.user(r.i("userId")) == null) {
+            return fail("用户不存在");
+        }
+        boolean known = false;
+        for (JsonObject p : data.workOrderProjects) {
+            known |= p.get("name").getAsString().equals(r.s("projectName"));
+        }
+        if (!known) {
+            return fail("请选择项目");
+        }
+        if (r.s("userPhone").trim().isEmpty()) {
+            return fail("请填写联系电话");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("id", data.workOrders.size() + 1);
+        for (String key : new String[]{"userId", "projectName", "startTime", "endTime", "subjectName",
+                "departmentName", "describe", "userPhone"}) {
+            order.addProperty(key, r.s(key));
+        }
+        data.workOrders.add(order);
+        return ok(order.get("id").getAsInt(), "提交成功");
+    }
+
+    private Object addfeedback(Req r) {
+        if (data.user(r.i("userId")) == null) {
+            return fail("用户不存在");
+        }
+        if (r.s("content").trim().isEmpty()) {
+            return fail("请输入反馈内容");
+        }
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("id", data.feedbacks.size() + 1);
+        feedback.addProperty("userId", r.i("userId"));
+        feedback.addProperty("content", r.s("content"));
+        data.feedbacks.add(feedback);
+        return ok(feedback.get("id").getAsInt(), "提交成功，感谢您的反馈");
+    }
 
     // ---- IM (issue 18) ----
 

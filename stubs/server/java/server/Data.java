@@ -1,6 +1,8 @@
 // Stand-in for the app's server: the in-memory data model behind CampusServer, loaded from seed.json.
 package server;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,6 +40,14 @@ public class Data {
     // events (issue 15)
     // teachers and scoreboards (issue 16)
     // messages, mini apps, repairs, feedback (issue 17)
+    public List<Letter> letters = new ArrayList<>();
+    /** Which mini apps are on ("1") and the web ones' addresses (paths relative to the server url). */
+    public JsonObject miniprogram = new JsonObject();
+    /** Per user: evaluationViewAuth and xinrxsViewAuth ("1" may view); a user without a row may view neither. */
+    public List<JsonObject> miniAppRights = new ArrayList<>();
+    public List<JsonObject> workOrderProjects = new ArrayList<>();
+    public List<JsonObject> workOrders = new ArrayList<>();
+    public List<JsonObject> feedbacks = new ArrayList<>();
     // IM (issue 18)
     // lives and meetings (issue 19)
     // mine and settings (issue 20)
@@ -129,6 +139,15 @@ public class Data {
         public String addTime;
         public int testTime;
         public Map<String, String> answers = new LinkedHashMap<>();
+    }
+
+    /** A letter to one user (HTML); read once it has been listed to that user. */
+    public static class Letter {
+        public int id;
+        public int userId;
+        public String addTime;
+        public String content;
+        public boolean read;
     }
 
     public static class LoginLog {
