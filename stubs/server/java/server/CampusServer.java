@@ -133,6 +133,11 @@ public class CampusServer {
         route("webapp/rongcloud/userlist", this::userlist);
         route("static/edu/downapp/v2.txt", this::updateInfo);
         // home (issue 9)
+        route("static/*", this::staticFile);
+        route("webapp/myinte", this::myinte);
+        route("webapp/msgcount", this::msgcount);
+        route("webapp/queryarticlelist", this::queryarticlelist);
+        route("webapp/showarticleinfo", this::showarticleinfo);
         // knowledge (issue 10)
         // player (issue 11)
         // questions (issue 12)
@@ -392,6 +397,48 @@ public class CampusServer {
     }
 
     // ---- home (issue 9) ----
+
+    /** A file under resources/static/, or 404. */
+    private Object staticFile(Req r) throws IOException {
+        try (InputStream in = CampusServer.class.getResourceAsStream("/" + r.path)) {
+            if (in == null) {
+                return text(404, "not found: " + r.path);
+            }
+            String type = r.path.endsWith(".png") ? "image/png" : r.path.endsWith(".pdf") ? "application/pdf"
+                    : r.path.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream";
+            return new Reply(200, type, readAll(in));
+        }
+    }
+
+    private Object myinte(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        return u == null ? fail("用户不存在") : ok(map("userIntegral", map("userId", u.id,
+                "currentScore", u.currentScore)), "获取成功");
+    }
+
+    /** The user's unread letters. */
+    private Object msgcount(Req r) {
+        int unread = 0;
+        for (JsonObject l : data.letters) {
+            if (l.get("userId").getAsInt() == r.i("userId") && !l.get("state").getAsBoolean()) {
+                unread++;
+            }
+        }
+        return ok(map("unreadFansNum", String.valueOf(unread)), "获取成功");
+    }
+
+    /** The notices, newest first, ten a page. */
+    private Object queryarticlelist(Req r) {
+        List<JsonObject> list = new ArrayList<>(data.articles);
+        list.sort((a, b) -> b.get("addTime").getAsString().compareTo(a.get("addTime").getAsString()));
+        int from = Math.max(r.i("currentPage") - 1, 0) * 10;
+        return ok(list.subList(Math.min(from, list.size()), Math.min(from + 10, list.size())), "获取成功");
+    }
+
+    private Object showarticleinfo(Req r) {
+        JsonObject a = Data.byId(data.articles, "id", r.i("articleId"));
+        return a == null ? fail("文章不存在") : ok(map("article", a), "获取成功");
+    }
 
     // ---- knowledge (issue 10) ----
 

@@ -26,6 +26,10 @@ public class Data {
     public List<Friendship> friends = new ArrayList<>();
     public List<LoginLog> loginLogs = new ArrayList<>();
     // home (issue 9)
+    /** Notices: id, title, content (HTML), addTime. */
+    public List<JsonObject> articles = new ArrayList<>();
+    /** Letters to users: id, userId, content, addTime, state (read). */
+    public List<JsonObject> letters = new ArrayList<>();
     // knowledge (issue 10)
     // player (issue 11)
     // questions (issue 12)
@@ -71,6 +75,7 @@ public class Data {
         /** What webapp/appauthlogin must be given as token for this user. */
         public String authToken;
         public long updateDate;
+        public int currentScore;
     }
 
     public static class Department {
@@ -158,6 +163,16 @@ public class Data {
             this.userId = userId;
             this.time = time;
         }
+    }
+
+    /** The row whose key holds the id, or null. */
+    public static JsonObject byId(List<JsonObject> rows, String key, int id) {
+        for (JsonObject o : rows) {
+            if (o.get(key).getAsInt() == id) {
+                return o;
+            }
+        }
+        return null;
     }
 
     public User user(int id) {

@@ -1,11 +1,13 @@
 package com.talneren.kuaixun;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +16,10 @@ import com.talneren.kuaixun.activity.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,57 +27,205 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start (not a test; it asserts nothing): runs the app on Robolectric against the server stand-in. It launches
  * the manifest's launcher screen, follows each screen that opens, prints its class and the texts it shows, and saves
  * a picture of it in target/screens/. With -Dlaunch.user and -Dlaunch.password it signs in on the login screen.
+ * With -Dlaunch.taps="a;b;c" it then acts on the current screen step by step as a finger would: "text" clicks the
+ * view showing that text (or hint, or content description), "hint=value" types into the field with that hint,
+ * "back" presses back; after each step it shows the screen that opened, or the current one again.
  * <p>
- * mvn -q test -Dtest=Launcher [-Dlaunch.user=zhangsan -Dlaunch.password=123456]
+ * mvn -q test -Dtest=Launcher [-Dlaunch.user=zhangsan -Dlaunch.password=123456] [-Dlaunch.taps="知识;..."]
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher extends AppTestSupport {
 
+    /** The screens open now, the newest last, each with the request code it was started for (-1 for none). */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+    private int shown;
+
     @Test
     public void start() throws Exception {
-        String user = System.getProperty("launch.user");
-        String password = System.getProperty("launch.password");
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        for (int n = 1; intent != null; n++) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-            idleUntil(() -> false, 1500);
-            show(n, screen);
-            if (screen instanceof LoginActivity) {
-                if (user == null) {
-                    System.out.println("(sign in with -Dlaunch.user=... -Dlaunch.password=...)");
-                    return;
-                }
-                idleUntil(() -> server.lastCaptcha() != null, 10000);
-                ((EditText) screen.findViewById(R.id.etuser)).setText(user);
-                ((EditText) screen.findViewById(R.id.etpassword)).setText(password);
-                ((EditText) screen.findViewById(R.id.et_code)).setText(server.lastCaptcha());
-                screen.findViewById(R.id.btn_login).performClick();
+        if (!follow(new ShadowActivity.IntentForResult(intent, -1, null))) {
+            return;
+        }
+        for (String step : System.getProperty("launch.taps", "").split(";")) {
+            if (step.trim().isEmpty()) {
+                continue;
             }
-            intent = nextScreen(screen, 15000);
-            if (intent == null && screen instanceof LoginActivity) {
-                System.out.println("Sign-in failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            Activity top = top();
+            System.out.println("Step: " + step);
+            if (step.trim().equals("back")) {
+                top.onBackPressed();
+            } else if (!act(step.trim())) {
+                System.out.println("  nothing on the screen shows \"" + step.trim() + "\": the start stops here");
+                return;
+            }
+            idleUntil(() -> false, 1000);
+            ShadowActivity.IntentForResult next = nextScreenFor(top, 3000);
+            if (next != null) {
+                follow(next);
+            } else {
+                dropFinished();
+                show(top());
             }
         }
     }
 
-    private static void show(int n, Activity screen) throws Exception {
-        View root = screen.getWindow().getDecorView();
+    /** Opens the screen, then each screen it opens in turn; false if it stopped at the login screen unsigned. */
+    private boolean follow(ShadowActivity.IntentForResult next) throws Exception {
+        String user = System.getProperty("launch.user");
+        while (next != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
+            if (!screens.isEmpty()) {
+                screens.get(screens.size() - 1).pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next.intent).setup();
+            if (!screens.isEmpty()) {
+                screens.get(screens.size() - 1).stop();
+            }
+            screens.add(controller);
+            started.add(next);
+            idleUntil(() -> false, 1500);
+            dropFinished();
+            Activity screen = controller.get();
+            show(screen);
+            if (screen instanceof LoginActivity) {
+                if (user == null) {
+                    System.out.println("(sign in with -Dlaunch.user=... -Dlaunch.password=...)");
+                    return false;
+                }
+                idleUntil(() -> server.lastCaptcha() != null, 10000);
+                ((EditText) screen.findViewById(R.id.etuser)).setText(user);
+                ((EditText) screen.findViewById(R.id.etpassword)).setText(System.getProperty("launch.password"));
+                ((EditText) screen.findViewById(R.id.et_code)).setText(server.lastCaptcha());
+                screen.findViewById(R.id.btn_login).performClick();
+            }
+            next = nextScreenFor(screen, screen instanceof LoginActivity ? 15000 : 1000);
+            if (next == null && screen instanceof LoginActivity) {
+                System.out.println("Sign-in failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        }
+        return true;
+    }
+
+    private static ShadowActivity.IntentForResult nextScreenFor(Activity from, long millis) throws Exception {
+        final ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null, millis);
+        return next[0];
+    }
+
+    /** Screens that finished go; each hands its result to the one under it, which shows again. */
+    private void dropFinished() {
+        boolean dropped = false;
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity a = screens.get(i).get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                ShadowActivity.IntentForResult from = started.get(i);
+                if (i > 0 && from.requestCode >= 0) {
+                    shadowOf(screens.get(i - 1).get()).receiveResult(from.intent, shadowOf(a).getResultCode(),
+                            shadowOf(a).getResultIntent());
+                }
+                screens.remove(i);
+                started.remove(i);
+                dropped = true;
+            }
+        }
+        if (dropped && !screens.isEmpty() && !top().isFinishing()) {
+            screens.get(screens.size() - 1).restart().resume();
+        }
+    }
+
+    private Activity top() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** Clicks (or types into) the first visible view that shows the step's text; false if there is none. */
+    private boolean act(String step) {
+        int eq = step.indexOf('=');
+        String text = eq < 0 ? step : step.substring(0, eq);
+        View view = find(root(), text, true);
+        if (view == null) {
+            view = find(root(), text, false);
+        }
+        if (view == null) {
+            return false;
+        }
+        if (eq >= 0) {
+            ((EditText) view).setText(step.substring(eq + 1));
+            return true;
+        }
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            }
+            if (v.isClickable()) {
+                return v.performClick();
+            }
+        }
+        return view.performClick();
+    }
+
+    /** The showing dialog's window, else the top screen's. */
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private static View find(View view, String text, boolean clickable) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (text.equals(label(view)) && (view.isClickable() || !clickable)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String label(View view) {
+        CharSequence s = view.getContentDescription();
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            s = t.length() > 0 ? t : ((TextView) view).getHint() != null ? ((TextView) view).getHint() : s;
+        }
+        return s == null ? "" : s.toString().trim();
+    }
+
+    private void show(Activity screen) throws Exception {
+        shown++;
+        save(screen.getWindow().getDecorView(), shown + "-" + screen.getClass().getSimpleName(), screen.getClass().getName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            save(dialog.getWindow().getDecorView(), shown + "-" + screen.getClass().getSimpleName() + "-dialog", "  a dialog");
+        }
+    }
+
+    private void save(View root, String name, String title) throws Exception {
         List<String> texts = new ArrayList<>();
         collect(root, texts);
-        System.out.println("Screen " + n + ": " + screen.getClass().getName());
+        System.out.println("Screen " + name + ": " + title);
         System.out.println("  " + String.join(" | ", texts));
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File("target/screens", n + "-" + screen.getClass().getSimpleName() + ".png");
+        File file = new File("target/screens", name + ".png");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
