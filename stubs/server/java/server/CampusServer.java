@@ -135,7 +135,6 @@ public class CampusServer {
         // home (issue 9)
         route("static/*", this::staticFile);
         route("webapp/myinte", this::myinte);
-        route("webapp/msgcount", this::msgcount);
         route("webapp/queryarticlelist", this::queryarticlelist);
         route("webapp/showarticleinfo", this::showarticleinfo);
         // knowledge (issue 10)
@@ -414,17 +413,6 @@ public class CampusServer {
         Data.User u = data.user(r.i("userId"));
         return u == null ? fail("用户不存在") : ok(map("userIntegral", map("userId", u.id,
                 "currentScore", u.currentScore)), "获取成功");
-    }
-
-    /** The user's unread letters. */
-    private Object msgcount(Req r) {
-        int unread = 0;
-        for (JsonObject l : data.letters) {
-            if (l.get("userId").getAsInt() == r.i("userId") && !l.get("state").getAsBoolean()) {
-                unread++;
-            }
-        }
-        return ok(map("unreadFansNum", String.valueOf(unread)), "获取成功");
     }
 
     /** The notices, newest first, ten a page. */

@@ -28,8 +28,6 @@ public class Data {
     // home (issue 9)
     /** Notices: id, title, content (HTML), addTime. */
     public List<JsonObject> articles = new ArrayList<>();
-    /** Letters to users: id, userId, content, addTime, state (read). */
-    public List<JsonObject> letters = new ArrayList<>();
     // knowledge (issue 10)
     // player (issue 11)
     // questions (issue 12)
