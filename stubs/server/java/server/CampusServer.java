@@ -149,6 +149,18 @@ public class CampusServer {
         route("demo_exam_v21/webapp/exam/toAppMyPaperEvaluate", this::myPaperEvaluate);
         route("demo_exam_v21/webapp/exam/toAppErrorQuestion", this::errorQuestion);
         // tasks (issue 14)
+        route("webapp/studytaskgroup/list", this::studyTaskGroupList);
+        route("webapp/studytaskgroup/grouppasslist", this::groupPassList);
+        route("webapp/studytaskgroup/toselectinfo2", this::toSelectInfo2);
+        route("webapp/studytaskgroup/uploadurl", r -> ok(url() + "webapp/studytaskgroup/fileupload", "获取成功"));
+        route("webapp/studytaskgroup/fileupload", this::fileUpload);
+        route("webapp/studytaskgroup/addStudyTaskCheck", this::addStudyTaskCheck);
+        route("webapp/studytaskgroup/delStudyTaskCheck", this::delStudyTaskCheck);
+        route("webapp/videoclassify/one", r -> videoClassifys(0));
+        route("webapp/videoclassify/two/*", this::videoClassifyTwo);
+        route("webapp/myShare/uploadurl", r -> ok(url() + "webapp/myShare/fileupload", "获取成功"));
+        route("webapp/myShare/fileupload", this::fileUpload);
+        route("webapp/myShare/video_add", this::videoAdd);
         // events (issue 15)
         // teachers and scoreboards (issue 16)
         // messages, mini apps, repairs, feedback (issue 17)
@@ -637,6 +649,367 @@ public class CampusServer {
     }
 
     // ---- tasks (issue 14) ----
+
+    /** The user's task groups: status 10 those not expired, -1 all, another value those in that status. */
+    private Object studyTaskGroupList(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        if (u == null) {
+            return fail("用户不存在");
+        }
+        int status = r.i("status");
+        List<Object> list = new ArrayList<>();
+        for (Data.TaskGroupUser gu : data.studyTaskGroupUsers) {
+            if (gu.userId == u.id && (status == -1 || (status == 10 ? gu.status != -1 : gu.status == status))) {
+                JsonObject o = Data.byId(data.studyTaskGroups, "id", gu.taskGroupId).deepCopy();
+                o.addProperty("id", gu.id);
+                o.addProperty("taskGroupId", gu.taskGroupId);
+                o.addProperty("userId", u.id);
+                o.addProperty("userName", u.realname);
+                o.addProperty("status", gu.status);
+                o.addProperty("isScan", gu.isScan);
+                o.addProperty("passIndex", gu.passIndex);
+                o.addProperty("passCount", tasksOf(gu.taskGroupId).size());
+                list.add(o);
+            }
+        }
+        return ok(list, "获取成功");
+    }
+
+    /** A group's task cards by category (categoryId 0: all of them) in the user's state; opening marks it seen. */
+    private Object groupPassList(Req r) {
+        Data.TaskGroupUser gu = groupUser(r.i("userId"), r.i("taskGroupId"));
+        if (gu == null) {
+            return fail("任务不存在");
+        }
+        gu.isScan = 1;
+        List<Object> categories = new ArrayList<>();
+        for (JsonObject c : data.studyTaskCategorys) {
+            int id = c.get("id").getAsInt();
+            if (c.get("taskGroupId").getAsInt() == gu.taskGroupId && (r.i("categoryId") == 0 || r.i("categoryId") == id)) {
+                List<Object> passes = new ArrayList<>();
+                for (Data.StudyTask t : tasksOf(gu.taskGroupId)) {
+                    if (t.categoryId == id) {
+                        passes.add(map("taskId", t.id, "taskName", t.taskName, "passSort", t.passSort,
+                                "isAuthVisit", t.startDate.compareTo(now()) <= 0 ? 1 : 0,
+                                "isLock", locked(gu.userId, t) ? 1 : 0, "lockTaskIds", t.lockTaskIds,
+                                "exemption", exemption(gu.userId, t), "taskStage", taskStage(gu.userId, t),
+                                "passTypes", t.passTypes));
+                    }
+                }
+                categories.add(map("name", c.get("name").getAsString(), "taskGroupPassList", passes));
+            }
+        }
+        String name = Data.byId(data.studyTaskGroups, "id", gu.taskGroupId).get("taskName").getAsString();
+        return ok(map("studyTaskGroupName", name, "studyTaskCategorys", categories), "获取成功");
+    }
+
+    /** A task card's parts in the user's state; practice shows once study is done, assessment once practice is. */
+    private Object toSelectInfo2(Req r) {
+        int userId = r.i("userId");
+        Data.StudyTask t = task(r.i("taskId"));
+        if (t == null || groupUser(userId, t.taskGroupId) == null) {
+            return fail("任务不存在");
+        }
+        Data.StudyTaskUser done = taskUser(userId, t.id);
+        List<Object> courses = new ArrayList<>();
+        for (JsonObject c : t.courses) {
+            JsonObject o = c.deepCopy();
+            o.addProperty("status", done.learnedCourseIds.contains(c.get("id").getAsInt()) ? 1 : 0);
+            courses.add(o);
+        }
+        List<Object> papers = new ArrayList<>();
+        for (int id : t.paperIds) {
+            papers.add(taskPaper(userId, data.paper(data.examPapers, id)));
+        }
+        boolean studied = !t.passTypes.contains(10) || stepDone(userId, t, 10);
+        boolean practised = studied && (!t.passTypes.contains(11) || stepDone(userId, t, 11));
+        return ok(map("passTypes", t.passTypes, "courseLists", courses, "paperLists", papers,
+                "libraryLists", t.libraries,
+                "practiceLists", studied ? items(userId, t, t.practices, 1) : new ArrayList<>(),
+                "assessLists", practised ? items(userId, t, t.assesses, 2) : new ArrayList<>(),
+                "studyTask", map("exemption", exemption(userId, t), "taskStage", taskStage(userId, t),
+                        "examptionInfo", t.exemption == null ? null : item(userId, t, t.exemption, 0))), "获取成功");
+    }
+
+    /** Keeps the posted "fileupload" file; answers, as plain text, the address it is kept under. */
+    private Object fileUpload(Req r) {
+        byte[] file = r.files.get("fileupload");
+        if (file == null || file.length == 0) {
+            return fail("请选择文件");
+        }
+        String address = "static/upload/" + (data.taskUploads.size() + 1);
+        data.taskUploads.put(address, file);
+        return new Reply(200, "text/plain; charset=UTF-8", address.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Records a check of an exemption (applyType 0), practice (1) or assessment (2) item; a rejected one may be asked again. */
+    private Object addStudyTaskCheck(Req r) {
+        int userId = r.i("userId");
+        Data.StudyTask t = task(r.i("taskId"));
+        if (t == null || groupUser(userId, t.taskGroupId) == null) {
+            return fail("任务不存在");
+        }
+        int type = r.i("applyType");
+        Data.TaskItem it = null;
+        for (Data.TaskItem i : type == 0 ? listOf(t.exemption) : type == 1 ? t.practices : type == 2 ? t.assesses
+                : new ArrayList<Data.TaskItem>()) {
+            if (i != null && i.id == r.i("taskDetailId")) {
+                it = i;
+            }
+        }
+        if (it == null) {
+            return fail("申请项不存在");
+        }
+        if (it.bussinessId == 1 && (r.s("fileName").trim().isEmpty() || !data.taskUploads.containsKey(r.s("fileUrl")))) {
+            return fail("请上传附件");
+        }
+        Data.TaskCheck old = check(userId, t.id, type, it.id);
+        if (old != null && old.status != 2) {
+            return fail(old.status == 0 ? "申请正在审核中" : "申请已通过");
+        }
+        data.studyTaskChecks.remove(old);
+        Data.TaskCheck c = new Data.TaskCheck();
+        for (Data.TaskCheck k : data.studyTaskChecks) {
+            c.id = Math.max(c.id, k.id);
+        }
+        c.id++;
+        c.userId = userId;
+        c.taskId = t.id;
+        c.applyType = type;
+        c.taskDetailId = it.id;
+        c.fileName = r.s("fileName");
+        c.fileUrl = r.s("fileUrl");
+        c.rejectInfo = "";
+        c.assessScore = "";
+        data.studyTaskChecks.add(c);
+        return ok(c.id, "申请已提交，等待审核");
+    }
+
+    /** Takes back a check that has not passed. */
+    private Object delStudyTaskCheck(Req r) {
+        for (Data.TaskCheck c : data.studyTaskChecks) {
+            if (c.id == r.i("taskCheckId")) {
+                if (c.status == 1) {
+                    return fail("审核已通过，不能取消");
+                }
+                data.studyTaskChecks.remove(c);
+                return ok(null, "已取消申请");
+            }
+        }
+        return fail("申请不存在");
+    }
+
+    /** Video classes under parentId, each with the number of shared videos in it. */
+    private Object videoClassifys(int parentId) {
+        List<Object> list = new ArrayList<>();
+        for (JsonObject c : data.videoClassifys) {
+            if (c.get("parentId").getAsInt() == parentId) {
+                int id = c.get("id").getAsInt();
+                int count = 0;
+                for (JsonObject v : data.shareVideos) {
+                    count += v.get("classifyOne").getAsInt() == id || v.get("classifyTwo").getAsInt() == id ? 1 : 0;
+                }
+                JsonObject o = c.deepCopy();
+                o.addProperty("videoNum", count);
+                list.add(o);
+            }
+        }
+        return ok(list, "获取成功");
+    }
+
+    private Object videoClassifyTwo(Req r) {
+        JsonObject one = Data.byId(data.videoClassifys, "id", number(r.path.substring("webapp/videoclassify/two/".length())));
+        return one == null || one.get("parentId").getAsInt() != 0 ? fail("分类不存在") : videoClassifys(one.get("id").getAsInt());
+    }
+
+    /** Records a shared video: its title, class (second level under the first) and the uploaded file. */
+    private Object videoAdd(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        if (u == null) {
+            return fail("用户不存在");
+        }
+        if (r.s("title").trim().isEmpty()) {
+            return fail("请填写视频标题");
+        }
+        JsonObject two = Data.byId(data.videoClassifys, "id", number(r.s("classifyTwo")));
+        if (two == null || two.get("parentId").getAsInt() != number(r.s("classifyOne"))) {
+            return fail("请选择视频分类");
+        }
+        if (!data.taskUploads.containsKey(r.s("videoUrl"))) {
+            return fail("请上传视频");
+        }
+        JsonObject v = new JsonObject();
+        v.addProperty("id", data.shareVideos.size() + 1);
+        v.addProperty("userId", u.id);
+        v.addProperty("taskId", number(r.s("taskId")));
+        v.addProperty("classifyOne", number(r.s("classifyOne")));
+        v.addProperty("classifyTwo", number(r.s("classifyTwo")));
+        v.addProperty("title", r.s("title"));
+        v.addProperty("info", r.s("info"));
+        v.addProperty("videoUrl", r.s("videoUrl"));
+        v.addProperty("size", number(r.s("size")));
+        data.shareVideos.add(v);
+        return ok(v.get("id").getAsInt(), "上传成功");
+    }
+
+    private static int number(String s) {
+        return s.trim().matches("-?\\d{1,9}") ? Integer.parseInt(s.trim()) : -1;
+    }
+
+    private static <T> List<T> listOf(T one) {
+        List<T> list = new ArrayList<>();
+        list.add(one);
+        return list;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    private Data.TaskGroupUser groupUser(int userId, int taskGroupId) {
+        for (Data.TaskGroupUser gu : data.studyTaskGroupUsers) {
+            if (gu.userId == userId && gu.taskGroupId == taskGroupId) {
+                return gu;
+            }
+        }
+        return null;
+    }
+
+    private Data.StudyTask task(int id) {
+        for (Data.StudyTask t : data.studyTasks) {
+            if (t.id == id) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** A group's tasks by passSort. */
+    private List<Data.StudyTask> tasksOf(int taskGroupId) {
+        List<Data.StudyTask> list = new ArrayList<>();
+        for (Data.StudyTask t : data.studyTasks) {
+            if (t.taskGroupId == taskGroupId) {
+                list.add(t);
+            }
+        }
+        list.sort((a, b) -> a.passSort - b.passSort);
+        return list;
+    }
+
+    /** What the user has done of a task (nothing if no row). */
+    private Data.StudyTaskUser taskUser(int userId, int taskId) {
+        for (Data.StudyTaskUser u : data.studyTaskUsers) {
+            if (u.userId == userId && u.taskId == taskId) {
+                return u;
+            }
+        }
+        return new Data.StudyTaskUser();
+    }
+
+    /**
+     * An exam paper in the user's state: examStatus 0 before its start date, 2 after its end date, else 1; passStatus
+     * 0 not taken, 1 passed (best score), 3 failed (last score); makeuped: attempts after the first.
+     */
+    private Map<String, Object> taskPaper(int userId, Data.Paper p) {
+        String today = now().substring(0, 10);
+        int examStatus = today.compareTo(p.startDate) < 0 ? 0 : today.compareTo(p.endDate) > 0 ? 2 : 1;
+        List<Data.PaperRecord> records = userRecords(data.paperRecords, userId, p.id);
+        int best = -1;
+        int last = -1;
+        for (Data.PaperRecord rec : records) {
+            last = score(p, rec, null)[0];
+            best = Math.max(best, last);
+        }
+        int passStatus = records.isEmpty() ? 0 : best >= p.passGrade ? 1 : 3;
+        return map("id", p.id, "name", p.name, "examStatus", examStatus, "passStatus", passStatus,
+                "userScore", passStatus == 0 ? "" : String.valueOf(passStatus == 1 ? best : last),
+                "makeup", p.makeup, "makeuped", Math.max(0, records.size() - 1));
+    }
+
+    private Data.TaskCheck check(int userId, int taskId, int applyType, int itemId) {
+        for (Data.TaskCheck c : data.studyTaskChecks) {
+            if (c.userId == userId && c.taskId == taskId && c.applyType == applyType && c.taskDetailId == itemId) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The state of the user's exemption check: -1 none asked, else the check's status. */
+    private int exemption(int userId, Data.StudyTask t) {
+        Data.TaskCheck c = t.exemption == null ? null : check(userId, t.id, 0, t.exemption.id);
+        return c == null ? -1 : c.status;
+    }
+
+    /** Study: every course learned and every paper passed; practice or assessment: every item's check passed. */
+    private boolean stepDone(int userId, Data.StudyTask t, int type) {
+        if (type == 10) {
+            Data.StudyTaskUser done = taskUser(userId, t.id);
+            for (JsonObject c : t.courses) {
+                if (!done.learnedCourseIds.contains(c.get("id").getAsInt())) {
+                    return false;
+                }
+            }
+            for (int id : t.paperIds) {
+                if ((int) taskPaper(userId, data.paper(data.examPapers, id)).get("passStatus") != 1) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        for (Data.TaskItem it : type == 11 ? t.practices : t.assesses) {
+            Data.TaskCheck c = check(userId, t.id, type - 10, it.id);
+            if (c == null || c.status != 1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** 2 when the group has expired, 1 when every step is done, else the last step done in order (10, 11, 12) or 0. */
+    private int taskStage(int userId, Data.StudyTask t) {
+        if (groupUser(userId, t.taskGroupId).status == -1) {
+            return 2;
+        }
+        int stage = 0;
+        for (int type = 10; type <= 12; type++) {
+            if (t.passTypes.contains(type)) {
+                if (!stepDone(userId, t, type)) {
+                    return stage;
+                }
+                stage = type;
+            }
+        }
+        return 1;
+    }
+
+    /** Locked while a task named in lockTaskIds is not done. */
+    private boolean locked(int userId, Data.StudyTask t) {
+        for (String id : t.lockTaskIds.split(",")) {
+            Data.StudyTask first = task(number(id));
+            if (first != null && taskStage(userId, first) != 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private List<Object> items(int userId, Data.StudyTask t, List<Data.TaskItem> items, int applyType) {
+        List<Object> list = new ArrayList<>();
+        for (Data.TaskItem it : items) {
+            list.add(item(userId, t, it, applyType));
+        }
+        return list;
+    }
+
+    /** An item with the user's check: exemption -1 when none was asked, else the check's status. */
+    private Map<String, Object> item(int userId, Data.StudyTask t, Data.TaskItem it, int applyType) {
+        Data.TaskCheck c = check(userId, t.id, applyType, it.id);
+        return map("id", it.id, "taskId", t.id, "bussinessId", it.bussinessId, "detail", it.detail,
+                "taskCheckId", c == null ? 0 : c.id, "exemption", c == null ? -1 : c.status,
+                "fileName", c == null ? "" : c.fileName, "rejectInfo", c == null ? "" : c.rejectInfo,
+                "assessScore", c == null ? "" : c.assessScore);
+    }
 
     // ---- events (issue 15) ----
 

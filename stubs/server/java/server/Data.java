@@ -39,6 +39,20 @@ public class Data {
     public List<PaperRecord> paperRecords = new ArrayList<>();
     public List<PaperRecord> searchRecords = new ArrayList<>();
     // tasks (issue 14)
+    /** Task groups as the list shows them (taskName, logo, typeName, intro, dates); the user's part is in studyTaskGroupUsers. */
+    public List<JsonObject> studyTaskGroups = new ArrayList<>();
+    public List<TaskGroupUser> studyTaskGroupUsers = new ArrayList<>();
+    /** {id, taskGroupId, name} */
+    public List<JsonObject> studyTaskCategorys = new ArrayList<>();
+    public List<StudyTask> studyTasks = new ArrayList<>();
+    public List<StudyTaskUser> studyTaskUsers = new ArrayList<>();
+    public List<TaskCheck> studyTaskChecks = new ArrayList<>();
+    /** Files posted to an upload address, by the address the upload answered. */
+    public Map<String, byte[]> taskUploads = new LinkedHashMap<>();
+    /** Video classes {id, name, parentId, keyword, createTime}; parentId 0 for the first level. */
+    public List<JsonObject> videoClassifys = new ArrayList<>();
+    /** Shared videos as webapp/myShare/video_add records them. */
+    public List<JsonObject> shareVideos = new ArrayList<>();
     // events (issue 15)
     // teachers and scoreboards (issue 16)
     // messages, mini apps, repairs, feedback (issue 17)
@@ -171,6 +185,66 @@ public class Data {
             }
         }
         return null;
+    }
+
+    /** A user's place in a task group: status -1 expired, 0 not started, 1 under way, 2 done; isScan 1 once opened. */
+    public static class TaskGroupUser {
+        public int id;
+        public int taskGroupId;
+        public int userId;
+        public int status;
+        public int isScan;
+        public int passIndex;
+    }
+
+    /**
+     * A task card (pass) of a group. passTypes: 9 exemption, 10 study, 11 practice, 12 assessment. lockTaskIds: ids of
+     * the tasks to finish first; startDate: when it opens. courses {id, subjectId, name, logo}, paperIds: examPapers
+     * to pass, libraries {id, idocviewId, name, imgUrl}.
+     */
+    public static class StudyTask {
+        public int id;
+        public int taskGroupId;
+        public int categoryId;
+        public String taskName;
+        public int passSort;
+        public String startDate;
+        public String lockTaskIds;
+        public List<Integer> passTypes = new ArrayList<>();
+        public List<JsonObject> courses = new ArrayList<>();
+        public List<Integer> paperIds = new ArrayList<>();
+        public List<JsonObject> libraries = new ArrayList<>();
+        public List<TaskItem> practices = new ArrayList<>();
+        public List<TaskItem> assesses = new ArrayList<>();
+        public TaskItem exemption;
+    }
+
+    /** A practice, assessment or exemption item; bussinessId 1 when it needs a file. */
+    public static class TaskItem {
+        public int id;
+        public String detail;
+        public int bussinessId;
+    }
+
+    /** The courses of a task a user has learned. */
+    public static class StudyTaskUser {
+        public int userId;
+        public int taskId;
+        public List<Integer> learnedCourseIds = new ArrayList<>();
+    }
+
+    /** A check asked for: applyType 0 exemption, 1 practice, 2 assessment; status 0 waiting, 1 passed, 2 rejected. */
+    public static class TaskCheck {
+        public int id;
+        public int userId;
+        public int taskId;
+        public int applyType;
+        public int taskDetailId;
+        public String fileName;
+        public String fileUrl;
+        public int status;
+        public String rejectInfo;
+        public String assessScore;
     }
 
     public User user(int id) {

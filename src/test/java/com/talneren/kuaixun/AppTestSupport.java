@@ -3,6 +3,7 @@ package com.talneren.kuaixun;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.talneren.kuaixun.application.DemoApplication;
 import com.talneren.kuaixun.db.DBManager;
@@ -14,6 +15,7 @@ import com.talneren.kuaixun.utils.ScreenUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,7 @@ public abstract class AppTestSupport {
         Address.HOST_PORT = server.url();
         Address.IMAGE_NET = server.url();
         Address.UPDATA = server.url() + "static/edu/downapp/v2.txt";
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 
     @After

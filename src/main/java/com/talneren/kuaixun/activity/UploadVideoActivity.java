@@ -443,12 +443,11 @@ public class UploadVideoActivity extends Activity {
 	}
 	
 	/**
-	 * The one_id parameter is not added to the request, which always goes to the same URL with
-	 * empty params. It is kept only so the chosen first-level id can be stored with the
-	 * second-level pick.
+	 * Loads the second-level classes under one_id (webapp/videoclassify/two/{one_id}); one_id is
+	 * also stored with the second-level pick.
 	 */
 	public void getSecondClassify(final int one_id,final ListView lv_classify,final ListView lv_two_classify,final TextView tv_select_classify,final Dialog dialog) {
-		MyHttpUtils2.send(this, Address.HOST+"webapp/videoclassify/two/", new RequestParams(), new MyResponse() {
+		MyHttpUtils2.send(this, Address.HOST+"webapp/videoclassify/two/" + one_id, new RequestParams(), new MyResponse() {
 			
 			@Override
 			public void onSuccessful(String response) {
