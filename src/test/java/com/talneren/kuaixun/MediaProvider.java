@@ -1,30 +1,46 @@
-// Stand-in for the device's media provider (authority "media"), which Robolectric does not have: starting a camera
-// intent with a file:// EXTRA_OUTPUT asks it to scan that file (MediaStore.scanFile). It indexes nothing here, so the
-// intent keeps the file:// address the app gave.
+// Stand-in for the device's media provider (authority "media"), which Robolectric does not have. Starting a camera
+// intent with a file:// EXTRA_OUTPUT asks it to scan that file (MediaStore.scanFile) and hands the camera the media
+// address it answers; a query of such an address gives the file's path in the DATA column, as the gallery's does.
 package com.talneren.kuaixun;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class MediaProvider extends ContentProvider {
+
+    private final List<String> paths = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
         return true;
     }
 
-    /** scan_file: answers no media address for the file. */
+    /** scan_file (arg: the file's path): indexes the file and answers its media address in EXTRA_STREAM. */
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        return new Bundle();
+        paths.add(arg);
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + paths.size()));
+        return out;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+        int id = Integer.parseInt(uri.getLastPathSegment());
+        if (id >= 1 && id <= paths.size()) {
+            cursor.addRow(new Object[]{paths.get(id - 1)});
+        }
+        return cursor;
     }
 
     @Override

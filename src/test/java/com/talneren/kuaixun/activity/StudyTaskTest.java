@@ -2,6 +2,7 @@ package com.talneren.kuaixun.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -84,7 +85,11 @@ public class StudyTaskTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Cursor media = screen.get().getContentResolver().query((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                null, null, null, null);
+        assertTrue(media.moveToFirst());
+        File photo = new File(media.getString(0));
+        media.close();
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         screen.pause();
         shadowOf(screen.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
