@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,8 +33,10 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -163,6 +166,13 @@ public class CampusServer {
         route("webapp/myShare/video_add", this::videoAdd);
         // events (issue 15)
         // teachers and scoreboards (issue 16)
+        route("webapp/app/createSugZambia", this::createSugZambia);
+        route("webapp/app/delSugZambia", this::delSugZambia);
+        route("webapp/teacher/list", this::teacherList);
+        route("webapp/teacherRated/detail", this::teacherDetail);
+        route("webapp/teacherRated/rated", this::rated);
+        route("webapp/myinte2", this::myinte2);
+        route("static/teacher/*", this::teacherPicture);
         // messages, mini apps, repairs, feedback (issue 17)
         route("webapp/queryUserLetter", this::queryUserLetter);
         route("webapp/msgcount", this::msgcount);
@@ -1014,6 +1024,228 @@ public class CampusServer {
     // ---- events (issue 15) ----
 
     // ---- teachers and scoreboards (issue 16) ----
+
+    /** A like of subjId of any type (1 course, 3 reply, 7 user, 9 teacher, 11 task board), once per user. */
+    private Object createSugZambia(Req r) {
+        Data.Like like = likeOf(r);
+        if (like == null) {
+            return fail("参数错误");
+        }
+        if (data.like(like.type, like.subjId, like.userId) != null) {
+            return fail("您已经点过赞了");
+        }
+        data.likes.add(like);
+        return ok(map("zambias", data.likeCount(like.type, like.subjId)), "点赞成功");
+    }
+
+    /** Takes back the user's like. */
+    private Object delSugZambia(Req r) {
+        Data.Like like = likeOf(r);
+        if (like == null) {
+            return fail("参数错误");
+        }
+        Data.Like old = data.like(like.type, like.subjId, like.userId);
+        if (old == null) {
+            return fail("您还没有点赞");
+        }
+        data.likes.remove(old);
+        return ok(map("zambias", data.likeCount(like.type, like.subjId)), "取消点赞成功");
+    }
+
+    /** The like a request names, or null when its user, type or subject is missing or bad. */
+    private Data.Like likeOf(Req r) {
+        if (!r.s("type").matches("\\d+") || !r.s("subjId").matches("\\d+") || !r.s("userId").matches("\\d+")
+                || data.user(r.i("userId")) == null) {
+            return null;
+        }
+        return new Data.Like(r.i("type"), r.i("subjId"), r.i("userId"));
+    }
+
+    /** Teachers by level (isStar), name and average score range, with the user's likes. */
+    private Object teacherList(Req r) {
+        double min;
+        double max;
+        try {
+            min = r.s("minAvgScore").isEmpty() ? 0 : Double.parseDouble(r.s("minAvgScore"));
+            max = r.s("maxAvgScore").isEmpty() ? 5 : Double.parseDouble(r.s("maxAvgScore"));
+        } catch (NumberFormatException e) {
+            return fail("评分范围错误");
+        }
+        List<Object> list = new ArrayList<>();
+        for (JsonObject t : data.teachers) {
+            double avg = teacherScores(t.get("id").getAsInt())[0];
+            if ((r.s("isStar").isEmpty() || r.s("isStar").equals(t.get("isStar").getAsString()))
+                    && t.get("name").getAsString().contains(r.s("name").trim()) && avg >= min && avg <= max) {
+                JsonObject m = teacherBean(t);
+                m.addProperty("zambias", data.likeCount(9, t.get("id").getAsInt()));
+                m.addProperty("zambiaExis", data.like(9, t.get("id").getAsInt(), r.i("userId")) == null ? 0 : 1);
+                list.add(m);
+            }
+        }
+        return ok(map("professionalList", data.professionals, "teacherList", list), "获取成功");
+    }
+
+    /** The teacher, his courses and his scores. */
+    private Object teacherDetail(Req r) {
+        JsonObject t = r.s("teacherId").matches("\\d+") ? Data.byId(data.teachers, "id", r.i("teacherId")) : null;
+        if (t == null) {
+            return fail("讲师不存在");
+        }
+        JsonObject teacher = teacherBean(t);
+        List<Object> courses = new ArrayList<>();
+        return ok(map("teacher", teacher, "courseList", courses, "avgscore", teacher.get("avgscore"),
+                "sumscore", teacher.get("sumscore")), "获取成功");
+    }
+
+    /** A teacher as the lists show one: the seed row, its level's name, its course count and scores. */
+    private JsonObject teacherBean(JsonObject t) {
+        JsonObject m = t.deepCopy();
+        m.remove("courseIds");
+        for (JsonObject p : data.professionals) {
+            if (p.get("id").equals(t.get("isStar"))) {
+                m.add("isStarName", p.get("name"));
+            }
+        }
+        double[] scores = teacherScores(t.get("id").getAsInt());
+        m.addProperty("courseCount", t.getAsJsonArray("courseIds").size());
+        m.addProperty("avgscore", scores[0]);
+        m.addProperty("sumscore", scores[1]);
+        return m;
+    }
+
+    /** {average, sum} of the scores of the teacher's ratings, one decimal. */
+    private double[] teacherScores(int teacherId) {
+        double sum = 0;
+        int n = 0;
+        for (Data.Rating g : data.ratings) {
+            if (g.teacherId == teacherId) {
+                sum += g.score();
+                n++;
+            }
+        }
+        return new double[]{round1(n == 0 ? 0 : sum / n), round1(sum)};
+    }
+
+    private static double round1(double d) {
+        return Math.round(d * 10) / 10.0;
+    }
+
+    /** A user's rating of a teacher for a course (1) or live (2): once per user and business, each score offered. */
+    private Object rated(Req r) {
+        Data.User u = data.user(r.s("userId").matches("\\d+") ? r.i("userId") : 0);
+        if (u == null) {
+            return fail("用户不存在");
+        }
+        if (!r.s("bussinessType").matches("[12]") || !r.s("bussinessId").matches("\\d+")
+                || !r.s("teacherId").matches("\\d+")) {
+            return fail("参数错误");
+        }
+        if (r.s("bussinessType").equals("1") && Data.byId(data.teachers, "id", r.i("teacherId")) == null) {
+            return fail("讲师不存在");
+        }
+        Data.Rating g = new Data.Rating();
+        g.userId = u.id;
+        g.teacherId = r.i("teacherId");
+        g.bussinessId = r.i("bussinessId");
+        g.bussinessType = r.i("bussinessType");
+        if (rating(g.userId, g.bussinessId, g.bussinessType) != null) {
+            return fail("您已经评价过了");
+        }
+        String[] ids = r.s("itemIds2").split(",");
+        String[] scores = r.s("scores2").split(",");
+        if (ids.length != scores.length) {
+            return fail("评价项不能为空");
+        }
+        for (int i = 0; i < ids.length; i++) {
+            JsonObject item = ids[i].matches("\\d+") ? Data.byId(data.ratedItems, "id", Integer.parseInt(ids[i])) : null;
+            if (item == null || !scores[i].matches("\\d+")
+                    || !item.getAsJsonArray("scores").contains(new JsonPrimitive(Integer.parseInt(scores[i])))) {
+                return fail("评价项错误");
+            }
+            g.itemIds.add(Integer.parseInt(ids[i]));
+            g.scores.add(Integer.parseInt(scores[i]));
+        }
+        g.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        data.ratings.add(g);
+        u.currentScore += data.ratingPoints;
+        return ok(map("integral", data.ratingPoints == 0 ? "" : String.valueOf(data.ratingPoints)), "评价成功");
+    }
+
+    /** The user's rating of a business, or null. */
+    private Data.Rating rating(int userId, int bussinessId, int bussinessType) {
+        for (Data.Rating g : data.ratings) {
+            if (g.userId == userId && g.bussinessId == bussinessId && g.bussinessType == bussinessType) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The rating of a course (bussinessType 1) as its assess tab reads it (showcourseinfo's course.teacherRateInfo):
+     * the items with the user's score of each, whether the user rated it ("0"/"1"), the user's score, the count.
+     */
+    Map<String, Object> teacherRateInfo(int userId, int courseId) {
+        Data.Rating mine = rating(userId, courseId, 1);
+        int count = 0;
+        for (Data.Rating g : data.ratings) {
+            if (g.bussinessId == courseId && g.bussinessType == 1) {
+                count++;
+            }
+        }
+        List<Object> items = new ArrayList<>();
+        for (JsonObject item : data.ratedItems) {
+            JsonObject m = item.deepCopy();
+            int at = mine == null ? -1 : mine.itemIds.indexOf(item.get("id").getAsInt());
+            m.addProperty("ratedScore", at < 0 ? 0 : mine.scores.get(at));
+            items.add(m);
+        }
+        return map("ratedScore", mine == null ? 0 : round1(mine.score()), "ratedCount", count, "ratedItems", items,
+                "hasRated", mine == null ? "0" : "1", "ratedRecordDetails", new ArrayList<>());
+    }
+
+    /** The course's teachers as showcourseinfo's course.teacherList shows them. */
+    List<Object> courseTeachers(int courseId) {
+        List<Object> list = new ArrayList<>();
+        for (JsonObject t : data.teachers) {
+            if (t.getAsJsonArray("courseIds").contains(new JsonPrimitive(courseId))) {
+                list.add(teacherBean(t));
+            }
+        }
+        return list;
+    }
+
+    /** The points ranking, 10 a page, and the user's own entry with the user's rank; likes of users are type 7. */
+    private Object myinte2(Req r) {
+        Data.User me = data.user(r.s("userId").matches("\\d+") ? r.i("userId") : 0);
+        if (me == null) {
+            return fail("用户不存在");
+        }
+        int page = r.s("currentPage").matches("\\d+") ? Math.max(1, r.i("currentPage")) : 1;
+        List<Data.User> ranked = new ArrayList<>(data.users);
+        ranked.sort((a, b) -> b.currentScore - a.currentScore);
+        List<Object> list = new ArrayList<>();
+        for (int i = (page - 1) * 10; i < Math.min(ranked.size(), page * 10); i++) {
+            list.add(integralBean(ranked.get(i), me.id));
+        }
+        Map<String, Object> mine = integralBean(me, me.id);
+        mine.put("integralRank", ranked.indexOf(me) + 1);
+        return ok(map("page", map("currentPage", page, "totalPageSize", (ranked.size() + 9) / 10),
+                "loginUserIntegral", mine, "userIntegralList", list), "获取成功");
+    }
+
+    private Map<String, Object> integralBean(Data.User u, int viewerId) {
+        return map("id", u.id, "userId", u.id, "userName", u.username, "realName", u.realname, "email", "",
+                "userAvatar", u.avatar, "subjId", u.id, "currentScore", u.currentScore, "zambiaNum", data.likeCount(7, u.id),
+                "zambiaExis", data.like(7, u.id, viewerId) == null ? 0 : 1);
+    }
+
+    /** Teachers' photos from resources/static/teacher. */
+    private Object teacherPicture(Req r) throws IOException {
+        try (InputStream in = CampusServer.class.getResourceAsStream("/" + r.path)) {
+            return in == null ? text(404, "not found: " + r.path) : new Reply(200, "image/png", readAll(in));
+        }
+    }
 
     // ---- messages, mini apps, repairs, feedback (issue 17) ----
 

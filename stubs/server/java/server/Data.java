@@ -55,6 +55,17 @@ public class Data {
     public List<JsonObject> shareVideos = new ArrayList<>();
     // events (issue 15)
     // teachers and scoreboards (issue 16)
+    /** Teacher levels: {id, name}; a teacher's isStar is one of these ids. */
+    public List<JsonObject> professionals = new ArrayList<>();
+    /** {id, name, picPath, isStar, career, education, status, createTime, updateTime, courseIds: the courses given}. */
+    public List<JsonObject> teachers = new ArrayList<>();
+    /** What a rating scores: {id, content, sort, status, scores: the scores offered}. */
+    public List<JsonObject> ratedItems = new ArrayList<>();
+    public List<Rating> ratings = new ArrayList<>();
+    /** Likes of every kind (type 1 course, 3 reply, 7 user, 9 teacher, 11 task board): one per user and subject. */
+    public List<Like> likes = new ArrayList<>();
+    /** The points a rating earns (added to the user's currentScore). */
+    public int ratingPoints;
     // messages, mini apps, repairs, feedback (issue 17)
     public List<Letter> letters = new ArrayList<>();
     /** Which mini apps are on ("1") and the web ones' addresses (paths relative to the server url). */
@@ -247,6 +258,38 @@ public class Data {
         public String assessScore;
     }
 
+    /** One user's rating of a teacher for a business (bussinessType 1 course, 2 live): a score per item. */
+    public static class Rating {
+        public int userId;
+        public int teacherId;
+        public int bussinessId;
+        public int bussinessType;
+        public List<Integer> itemIds = new ArrayList<>();
+        public List<Integer> scores = new ArrayList<>();
+        public String time;
+
+        /** The mean of its item scores. */
+        public double score() {
+            double sum = 0;
+            for (int s : scores) {
+                sum += s;
+            }
+            return scores.isEmpty() ? 0 : sum / scores.size();
+        }
+    }
+
+    public static class Like {
+        public int type;
+        public int subjId;
+        public int userId;
+
+        public Like(int type, int subjId, int userId) {
+            this.type = type;
+            this.subjId = subjId;
+            this.userId = userId;
+        }
+    }
+
     public User user(int id) {
         for (User u : users) {
             if (u.id == id) {
@@ -300,6 +343,27 @@ public class Data {
             }
         }
         return null;
+    }
+
+    /** The user's like of a subject of that type, or null. */
+    public Like like(int type, int subjId, int userId) {
+        for (Like l : likes) {
+            if (l.type == type && l.subjId == subjId && l.userId == userId) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** How many users like a subject of that type. */
+    public int likeCount(int type, int subjId) {
+        int n = 0;
+        for (Like l : likes) {
+            if (l.type == type && l.subjId == subjId) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** Ids of a user's friends. */

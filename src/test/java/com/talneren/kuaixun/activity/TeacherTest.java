@@ -1,0 +1,101 @@
+package com.talneren.kuaixun.activity;
+
+import android.app.Dialog;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talneren.kuaixun.AppTestSupport;
+import com.talneren.kuaixun.R;
+import com.talneren.kuaixun.utils.Address;
+import com.talneren.kuaixun.utils.SharePrefUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The teachers: the list with its filters and likes, a teacher's page, and rating a teacher from a course. */
+public class TeacherTest extends AppTestSupport {
+
+    @Before
+    public void signIn() {
+        SharePrefUtil.putInt(Address.USER_ID, 1);
+        SharePrefUtil.commit();
+    }
+
+    private ListView teacherList(TeacherListActivity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.lv_teacher)).getRefreshableView();
+    }
+
+    /** Waits until the list holds n teachers (after its header row) and shows the first. */
+    private boolean shows(final ListView list, final int n) throws Exception {
+        return idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == n + 1 && list.getChildCount() > 1;
+            }
+        }, 10000);
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row + 1).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theListShowsTheTeachersAndALevelNarrowsIt() throws Exception {
+        TeacherListActivity screen = Robolectric.buildActivity(TeacherListActivity.class).setup().get();
+        ListView list = teacherList(screen);
+        assertTrue(shows(list, 3));
+        assertEquals("王明", text(list, 0, R.id.tv_teacher_name));
+        assertEquals("明星讲师", text(list, 0, R.id.tv_teacher_level));
+        assertEquals("4.3", text(list, 0, R.id.tv_teacher_avgSorce));
+        assertEquals("2", text(list, 0, R.id.tv_good));
+
+        screen.findViewById(R.id.ll_teacher_level).performClick();
+        shadowOf(getMainLooper()).idle();
+        Dialog levels = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) levels.findViewById(R.id.nsgv_level);
+        assertEquals("金牌讲师", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_level)).getText().toString());
+        grid.getChildAt(1).performClick();
+        levels.findViewById(R.id.tv_sure).performClick();
+
+        assertTrue(shows(list, 1));
+        assertEquals("李红", text(list, 0, R.id.tv_teacher_name));
+    }
+
+    @Test
+    public void aLikeCountsOnceAndASecondTapTakesItBack() throws Exception {
+        TeacherListActivity screen = Robolectric.buildActivity(TeacherListActivity.class).setup().get();
+        final ListView list = teacherList(screen);
+        assertTrue(shows(list, 3));
+
+        list.getChildAt(1).findViewById(R.id.tv_good).performClick();
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(list, 0, R.id.tv_good).equals("3");
+            }
+        }, 10000));
+        assertNotNull(server.data().like(9, 1, 1));
+
+        list.getChildAt(1).findViewById(R.id.tv_good).performClick();
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(list, 0, R.id.tv_good).equals("2");
+            }
+        }, 10000));
+        assertNull(server.data().like(9, 1, 1));
+    }
+}
