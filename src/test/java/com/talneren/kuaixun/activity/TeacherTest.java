@@ -98,4 +98,44 @@ public class TeacherTest extends AppTestSupport {
         }, 10000));
         assertNull(server.data().like(9, 1, 1));
     }
+
+    @Test
+    public void theScoreboardRanksUsersByPointsWithTheUserOnTopAndALikeToggles() throws Exception {
+        ScoreboardActivity screen = Robolectric.buildActivity(ScoreboardActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.lv_scoreboard);
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == 4;
+            }
+        }, 10000));
+        String[][] rows = {{"1", "张三", "128"}, {"1", "张三", "128"}, {"2", "李四", "96"}, {"3", "王五", "45"}};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i][0], scoreText(list, i, R.id.tv_rank));
+            assertEquals(rows[i][1], scoreText(list, i, R.id.tv_name));
+            assertEquals(rows[i][2], scoreText(list, i, R.id.tv_score));
+        }
+
+        assertEquals("1", scoreText(list, 2, R.id.tv_zambiaNum));
+        list.getChildAt(2).findViewById(R.id.iv_icon).performClick();
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return scoreText(list, 2, R.id.tv_zambiaNum).equals("2");
+            }
+        }, 10000));
+        assertNotNull(server.data().like(7, 2, 1));
+        list.getChildAt(2).findViewById(R.id.iv_icon).performClick();
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return scoreText(list, 2, R.id.tv_zambiaNum).equals("1");
+            }
+        }, 10000));
+        assertNull(server.data().like(7, 2, 1));
+    }
+
+    private static String scoreText(ListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
 }
