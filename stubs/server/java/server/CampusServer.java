@@ -4,6 +4,7 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,6 +37,7 @@ import java.time.format.DateTimeFormatter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -141,8 +143,20 @@ public class CampusServer {
         route("webapp/queryarticlelist", this::queryarticlelist);
         route("webapp/showarticleinfo", this::showarticleinfo);
         // knowledge (issue 10)
+        route("webapp/app/searchSubject", this::searchSubject);
+        route("webapp/app/searchcoure", this::searchcoure);
+        route("webapp/app/searchInfo", this::searchInfo);
+        route("webapp/usercollectionlist", this::usercollectionlist);
+        route("webapp/userlearningrecords", this::userlearningrecords);
+        route("webapp/playkpoint", this::playkpoint);
         // player (issue 11)
         // questions (issue 12)
+        route("webapp/app/searchSuggest", this::searchSuggest);
+        route("webapp/question/info", this::questionInfo);
+        route("webapp/sug/AppAddSugSuggestReply", this::addSuggestReply);
+        route("webapp/sug/AppAddSugSuggest", this::addSuggest);
+        route("webapp/appQuest/list", this::myQuestions);
+        route("webapp/app/createSubjUsefuls", this::createSubjUsefuls);
         // exams (issue 13)
         route("demo_exam_v21/webapp/searchexam/toSearchPaperList", this::searchPaperList);
         route("demo_exam_v21/webapp/searchexam/toAppSearchpaper", this::searchPaper);
@@ -452,9 +466,398 @@ public class CampusServer {
 
     // ---- knowledge (issue 10) ----
 
+    private static final int PAGE_SIZE = 10;
+
+    /** The subjects under subjectId (0: the top ones), each with its children down to the leaves. */
+    private Object searchSubject(Req r) {
+        return ok(map("subjectList", subjectTree(r.i("subjectId"))), "获取成功");
+    }
+
+    private List<Object> subjectTree(int parentId) {
+        List<Object> list = new ArrayList<>();
+        for (Data.Subject s : data.subjects) {
+            if (s.parentId == parentId) {
+                list.add(map("subjectId", s.subjectId, "subjectName", s.subjectName, "parentId", s.parentId,
+                        "childSubjectList", subjectTree(s.subjectId)));
+            }
+        }
+        return list;
+    }
+
+    /** Whether subject id is subjectId or lies under it; every subject lies under 0. */
+    private boolean inSubject(int id, int subjectId) {
+        int at = id;
+        for (int depth = 0; at != 0 && depth <= data.subjects.size(); depth++) {
+            if (at == subjectId) {
+                return true;
+            }
+            int parent = 0;
+            for (Data.Subject s : data.subjects) {
+                if (s.subjectId == at) {
+                    parent = s.parentId;
+                }
+            }
+            at = parent;
+        }
+        return subjectId == 0;
+    }
+
+    /** Rows of the subject (or under it), newest first (order 1) or most viewed first (order 2). */
+    private List<JsonObject> ofSubject(List<JsonObject> rows, int subjectId, int order, String count) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : rows) {
+            if (inSubject(o.get("subjectId").getAsInt(), subjectId)) {
+                list.add(o);
+            }
+        }
+        list.sort(order == 1 ? Comparator.comparing((JsonObject o) -> text(o, "addTime")).reversed()
+                : Comparator.comparingInt((JsonObject o) -> o.has(count) ? o.get(count).getAsInt() : 0).reversed());
+        return list;
+    }
+
+    /** Page number page (from 1; 0 or less: the first) of size rows (0: PAGE_SIZE). */
+    static <T> List<T> page(List<T> all, int page, int size) {
+        int n = size > 0 ? size : PAGE_SIZE;
+        int from = Math.max(page - 1, 0) * n;
+        return from >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + n)));
+    }
+
+    static int pageCount(int rows) {
+        return (rows + PAGE_SIZE - 1) / PAGE_SIZE;
+    }
+
+    private static String text(JsonObject o, String field) {
+        return o == null || !o.has(field) ? "" : o.get(field).getAsString();
+    }
+
+    /** A course row as the lists read it: courseId (and id), name, title, logo, counts, teachers. */
+    private JsonObject courseRow(JsonObject c) {
+        JsonObject row = c.deepCopy();
+        row.addProperty("courseId", c.get("id").getAsInt());
+        row.addProperty("title", text(c, "context"));
+        row.addProperty("logo", text(c, "courseLogo"));
+        row.addProperty("viewcount", text(c, "viewcount").isEmpty() ? "0" : text(c, "viewcount"));
+        row.addProperty("validStudyCount", text(c, "validStudyCount").isEmpty() ? "0" : text(c, "validStudyCount"));
+        JsonArray teachers = new JsonArray();
+        for (JsonObject t : data.teachers) {
+            if (t.has("courseIds") && t.getAsJsonArray("courseIds").contains(c.get("id"))) {
+                teachers.add(text(t, "name"));
+            }
+        }
+        row.add("teacherList", teachers);
+        return row;
+    }
+
+    private List<JsonObject> courseRows(List<JsonObject> courses) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : courses) {
+            rows.add(courseRow(c));
+        }
+        return rows;
+    }
+
+    /** A subject's video courses and documents, order 1 newest first, 2 most viewed first, paged by Page. */
+    private Object searchcoure(Req r) {
+        int order = r.i("order");
+        if (order != 1 && order != 2) {
+            return fail("排序方式错误");
+        }
+        int subjectId = r.i("subjectId");
+        return ok(map("courseList", courseRows(page(ofSubject(data.courses, subjectId, order, "viewcount"),
+                r.i("Page"), r.i("pageSize"))), "libraryList", page(ofSubject(data.libraries, subjectId, order,
+                "browseNum"), r.i("Page"), r.i("pageSize"))), "获取成功");
+    }
+
+    private static boolean has(JsonObject o, String field, String word) {
+        return text(o, field).toLowerCase().contains(word);
+    }
+
+    /** Courses (by name or subtitle), documents (by name or intro) and questions (by title) holding courseName. */
+    private Object searchInfo(Req r) {
+        String word = r.s("courseName").trim().toLowerCase();
+        if (word.isEmpty()) {
+            return fail("请输入搜索内容");
+        }
+        List<JsonObject> courses = new ArrayList<>();
+        for (JsonObject c : data.courses) {
+            if (has(c, "name", word) || has(c, "context", word)) {
+                courses.add(courseRow(c));
+            }
+        }
+        List<JsonObject> libraries = new ArrayList<>();
+        for (JsonObject l : data.libraries) {
+            if (has(l, "name", word) || has(l, "intro", word)) {
+                libraries.add(l);
+            }
+        }
+        List<Data.Suggest> suggests = new ArrayList<>();
+        for (Data.Suggest q : data.suggests) {
+            if (q.title.toLowerCase().contains(word)) {
+                suggests.add(q);
+            }
+        }
+        int page = r.i("currentPage");
+        return ok(map("courseList", page(courses, page, 0), "libraryList", page(libraries, page, 0),
+                "suggestList", suggestRows(suggests, page, 0)), "获取成功");
+    }
+
+    private JsonObject course(int courseId) {
+        return Data.byId(data.courses, "id", courseId);
+    }
+
+    /** The user's collected courses, the last collected first, PAGE_SIZE a page. */
+    private Object usercollectionlist(Req r) {
+        if (data.user(r.i("userId")) == null) {
+            return fail("用户不存在");
+        }
+        List<Data.Favourite> mine = new ArrayList<>();
+        for (Data.Favourite f : data.favourites) {
+            if (f.userId == r.i("userId") && course(f.courseId) != null) {
+                mine.add(f);
+            }
+        }
+        mine.sort(Comparator.comparingLong((Data.Favourite f) -> f.time).reversed());
+        List<Object> rows = new ArrayList<>();
+        for (Data.Favourite f : page(mine, r.i("currentPage"), 0)) {
+            JsonObject c = course(f.courseId);
+            rows.add(map("favouriteId", f.id, "courseId", f.courseId, "name", text(c, "name"),
+                    "title", text(c, "context"), "logo", text(c, "courseLogo")));
+        }
+        return ok(map("totalPageSize", pageCount(mine.size()), "courseList", rows), "获取成功");
+    }
+
+    private JsonObject kpoint(int courseId, int kpointId) {
+        JsonObject k = Data.byId(data.kpoints, "id", kpointId);
+        return k != null && k.get("courseId").getAsInt() == courseId ? k : null;
+    }
+
+    /** What the user watched, the latest first, each with its course and the lesson it stopped at (its id). */
+    private Object userlearningrecords(Req r) {
+        if (data.user(r.i("userId")) == null) {
+            return fail("用户不存在");
+        }
+        List<Data.Study> mine = new ArrayList<>();
+        for (Data.Study o : data.studies) {
+            if (o.userId == r.i("userId") && course(o.courseId) != null) {
+                mine.add(o);
+            }
+        }
+        mine.sort(Comparator.comparingLong((Data.Study o) -> o.updateTime).reversed());
+        List<Object> rows = new ArrayList<>();
+        for (Data.Study o : page(mine, r.i("currentPage"), 0)) {
+            JsonObject c = courseRow(course(o.courseId));
+            JsonObject k = kpoint(o.courseId, o.kpointId);
+            rows.add(map("id", o.kpointId, "userId", o.userId, "courseId", o.courseId, "kpointId", o.kpointId,
+                    "playercount", o.times, "courseName", text(c, "name"), "logo", text(c, "logo"),
+                    "teacherName", c.getAsJsonArray("teacherList").size() == 0 ? ""
+                            : c.getAsJsonArray("teacherList").get(0).getAsString(),
+                    "kpointName", text(k, "name"), "videourl", text(k, "videoUrl"),
+                    "type", k == null || !k.has("type") ? 1 : k.get("type").getAsInt(), "databak", "",
+                    "updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.updateTime))));
+        }
+        return ok(map("totalPageSize", pageCount(mine.size()), "studylist", rows), "获取成功");
+    }
+
+    /** The lesson to go on playing: its video id and the CC account type that plays it. */
+    private Object playkpoint(Req r) {
+        if (data.user(r.i("userId")) == null) {
+            return fail("用户不存在");
+        }
+        JsonObject k = kpoint(r.i("courseId"), r.i("kpointId"));
+        if (k == null || !k.has("videoUrl")) {
+            return fail("课时不存在");
+        }
+        return ok(map("kpointId", r.i("kpointId"), "courseId", r.i("courseId"), "name", text(k, "name"),
+                "videourl", text(k, "videoUrl"), "videotype", text(k, "videoType")), "获取成功");
+    }
+
     // ---- player (issue 11) ----
 
     // ---- questions (issue 12) ----
+
+    private int replyCount(int suggestId) {
+        int n = 0;
+        for (Data.SuggestReply a : data.suggestReplies) {
+            if (a.suggestId == suggestId) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private Map<String, Object> suggestRow(Data.Suggest q) {
+        Data.User u = data.user(q.userId);
+        return map("id", q.id, "title", q.title, "summary", q.content, "replycount", replyCount(q.id),
+                "addtime", q.addtime, "subjectId", q.subjectId, "showname", u == null ? "" : u.realname);
+    }
+
+    private List<Object> suggestRows(List<Data.Suggest> list, int page, int size) {
+        List<Object> rows = new ArrayList<>();
+        for (Data.Suggest q : page(list, page, size)) {
+            rows.add(suggestRow(q));
+        }
+        return rows;
+    }
+
+    private static final Comparator<Data.Suggest> NEWEST = Comparator.comparing((Data.Suggest q) -> q.addtime).reversed();
+
+    /**
+     * Questions on the subject (or under it) and, with id, on that course; order 2 most replied first, otherwise
+     * (0, 1) newest first; paged by Page and pageSize.
+     */
+    private Object searchSuggest(Req r) {
+        List<Data.Suggest> list = new ArrayList<>();
+        for (Data.Suggest q : data.suggests) {
+            if (inSubject(q.subjectId, r.i("subjectId")) && (r.i("id") == 0 || q.courseId == r.i("id"))) {
+                list.add(q);
+            }
+        }
+        list.sort(NEWEST);
+        if (r.i("order") == 2) {
+            list.sort(Comparator.comparingInt((Data.Suggest q) -> replyCount(q.id)).reversed());
+        }
+        return ok(map("suggestList", suggestRows(list, r.i("Page"), r.i("pageSize"))), "获取成功");
+    }
+
+    private Data.Suggest suggest(int id) {
+        for (Data.Suggest q : data.suggests) {
+            if (q.id == id) {
+                return q;
+            }
+        }
+        return null;
+    }
+
+    private int marks(List<Data.Mark> marks, int type, int subjId) {
+        int n = 0;
+        for (Data.Mark m : marks) {
+            if (m.type == type && m.subjId == subjId) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** A question and its replies, the latest first, PAGE_SIZE a page. */
+    private Object questionInfo(Req r) {
+        Data.Suggest q = suggest(r.i("sugSuggestId"));
+        if (q == null) {
+            return fail("问题不存在");
+        }
+        List<Data.SuggestReply> replies = new ArrayList<>();
+        for (Data.SuggestReply a : data.suggestReplies) {
+            if (a.suggestId == q.id) {
+                replies.add(0, a);
+            }
+        }
+        List<Object> rows = new ArrayList<>();
+        for (Data.SuggestReply a : page(replies, r.i("page"), 0)) {
+            Data.User u = data.user(a.userId);
+            rows.add(map("id", a.id, "content", a.content, "addtime", a.addtime,
+                    "zambias", data.likeCount(3, a.id), "usefuls", marks(data.usefuls, 3, a.id),
+                    "userExpandDto", map("userName", u == null ? "" : u.realname)));
+        }
+        return ok(map("sugSuggest", map("id", q.id, "title", q.title, "content", q.content, "summary", q.content),
+                "sugSuggestReplyList", rows), "获取成功");
+    }
+
+    private Object addSuggestReply(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        Data.Suggest q = suggest(r.i("sugSuggestId"));
+        if (u == null) {
+            return fail("用户不存在");
+        }
+        if (q == null) {
+            return fail("问题不存在");
+        }
+        if (r.s("content").trim().isEmpty()) {
+            return fail("请输入回复内容");
+        }
+        Data.SuggestReply a = new Data.SuggestReply();
+        for (Data.SuggestReply o : data.suggestReplies) {
+            a.id = Math.max(a.id, o.id);
+        }
+        a.id++;
+        a.suggestId = q.id;
+        a.userId = u.id;
+        a.content = r.s("content");
+        a.addtime = now();
+        data.suggestReplies.add(a);
+        return ok(map("id", a.id), "回复成功");
+    }
+
+    /** A new question; asked from a course with no subject, it goes under the course's subject. */
+    private Object addSuggest(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        if (u == null) {
+            return fail("用户不存在");
+        }
+        if (r.s("title").trim().isEmpty()) {
+            return fail("请输入标题");
+        }
+        if (r.s("content").trim().isEmpty()) {
+            return fail("请输入问题内容");
+        }
+        JsonObject c = course(r.i("courseId"));
+        if (r.i("courseId") != 0 && c == null) {
+            return fail("课程不存在");
+        }
+        Data.Suggest q = new Data.Suggest();
+        for (Data.Suggest o : data.suggests) {
+            q.id = Math.max(q.id, o.id);
+        }
+        q.id++;
+        q.userId = u.id;
+        q.courseId = r.i("courseId");
+        q.subjectId = r.i("subjectId") == 0 && c != null ? c.get("subjectId").getAsInt() : r.i("subjectId");
+        q.title = r.s("title");
+        q.content = r.s("content");
+        q.addtime = now();
+        data.suggests.add(q);
+        return ok(map("id", q.id), "发布成功");
+    }
+
+    /** falg mysug: the questions the user asked; mysughd: the questions the user answered; newest first, by Page. */
+    private Object myQuestions(Req r) {
+        int userId = r.i("userId");
+        if (data.user(userId) == null) {
+            return fail("用户不存在");
+        }
+        if (!r.s("falg").equals("mysug") && !r.s("falg").equals("mysughd")) {
+            return fail("参数错误");
+        }
+        Set<Integer> answered = new HashSet<>();
+        for (Data.SuggestReply a : data.suggestReplies) {
+            if (a.userId == userId) {
+                answered.add(a.suggestId);
+            }
+        }
+        List<Data.Suggest> list = new ArrayList<>();
+        for (Data.Suggest q : data.suggests) {
+            if (r.s("falg").equals("mysug") ? q.userId == userId : answered.contains(q.id)) {
+                list.add(q);
+            }
+        }
+        list.sort(NEWEST);
+        return ok(map("SugSuggestList", suggestRows(list, r.i("Page"), 0)), "获取成功");
+    }
+
+    /** One useful mark per user on a thing of a type; answers the thing's new count. */
+    private Object createSubjUsefuls(Req r) {
+        int type = r.i("type");
+        int subjId = r.i("subjId");
+        int userId = r.i("userId");
+        if (data.user(userId) == null || type <= 0 || subjId <= 0) {
+            return fail("参数错误");
+        }
+        for (Data.Mark m : data.usefuls) {
+            if (m.type == type && m.subjId == subjId && m.userId == userId) {
+                return fail("你已经点过有用了");
+            }
+        }
+        data.usefuls.add(new Data.Mark(type, subjId, userId));
+        return ok(map("usefuls", marks(data.usefuls, type, subjId)), "点击有用成功");
+    }
 
     // ---- exams (issue 13) ----
 

@@ -29,8 +29,21 @@ public class Data {
     /** Notices: id, title, content (HTML), addTime. */
     public List<JsonObject> articles = new ArrayList<>();
     // knowledge (issue 10)
+    public List<Subject> subjects = new ArrayList<>();
+    /** Courses: id, name, courseLogo, subjectId, context (subtitle), addTime, viewcount, validStudyCount. */
+    public List<JsonObject> courses = new ArrayList<>();
+    /** Library documents: id, name, pdfUrl, subjectId, intro, imgUrl, addTime, browseNum. */
+    public List<JsonObject> libraries = new ArrayList<>();
+    /** A course's catalogue: chapters (parentId 0) and their lessons (videoUrl, videoType, type 1 video / 2 PDF). */
+    public List<JsonObject> kpoints = new ArrayList<>();
+    public List<Favourite> favourites = new ArrayList<>();
+    public List<Study> studies = new ArrayList<>();
     // player (issue 11)
     // questions (issue 12)
+    public List<Suggest> suggests = new ArrayList<>();
+    public List<SuggestReply> suggestReplies = new ArrayList<>();
+    /** "Useful" marks (webapp/app/createSubjUsefuls), one per user and thing. */
+    public List<Mark> usefuls = new ArrayList<>();
     // exams (issue 13)
     /** Exam papers (toAppExampaper) and questionnaires (toAppSearchpaper), in the shape of the app's Exam entity. */
     public List<Paper> examPapers = new ArrayList<>();
@@ -176,6 +189,64 @@ public class Data {
         public String addTime;
         public String content;
         public boolean read;
+    }
+
+    /** A subject; parentId 0 at the top. */
+    public static class Subject {
+        public int subjectId;
+        public String subjectName;
+        public int parentId;
+    }
+
+    /** A collected course. */
+    public static class Favourite {
+        public int id;
+        public int userId;
+        public int courseId;
+        public long time;
+    }
+
+    /** What a user did with a lesson: times opened, seconds watched, the position reached (ms). */
+    public static class Study {
+        public int userId;
+        public int courseId;
+        public int kpointId;
+        public int times;
+        public int seconds;
+        public int position;
+        public long updateTime;
+    }
+
+    /** A question on a subject and, where asked from a course, that course. */
+    public static class Suggest {
+        public int id;
+        public int userId;
+        public int subjectId;
+        public int courseId;
+        public String title;
+        public String content;
+        public String addtime;
+    }
+
+    public static class SuggestReply {
+        public int id;
+        public int suggestId;
+        public int userId;
+        public String content;
+        public String addtime;
+    }
+
+    /** A useful mark: type (1 course, 3 reply) and the id of the thing marked. */
+    public static class Mark {
+        public int type;
+        public int subjId;
+        public int userId;
+
+        public Mark(int type, int subjId, int userId) {
+            this.type = type;
+            this.subjId = subjId;
+            this.userId = userId;
+        }
     }
 
     public static class LoginLog {

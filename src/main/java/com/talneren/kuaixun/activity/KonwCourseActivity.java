@@ -109,6 +109,7 @@ public class KonwCourseActivity extends FragmentActivity implements View.OnClick
 		// The pager shows only what is in list. getCount and getItem both read it, so page indices
 		// match list positions.
 		list.add(videoCourse);
+		list.add(textCourse);
 		
 		FragmentManager manager = getSupportFragmentManager();
 		MyAdapter adapter = new MyAdapter(manager);

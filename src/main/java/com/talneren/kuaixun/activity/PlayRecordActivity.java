@@ -28,6 +28,7 @@ import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.HttpManager;
 import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
+import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
 import com.talneren.kuaixun.utils.SystemBarTintManager;
 import com.talneren.kuaixun.view.MessageBean;
@@ -70,9 +71,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 		DemoApplication.app.addStack(this);
 		initView();
 		addOnClick();
-		SharedPreferences sp = getSharedPreferences("userId", 0);
-		// The default is 0 when no user id is stored, so the request is still sent with userId=0.
-		userId = sp.getInt("id", 0);
+		userId = SharePrefUtil.getInt(Address.USER_ID);
 		// The first page is fetched without showing the dialog, but the success path still
 		// dismisses it.
 		getVolleyDate(userId, page);

@@ -139,14 +139,15 @@ public class SearchActivity extends Activity {
                         SearchEntity.class);
                 libListView.setEmptyView(prompt);
                 if (allCourse.success) {
-                    // Only video courses are appended; libraries is only cleared on a new search,
-                    // so the document list is filled only if something else adds to it before
-                    // setPdfData runs.
                     if (allCourse.entity != null && allCourse.entity.courseList.size() > 0) {
                         mRecommendList.addAll(allCourse.entity.courseList);
                         // setData rebuilds the adapter on every successful reply instead of
                         // updating an existing one.
                         setData();
+                    }
+                    if (allCourse.entity != null && allCourse.entity.libraryList.size() > 0) {
+                        libraries.addAll(allCourse.entity.libraryList);
+                        setPdfData();
                     }
                 }
 

@@ -126,7 +126,7 @@ public class KonwledgeFragment extends Fragment {
             layoutParams.width = ScreenUtil.getInstance(getActivity()).getScreenWidth() / 2;
         }
         mListView.setLayoutParams(layoutParams);
-        final KonwledgeLeftAdapetr adapetr = new KonwledgeLeftAdapetr(getContext(), listBeanList);
+        final KonwledgeLeftAdapetr adapetr = new KonwledgeLeftAdapetr(getContext(), new ArrayList<>(listBeanList));
         mListView.setAdapter(adapetr);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
