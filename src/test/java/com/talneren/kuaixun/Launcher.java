@@ -51,9 +51,7 @@ public class Launcher extends AppTestSupport {
     public void start() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        if (!follow(new ShadowActivity.IntentForResult(intent, -1, null))) {
-            return;
-        }
+        follow(new ShadowActivity.IntentForResult(intent, -1, null));
         for (String step : System.getProperty("launch.taps", "").split(";")) {
             if (step.trim().isEmpty()) {
                 continue;
@@ -77,8 +75,8 @@ public class Launcher extends AppTestSupport {
         }
     }
 
-    /** Opens the screen, then each screen it opens in turn; false if it stopped at the login screen unsigned. */
-    private boolean follow(ShadowActivity.IntentForResult next) throws Exception {
+    /** Opens the screen, then each screen it opens in turn (up to the login screen when no user is given). */
+    private void follow(ShadowActivity.IntentForResult next) throws Exception {
         String user = System.getProperty("launch.user");
         while (next != null) {
             @SuppressWarnings("unchecked")
@@ -99,7 +97,7 @@ public class Launcher extends AppTestSupport {
             if (screen instanceof LoginActivity) {
                 if (user == null) {
                     System.out.println("(sign in with -Dlaunch.user=... -Dlaunch.password=...)");
-                    return false;
+                    return;
                 }
                 idleUntil(() -> server.lastCaptcha() != null, 10000);
                 ((EditText) screen.findViewById(R.id.etuser)).setText(user);
@@ -112,7 +110,6 @@ public class Launcher extends AppTestSupport {
                 System.out.println("Sign-in failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
         }
-        return true;
     }
 
     private static ShadowActivity.IntentForResult nextScreenFor(Activity from, long millis) throws Exception {
