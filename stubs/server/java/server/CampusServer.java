@@ -140,6 +140,7 @@ public class CampusServer {
         // home (issue 9)
         route("static/*", this::staticFile);
         route("webapp/myinte", this::myinte);
+        route("webapp/studytaskgroup/newStudyTask", this::newStudyTask);
         route("webapp/queryarticlelist", this::queryarticlelist);
         route("webapp/showarticleinfo", this::showarticleinfo);
         // knowledge (issue 10)
@@ -449,6 +450,17 @@ public class CampusServer {
         Data.User u = data.user(r.i("userId"));
         return u == null ? fail("用户不存在") : ok(map("userIntegral", map("userId", u.id,
                 "currentScore", u.currentScore)), "获取成功");
+    }
+
+    /** How many of the user's task groups, not ended, the user has not opened yet. */
+    private Object newStudyTask(Req r) {
+        int count = 0;
+        for (Data.TaskGroupUser gu : data.studyTaskGroupUsers) {
+            if (gu.userId == r.i("userId") && gu.status != -1 && gu.isScan == 0) {
+                count++;
+            }
+        }
+        return ok(count, "获取成功");
     }
 
     /** The notices, newest first, ten a page. */
