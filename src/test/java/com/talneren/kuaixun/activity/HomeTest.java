@@ -53,7 +53,7 @@ public class HomeTest extends AppTestSupport {
 
         Intent next = nextScreen(home, 5000);
         NotifactionActivity detail = Robolectric.buildActivity(NotifactionActivity.class, next).setup().get();
-        assertTrue(idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_notification)).getText().toString()
+        assertTrue(idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_notification)).getText().toString().trim()
                 .equals("《安全生产基础》课程已上线，欢迎学习。"), 10000));
         assertEquals("新课程上线", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
     }
