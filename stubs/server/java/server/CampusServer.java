@@ -141,6 +141,9 @@ public class CampusServer {
         route("static/*", this::staticFile);
         route("webapp/myinte", this::myinte);
         route("webapp/studytaskgroup/newStudyTask", this::newStudyTask);
+        route("webapp/queryindexcourseDetails", this::queryindexcourseDetails);
+        route("webapp/app/getNewStudyHistory", this::getNewStudyHistory);
+        route("webapp/applibrary/info/*", this::applibraryInfo);
         route("webapp/queryarticlelist", this::queryarticlelist);
         route("webapp/showarticleinfo", this::showarticleinfo);
         // knowledge (issue 10)
@@ -461,6 +464,50 @@ public class CampusServer {
             }
         }
         return ok(count, "获取成功");
+    }
+
+    /** The banner: the most viewed courses, five at most. */
+    private Object queryindexcourseDetails(Req r) {
+        List<JsonObject> list = new ArrayList<>(data.courses);
+        list.sort(Comparator.comparingInt((JsonObject c) -> c.get("viewcount").getAsInt()).reversed());
+        List<Object> rows = new ArrayList<>();
+        for (JsonObject c : list.subList(0, Math.min(5, list.size()))) {
+            rows.add(map("courseId", c.get("id").getAsInt(), "courseName", text(c, "name"), "logo", text(c, "courseLogo")));
+        }
+        return ok(rows, "获取成功");
+    }
+
+    /** The user's latest study: a course (type 0) or a library document read (type 1). */
+    private Object getNewStudyHistory(Req r) {
+        Data.Study last = null;
+        for (Data.Study o : data.studies) {
+            if (o.userId == r.i("userId") && (last == null || o.updateTime > last.updateTime)) {
+                last = o;
+            }
+        }
+        if (last == null) {
+            return fail("暂无学习记录");
+        }
+        JsonObject item = last.libraryId != 0 ? Data.byId(data.libraries, "id", last.libraryId) : course(last.courseId);
+        return ok(map("studyHistory", map("studyHistoryId", item.get("id").getAsInt(), "studyHistoryName",
+                text(item, "name"), "type", last.libraryId != 0 ? 1 : 0, "updateTime",
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(last.updateTime)))), "获取成功");
+    }
+
+    /** A library document; reading it counts a browse and becomes the user's latest study. */
+    private Object applibraryInfo(Req r) {
+        String id = r.path.substring("webapp/applibrary/info/".length());
+        JsonObject l = id.matches("\\d+") ? Data.byId(data.libraries, "id", Integer.parseInt(id)) : null;
+        if (l == null || data.user(r.i("userId")) == null) {
+            return fail("文档不存在");
+        }
+        l.addProperty("browseNum", l.get("browseNum").getAsInt() + 1);
+        Data.Study read = new Data.Study();
+        read.userId = r.i("userId");
+        read.libraryId = l.get("id").getAsInt();
+        read.updateTime = System.currentTimeMillis();
+        data.studies.add(read);
+        return ok(map("library", l), "获取成功");
     }
 
     /** The notices, newest first, ten a page. */

@@ -215,6 +215,8 @@ public class Data {
         public int seconds;
         public int position;
         public long updateTime;
+        /** A library document read (courseId 0), or 0 for a course. */
+        public int libraryId;
     }
 
     /** A question on a subject and, where asked from a course, that course. */

@@ -7,9 +7,11 @@ import android.widget.TextView;
 
 import com.talneren.kuaixun.AppTestSupport;
 import com.talneren.kuaixun.R;
+import com.talneren.kuaixun.entity.CourseAllEntivity;
 import com.talneren.kuaixun.fragment.KonwledgeFragment;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.SharePrefUtil;
+import com.talneren.kuaixun.view.GuideGallery;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +27,12 @@ public class HomeTest extends AppTestSupport {
 
     @Before
     public void signInAndOpenHome() throws Exception {
+        openHomeAs(1);
+    }
+
+    private void openHomeAs(int userId) {
         SharePrefUtil.putBoolean(Address.LOGIN, true);
-        SharePrefUtil.putInt(Address.USER_ID, 1);
+        SharePrefUtil.putInt(Address.USER_ID, userId);
         SharePrefUtil.commit();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
@@ -40,10 +46,35 @@ public class HomeTest extends AppTestSupport {
     }
 
     @Test
-    public void theHomeScreenShowsTheUsersScoreUnreadLettersAndTheNewestNotice() throws Exception {
+    public void theHomeScreenShowsTheBannerRecordScoreUnreadLettersNewTasksAndTheNewestNotice() throws Exception {
+        assertTrue(shows(R.id.studyHistory_name, "10/05 10:40 学习了 Java 入门"));
         assertTrue(shows(R.id.tv_source, "积分:128分"));
         assertTrue(shows(R.id.text_unReadNum, "6"));
+        assertTrue(shows(R.id.tv_taskNum, "1"));
         assertTrue(shows(R.id.tv_notifaction, "新课程上线"));
+        GuideGallery banner = (GuideGallery) home.findViewById(R.id.horizontal_listview);
+        assertTrue(idleUntil(() -> banner.getAdapter() != null, 10000));
+        assertEquals("SQL 基础", ((CourseAllEntivity) banner.getAdapter().getItem(0)).getName());
+
+        banner.performItemClick(null, 1, 1);
+        assertEquals(11, nextScreen(home, 5000).getIntExtra("courseId", 0));
+    }
+
+    @Test
+    public void theStudyRecordOpensItsCourseOrItsDocument() throws Exception {
+        assertTrue(shows(R.id.studyHistory_name, "10/05 10:40 学习了 Java 入门"));
+        home.findViewById(R.id.studyHistory_layout).performClick();
+        Intent player = nextScreen(home, 5000);
+        assertEquals(PlayVideoActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(11, player.getIntExtra("courseId", 0));
+
+        openHomeAs(2);
+        assertTrue(shows(R.id.studyHistory_name, "10/06 14:26 学习了 SQL 速查表"));
+        home.findViewById(R.id.studyHistory_layout).performClick();
+        Intent pdf = nextScreen(home, 10000);
+        assertEquals(PDFActivity2.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("static/pdf/sql-sheet.pdf", pdf.getStringExtra("pdfUrl"));
+        assertEquals(3, pdf.getIntExtra("pdfId", 0));
     }
 
     @Test
