@@ -5,11 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talneren.kuaixun.activity.LoginActivity;
 
@@ -20,10 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +51,7 @@ public class Launcher extends AppTestSupport {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> started = new ArrayList<>();
     private int shown;
+    private Toast toast;
 
     @Test
     public void start() throws Exception {
@@ -70,6 +76,8 @@ public class Launcher extends AppTestSupport {
                 follow(next);
             } else {
                 dropFinished();
+                // the screen shown again lays out and ends its scrolls as time goes by
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 show(top());
             }
         }
@@ -147,9 +155,10 @@ public class Launcher extends AppTestSupport {
     private boolean act(String step) {
         int eq = step.indexOf('=');
         String text = eq < 0 ? step : step.substring(0, eq);
-        View view = find(root(), text, true);
-        if (view == null) {
-            view = find(root(), text, false);
+        View view = null;
+        // on the screen first (a pager keeps its neighbour pages beside it), clickable first
+        for (int pass = 0; pass < 4 && view == null; pass++) {
+            view = find(root(), text, pass % 2 == 0, pass < 2);
         }
         if (view == null) {
             return false;
@@ -177,8 +186,8 @@ public class Launcher extends AppTestSupport {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
-    private static View find(View view, String text, boolean clickable) {
-        if (!view.isShown()) {
+    private static View find(View view, String text, boolean clickable, boolean onScreen) {
+        if (!view.isShown() || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
         if (text.equals(label(view)) && (view.isClickable() || !clickable)) {
@@ -186,7 +195,7 @@ public class Launcher extends AppTestSupport {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
+                View found = find(((ViewGroup) view).getChildAt(i), text, clickable, onScreen);
                 if (found != null) {
                     return found;
                 }
@@ -207,6 +216,10 @@ public class Launcher extends AppTestSupport {
     private void show(Activity screen) throws Exception {
         shown++;
         save(screen.getWindow().getDecorView(), shown + "-" + screen.getClass().getSimpleName(), screen.getClass().getName());
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             save(dialog.getWindow().getDecorView(), shown + "-" + screen.getClass().getSimpleName() + "-dialog", "  a dialog");
