@@ -168,13 +168,13 @@ public class Launcher extends AppTestSupport {
             return true;
         }
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.isClickable()) {
+                return v.performClick();
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 return list.performItemClick(v, position, list.getItemIdAtPosition(position));
-            }
-            if (v.isClickable()) {
-                return v.performClick();
             }
         }
         return view.performClick();
