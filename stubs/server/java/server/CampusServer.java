@@ -1535,7 +1535,7 @@ public class CampusServer {
         }
         List<Object> list = new ArrayList<>();
         for (JsonObject t : data.teachers) {
-            double avg = teacherScores(t.get("id").getAsInt())[0];
+            double avg = scores(-1, 0, t.get("id").getAsInt())[0];
             if ((r.s("isStar").isEmpty() || r.s("isStar").equals(t.get("isStar").getAsString()))
                     && t.get("name").getAsString().contains(r.s("name").trim()) && avg >= min && avg <= max) {
                 JsonObject m = teacherBean(t);
@@ -1555,6 +1555,15 @@ public class CampusServer {
         }
         JsonObject teacher = teacherBean(t);
         List<Object> courses = new ArrayList<>();
+        for (JsonObject c : data.courses) {
+            if (t.getAsJsonArray("courseIds").contains(c.get("id"))) {
+                JsonObject row = courseRow(c);
+                double[] scores = scores(c.get("id").getAsInt(), 1, -1);
+                row.addProperty("avgscore", scores[0]);
+                row.addProperty("sumscore", scores[1]);
+                courses.add(row);
+            }
+        }
         return ok(map("teacher", teacher, "courseList", courses, "avgscore", teacher.get("avgscore"),
                 "sumscore", teacher.get("sumscore")), "获取成功");
     }
@@ -1568,19 +1577,20 @@ public class CampusServer {
                 m.add("isStarName", p.get("name"));
             }
         }
-        double[] scores = teacherScores(t.get("id").getAsInt());
+        double[] scores = scores(-1, 0, t.get("id").getAsInt());
         m.addProperty("courseCount", t.getAsJsonArray("courseIds").size());
         m.addProperty("avgscore", scores[0]);
         m.addProperty("sumscore", scores[1]);
         return m;
     }
 
-    /** {average, sum} of the scores of the teacher's ratings, one decimal. */
-    private double[] teacherScores(int teacherId) {
+    /** {average, sum} of the scores of the ratings of a business (id and type) or of a teacher (-1 for any), one decimal. */
+    private double[] scores(int bussinessId, int bussinessType, int teacherId) {
         double sum = 0;
         int n = 0;
         for (Data.Rating g : data.ratings) {
-            if (g.teacherId == teacherId) {
+            if ((bussinessId < 0 || g.bussinessId == bussinessId && g.bussinessType == bussinessType)
+                    && (teacherId < 0 || g.teacherId == teacherId)) {
                 sum += g.score();
                 n++;
             }

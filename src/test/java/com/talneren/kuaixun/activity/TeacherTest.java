@@ -1,6 +1,7 @@
 package com.talneren.kuaixun.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,6 +98,35 @@ public class TeacherTest extends AppTestSupport {
             }
         }, 10000));
         assertNull(server.data().like(9, 1, 1));
+    }
+
+    @Test
+    public void aTeacherShowsHisScoresAndCoursesAndACourseOpensThePlayer() throws Exception {
+        TeacherListActivity list = Robolectric.buildActivity(TeacherListActivity.class).setup().get();
+        ListView rows = teacherList(list);
+        assertTrue(shows(rows, 3));
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        Intent open = nextScreen(list, 2000);
+
+        TeacherDetailActivity screen = Robolectric.buildActivity(TeacherDetailActivity.class, open).setup().get();
+        final TextView courses = (TextView) screen.findViewById(R.id.tv_teacher_course_num);
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return courses.getText().toString().equals("所讲课程(共2门)");
+            }
+        }, 10000));
+        assertEquals("王明", ((TextView) screen.findViewById(R.id.tv_teacher_name)).getText().toString());
+        assertEquals("4.3", ((TextView) screen.findViewById(R.id.tv_teacher_avgSorce)).getText().toString());
+        assertEquals("8.7", ((TextView) screen.findViewById(R.id.tv_teacher_sumSorce)).getText().toString());
+        ListView courseList = (ListView) screen.findViewById(R.id.lv_teacher_course);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Java 入门", ((TextView) courseList.getChildAt(0).findViewById(R.id.text_video_name)).getText().toString());
+
+        courseList.performItemClick(courseList.getChildAt(0), 0, 0);
+        Intent play = nextScreen(screen, 2000);
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(11, play.getIntExtra("courseId", 0));
     }
 
     @Test
