@@ -183,6 +183,12 @@ public class CampusServer {
         route("webapp/myShare/fileupload", this::fileUpload);
         route("webapp/myShare/video_add", this::videoAdd);
         // events (issue 15)
+        route("webapp/activity/list", this::activityList);
+        route("webapp/activity/detail", this::activityDetail);
+        route("webapp/activity/join", this::activityJoin);
+        route("webapp/activity/signin", this::activitySignin);
+        route("webapp/activity/vediolivesignin", this::activityLiveSignin);
+        route("webapp/showliveinfo", this::showliveinfo);
         // teachers and scoreboards (issue 16)
         route("webapp/app/createSugZambia", this::createSugZambia);
         route("webapp/app/delSugZambia", this::delSugZambia);
@@ -1484,6 +1490,180 @@ public class CampusServer {
     }
 
     // ---- events (issue 15) ----
+
+    /** An event as the user sees it: 3 once ended, 2 once joined (or running), else 1 (open for sign-up). */
+    private static int activityStatus(Data.Event e, int userId) {
+        return e.state == 3 ? 3 : e.userIds.contains(userId) ? 2 : e.state;
+    }
+
+    /** The events whose status for the user is the given one (9: all of them). */
+    private Object activityList(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        if (u == null) {
+            return fail("用户不存在");
+        }
+        int status = r.i("status");
+        if (status != 1 && status != 2 && status != 3 && status != 9) {
+            return fail("活动状态错误");
+        }
+        List<Object> list = new ArrayList<>();
+        for (Data.Event e : data.activities) {
+            int s = activityStatus(e, u.id);
+            if (status == 9 || status == s) {
+                Map<String, Object> row = activityInfo(e);
+                row.put("status", s);
+                row.put("activityJoinStatus", e.userIds.contains(u.id) ? "2" : "0");
+                list.add(row);
+            }
+        }
+        return ok(list, "获取成功");
+    }
+
+    private Map<String, Object> activityInfo(Data.Event e) {
+        return map("id", e.id, "name", e.name, "logo", url() + e.logo, "beginTime", e.beginTime, "endTime", e.endTime,
+                "joinEndTime", e.joinEndTime, "departmentName", e.departmentName, "detail", e.detail, "type", e.type);
+    }
+
+    /** The event with its parts; activityJoinStatus "2" once the user joined, else "0". */
+    private Object activityDetail(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        Data.Event e = data.activity(r.i("activityId"));
+        if (u == null || e == null) {
+            return fail(u == null ? "用户不存在" : "活动不存在");
+        }
+        List<Object> papers = new ArrayList<>();
+        for (int id : e.paperIds) {
+            papers.add(activityPaper(data.paper(data.examPapers, id), u.id));
+        }
+        List<Object> joinPapers = new ArrayList<>();
+        for (int id : e.joinPaperIds) {
+            joinPapers.add(activityPaper(data.paper(data.examPapers, id), u.id));
+        }
+        List<Object> questionnaires = new ArrayList<>();
+        for (int id : e.questionnaireIds) {
+            Data.Paper p = data.paper(data.searchPapers, id);
+            questionnaires.add(map("id", p.id, "name", p.name, "status", Integer.parseInt(paperStatus(p)),
+                    "joinFlag", userRecords(data.searchRecords, u.id, p.id).isEmpty() ? 0 : 1));
+        }
+        return ok(map("activity", activityInfo(e), "courseList", e.courseList, "vedioList", e.vedioList,
+                "activityPaperList", papers, "joinPaperList", joinPapers, "suggestList", e.suggestList,
+                "questionnaireList", questionnaires, "activityJoinStatus", e.userIds.contains(u.id) ? "2" : "0"),
+                "获取成功");
+    }
+
+    /** "1" open, "2" not started, "3" ended, by the paper's dates. */
+    private static String paperStatus(Data.Paper p) {
+        String today = LocalDate.now().toString();
+        return today.compareTo(p.startDate) < 0 ? "2" : today.compareTo(p.endDate) > 0 ? "3" : "1";
+    }
+
+    /** An exam paper with the user's results: passStatus 1 once passed, makeuped the attempts after the first. */
+    private Map<String, Object> activityPaper(Data.Paper p, int userId) {
+        List<Data.PaperRecord> records = userRecords(data.paperRecords, userId, p.id);
+        int best = 0;
+        for (Data.PaperRecord rec : records) {
+            best = Math.max(best, score(p, rec, null)[0]);
+        }
+        int[] s = score(p, new Data.PaperRecord(), null);
+        String status = paperStatus(p);
+        return map("id", p.id, "name", p.name, "subjectId", p.subjectId, "qstCount", s[2], "score", s[3],
+                "replyTime", p.replyTime, "makeup", p.makeup, "makeuped", Math.max(records.size() - 1, 0),
+                "userScore", best, "passStatus", !records.isEmpty() && best >= p.passGrade ? 1 : 0,
+                "examStatus", status.equals("1") ? 1 : status.equals("2") ? 0 : 2);
+    }
+
+    private boolean passed(int paperId, int userId) {
+        return (Integer) activityPaper(data.paper(data.examPapers, paperId), userId).get("passStatus") == 1;
+    }
+
+    /** Joins the user to an event open for sign-up, once, and only once its entry papers are passed. */
+    private Object activityJoin(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        Data.Event e = data.activity(r.i("activityId"));
+        if (u == null || e == null) {
+            return fail(u == null ? "用户不存在" : "活动不存在");
+        }
+        if (e.userIds.contains(u.id)) {
+            return fail("您已报名该活动");
+        }
+        if (e.state != 1) {
+            return fail("该活动不在报名时间内");
+        }
+        for (int paperId : e.joinPaperIds) {
+            if (!passed(paperId, u.id)) {
+                return fail("请先通过报名考试");
+            }
+        }
+        e.userIds.add(u.id);
+        return ok(null, "报名成功");
+    }
+
+    /** Signs the user in to the event whose sign-in code the scanned QR content is; entity says so. */
+    private Object activitySignin(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        if (u == null) {
+            return fail("用户不存在");
+        }
+        Data.Event e = null;
+        for (Data.Event x : data.activities) {
+            if (x.signCode != null && x.signCode.equals(r.s("qrContent").trim())) {
+                e = x;
+            }
+        }
+        if (e == null) {
+            return fail("无效的签到二维码");
+        }
+        if (!e.userIds.contains(u.id)) {
+            return fail("您未报名该活动");
+        }
+        if (e.signedUserIds.contains(u.id)) {
+            return fail("您已签到,请勿重复签到");
+        }
+        e.signedUserIds.add(u.id);
+        return ok("签到成功:" + e.name, "签到成功");
+    }
+
+    /** Records the user's sign-in to one of the event's lives, once. */
+    private Object activityLiveSignin(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        Data.Event e = data.activity(r.i("activityId"));
+        if (u == null || e == null) {
+            return fail(u == null ? "用户不存在" : "活动不存在");
+        }
+        JsonObject live = null;
+        for (JsonObject l : e.vedioList) {
+            if (l.get("id").getAsInt() == r.i("vedioLiveId")) {
+                live = l;
+            }
+        }
+        if (live == null) {
+            return fail("直播不存在");
+        }
+        String key = u.id + ":" + r.i("vedioLiveId");
+        if (e.liveSignIns.contains(key)) {
+            return fail("您已签到该直播");
+        }
+        e.liveSignIns.add(key);
+        live.addProperty("joinNum", live.get("joinNum").getAsInt() + 1);
+        return ok(null, "直播签到成功");
+    }
+
+    /** An event's live for the user: the viewer token, the rating items, not rated yet. */
+    private Object showliveinfo(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        if (u == null) {
+            return fail("用户不存在");
+        }
+        for (Data.Event e : data.activities) {
+            for (JsonObject l : e.vedioList) {
+                if (l.get("id").getAsInt() == r.i("liveId")) {
+                    return ok(map("viewertoken", "viewer-" + u.id + "-" + r.i("liveId"), "hasRated", "0",
+                            "ratedItems", data.liveRatedItems, "vedioUserId", u.id, "ratedCount", 0), "获取成功");
+                }
+            }
+        }
+        return fail("直播不存在");
+    }
 
     // ---- teachers and scoreboards (issue 16) ----
 

@@ -67,6 +67,9 @@ public class Data {
     /** Shared videos as webapp/myShare/video_add records them. */
     public List<JsonObject> shareVideos = new ArrayList<>();
     // events (issue 15)
+    public List<Event> activities = new ArrayList<>();
+    /** What a live's watchers rate its teacher on: {id, content, sort, status}. */
+    public List<JsonObject> liveRatedItems = new ArrayList<>();
     // teachers and scoreboards (issue 16)
     /** Teacher levels: {id, name}; a teacher's isStar is one of these ids. */
     public List<JsonObject> professionals = new ArrayList<>();
@@ -361,6 +364,44 @@ public class Data {
             this.subjId = subjId;
             this.userId = userId;
         }
+    }
+
+    /**
+     * An event. state: 1 open for sign-up, 2 running, 3 ended; signCode is what its sign-in QR code holds. Its papers
+     * are the exam area's, shown with the user's results; its courses, lives and questions are served as they are.
+     */
+    public static class Event {
+        public int id;
+        public String name;
+        public String logo;
+        public String beginTime;
+        public String endTime;
+        public String joinEndTime;
+        public String departmentName;
+        public String detail;
+        public int type;
+        public int state;
+        public String signCode;
+        public List<Integer> userIds = new ArrayList<>();
+        public List<Integer> signedUserIds = new ArrayList<>();
+        /** "userId:liveId" of each live sign-in. */
+        public List<String> liveSignIns = new ArrayList<>();
+        /** Ids of its exam papers, of the exam papers a sign-up must pass first, of its questionnaires. */
+        public List<Integer> paperIds = new ArrayList<>();
+        public List<Integer> joinPaperIds = new ArrayList<>();
+        public List<Integer> questionnaireIds = new ArrayList<>();
+        public List<JsonObject> courseList = new ArrayList<>();
+        public List<JsonObject> vedioList = new ArrayList<>();
+        public List<JsonObject> suggestList = new ArrayList<>();
+    }
+
+    public Event activity(int id) {
+        for (Event e : activities) {
+            if (e.id == id) {
+                return e;
+            }
+        }
+        return null;
     }
 
     public User user(int id) {

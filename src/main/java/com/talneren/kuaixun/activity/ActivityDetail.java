@@ -23,6 +23,7 @@ import com.talneren.kuaixun.adapter.ActivityExamAdapter;
 import com.talneren.kuaixun.adapter.ActivityLiveAdapter;
 import com.talneren.kuaixun.adapter.ActivityQuestionAdapter;
 import com.talneren.kuaixun.adapter.ActivityQuestionnaireAdapter;
+import com.talneren.kuaixun.adapter.LiveItemAdapter;
 import com.talneren.kuaixun.application.DemoApplication;
 import com.talneren.kuaixun.entity.ActivityDetailData;
 import com.talneren.kuaixun.scanner.CaptureActivity;
@@ -445,8 +446,8 @@ public class ActivityDetail extends Activity {
 	}
 
 	/**
-	 * Posts a live-video sign-in, then opens WatchLiveActivity with the given url and id after 3
-	 * seconds. lv_live is re-enabled through handler message 1 on every path: after the launch, on
+	 * Posts a live-video sign-in, then after 3 seconds opens the live (room code url, live id) as a
+	 * live row does. lv_live is re-enabled through handler message 1 on every path: after the launch, on
 	 * interruption, on a JSON parse failure and on network failure.
 	 */
 	public void goSign(final String url, final int vedioId) {
@@ -477,16 +478,7 @@ public class ActivityDetail extends Activity {
 						public void run() {
 							try {
 								sleep(3000);
-								Intent intent = new Intent();
-								// FLAG_ACTIVITY_NEW_TASK is added because the start is made from a
-								// background thread. The activity may also have finished during
-								// the sleep.
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								intent.setClass(ActivityDetail.this,
-										WatchLiveActivity.class);
-								intent.putExtra("freeUrl", url);
-								intent.putExtra("vedioId", vedioId);
-								startActivity(intent);
+								LiveItemAdapter.openLive(ActivityDetail.this, url, vedioId + "");
 								// Re-enables the live list only after the launch. Until then, taps
 								// on other live entries are ignored, so repeated sign-ins are not
 								// sent.

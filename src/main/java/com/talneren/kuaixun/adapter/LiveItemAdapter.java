@@ -83,13 +83,13 @@ public class LiveItemAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLive(live.get("url"), live.get("liveId"));
+                openLive(context, live.get("url"), live.get("liveId"));
             }
         });
         return convertView;
     }
 
-    private void openLive(final String url, final String liveId) {
+    public static void openLive(final Context context, final String url, final String liveId) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", String.valueOf(SharePrefUtil.getInt(Address.USER_ID)));
         params.addBodyParameter("liveId", liveId);
