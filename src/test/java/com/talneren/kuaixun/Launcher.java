@@ -3,10 +3,13 @@ package com.talneren.kuaixun;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -72,12 +75,17 @@ public class Launcher extends AppTestSupport {
             }
             idleUntil(() -> false, 1000);
             ShadowActivity.IntentForResult next = nextScreenFor(top, 3000);
+            if (next != null && next.intent.getComponent() == null) {
+                answer(next);
+                next = null;
+            }
             if (next != null) {
                 follow(next);
             } else {
                 dropFinished();
                 // the screen shown again lays out and ends its scrolls as time goes by
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                idleUntil(() -> false, 1000);
                 show(top());
             }
         }
@@ -124,6 +132,30 @@ public class Launcher extends AppTestSupport {
         final ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
         idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null, millis);
         return next[0];
+    }
+
+    /**
+     * Plays the device's app that an intent without a component asks for: the camera saves a small picture where its
+     * EXTRA_OUTPUT points and answers RESULT_OK; any other such intent is cancelled, as when no app takes it.
+     */
+    private void answer(ShadowActivity.IntentForResult asked) throws Exception {
+        Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        int result = Activity.RESULT_CANCELED;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction()) && out != null) {
+            Cursor media = top().getContentResolver().query(out, null, null, null, null);
+            String path = media.moveToFirst() ? media.getString(0) : out.getPath();
+            media.close();
+            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF3399CC);
+            try (OutputStream file = new FileOutputStream(path)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, file);
+            }
+            result = Activity.RESULT_OK;
+        }
+        System.out.println("  (" + asked.intent.getAction() + (result == Activity.RESULT_OK ? ": a picture taken)" : ": no app here)"));
+        screens.get(screens.size() - 1).pause();
+        shadowOf(top()).receiveResult(asked.intent, result, null);
+        screens.get(screens.size() - 1).resume();
     }
 
     /** Screens that finished go; each hands its result to the one under it, which shows again. */
