@@ -77,7 +77,7 @@ public class StudyTaskTest extends AppTestSupport {
         return list;
     }
 
-    /** Takes a photo in the upload dialog just opened: the camera writes where it was asked, the screen gets RESULT_OK. */
+    /** Takes a photo in the upload dialog just opened: the camera writes where it was asked, the screen gets RESULT_OK and loads again. */
     private static String takePhoto(ActivityController<? extends Activity> screen) throws Exception {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
@@ -91,6 +91,7 @@ public class StudyTaskTest extends AppTestSupport {
         screen.pause();
         shadowOf(screen.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
         screen.resume();
+        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
         return photo.getName();
     }
 
