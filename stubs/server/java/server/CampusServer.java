@@ -1187,12 +1187,11 @@ public class CampusServer {
         if (t == null || groupUser(userId, t.taskGroupId) == null) {
             return fail("任务不存在");
         }
-        Data.StudyTaskUser done = taskUser(userId, t.id);
         List<Object> courses = new ArrayList<>();
-        for (JsonObject c : t.courses) {
-            JsonObject o = c.deepCopy();
-            o.addProperty("status", done.learnedCourseIds.contains(c.get("id").getAsInt()) ? 1 : 0);
-            courses.add(o);
+        for (int id : t.courseIds) {
+            JsonObject c = Data.byId(data.courses, "id", id);
+            courses.add(map("id", id, "subjectId", c.get("subjectId").getAsInt(), "name", c.get("name").getAsString(),
+                    "logo", c.get("courseLogo").getAsString(), "status", studied(userId, id) ? 1 : 0));
         }
         List<Object> papers = new ArrayList<>();
         for (int id : t.paperIds) {
@@ -1373,14 +1372,14 @@ public class CampusServer {
         return list;
     }
 
-    /** What the user has done of a task (nothing if no row). */
-    private Data.StudyTaskUser taskUser(int userId, int taskId) {
-        for (Data.StudyTaskUser u : data.studyTaskUsers) {
-            if (u.userId == userId && u.taskId == taskId) {
-                return u;
+    /** A course counts as learned once the user has a study record of it. */
+    private boolean studied(int userId, int courseId) {
+        for (Data.Study s : data.studies) {
+            if (s.userId == userId && s.courseId == courseId) {
+                return true;
             }
         }
-        return new Data.StudyTaskUser();
+        return false;
     }
 
     /**
@@ -1421,9 +1420,8 @@ public class CampusServer {
     /** Study: every course learned and every paper passed; practice or assessment: every item's check passed. */
     private boolean stepDone(int userId, Data.StudyTask t, int type) {
         if (type == 10) {
-            Data.StudyTaskUser done = taskUser(userId, t.id);
-            for (JsonObject c : t.courses) {
-                if (!done.learnedCourseIds.contains(c.get("id").getAsInt())) {
+            for (int id : t.courseIds) {
+                if (!studied(userId, id)) {
                     return false;
                 }
             }

@@ -58,7 +58,6 @@ public class Data {
     /** {id, taskGroupId, name} */
     public List<JsonObject> studyTaskCategorys = new ArrayList<>();
     public List<StudyTask> studyTasks = new ArrayList<>();
-    public List<StudyTaskUser> studyTaskUsers = new ArrayList<>();
     public List<TaskCheck> studyTaskChecks = new ArrayList<>();
     /** Files posted to an upload address, by the address the upload answered. */
     public Map<String, byte[]> taskUploads = new LinkedHashMap<>();
@@ -286,8 +285,8 @@ public class Data {
 
     /**
      * A task card (pass) of a group. passTypes: 9 exemption, 10 study, 11 practice, 12 assessment. lockTaskIds: ids of
-     * the tasks to finish first; startDate: when it opens. courses {id, subjectId, name, logo}, paperIds: examPapers
-     * to pass, libraries {id, idocviewId, name, imgUrl}.
+     * the tasks to finish first; startDate: when it opens. courseIds: courses to study, paperIds: examPapers to
+     * pass, libraries {id, idocviewId, name, imgUrl}.
      */
     public static class StudyTask {
         public int id;
@@ -298,7 +297,7 @@ public class Data {
         public String startDate;
         public String lockTaskIds;
         public List<Integer> passTypes = new ArrayList<>();
-        public List<JsonObject> courses = new ArrayList<>();
+        public List<Integer> courseIds = new ArrayList<>();
         public List<Integer> paperIds = new ArrayList<>();
         public List<JsonObject> libraries = new ArrayList<>();
         public List<TaskItem> practices = new ArrayList<>();
@@ -311,13 +310,6 @@ public class Data {
         public int id;
         public String detail;
         public int bussinessId;
-    }
-
-    /** The courses of a task a user has learned. */
-    public static class StudyTaskUser {
-        public int userId;
-        public int taskId;
-        public List<Integer> learnedCourseIds = new ArrayList<>();
     }
 
     /** A check asked for: applyType 0 exemption, 1 practice, 2 assessment; status 0 waiting, 1 passed, 2 rejected. */

@@ -109,7 +109,7 @@ public class StudyTaskTest extends AppTestSupport {
         Intent description = shadowOf(tasks).getNextStartedActivity();
         assertEquals(TaskDetailActivity2.class.getName(), description.getComponent().getClassName());
         TaskDetailActivity2 detail = Robolectric.buildActivity(TaskDetailActivity2.class, description).setup().get();
-        assertEquals("学习年度安全回顾课程并参加年度安全考试。", text(detail.getWindow().getDecorView(), R.id.tv_description).trim());
+        assertEquals("学习 SQL 基础课程并参加年度考试。", text(detail.getWindow().getDecorView(), R.id.tv_description).trim());
         list.performItemClick(null, 0, 0);
         Intent card = shadowOf(tasks).getNextStartedActivity();
         assertEquals(TaskCardActivity.class.getName(), card.getComponent().getClassName());
@@ -118,7 +118,7 @@ public class StudyTaskTest extends AppTestSupport {
         AllTaskListActivity all = Robolectric.buildActivity(AllTaskListActivity.class).setup().get();
         final ListView allList = all.findViewById(R.id.lv_task);
         assertTrue(idleUntil(() -> allList.getAdapter().getCount() == 3, 10000));
-        assertEquals("上年度消防培训", text(row(allList, 2), R.id.tv_title));
+        assertEquals("上年度财务培训", text(row(allList, 2), R.id.tv_title));
         assertEquals("已过期", text(row(allList, 2), R.id.tv_status));
         allList.performItemClick(null, 2, 2);
         assertTrue(toastShown("任务已过期", 1000));
@@ -133,7 +133,7 @@ public class StudyTaskTest extends AppTestSupport {
         assertTrue(card.isGroupExpanded(0));
         GridView basics = passes(card, 0);
         View first = basics.getAdapter().getView(0, null, basics);
-        assertEquals("安全生产知识", text(first, R.id.tv_task_name));
+        assertEquals("编程入门", text(first, R.id.tv_task_name));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_practiced).getVisibility());
         assertEquals("未解锁", text(basics.getAdapter().getView(1, null, basics), R.id.tv_task_status));
         GridView advanced = passes(card, 1);
@@ -149,15 +149,15 @@ public class StudyTaskTest extends AppTestSupport {
 
     @Test
     public void aTasksCourseOpensThePlayerAndItsPaperTheExam() throws Exception {
-        TaskCardDetailActivity2 task = task(4, "年度安全考试", 1).get();
+        TaskCardDetailActivity2 task = task(4, "年度综合考试", 1).get();
         ExpandableListView parts = task.findViewById(R.id.elv_task_card_detail);
         View course = child(parts, 0, 0, null);
-        assertEquals("年度安全回顾", text(course, R.id.tv_learned_name));
+        assertEquals("SQL 基础", text(course, R.id.tv_learned_name));
         assertEquals("未完成", text(course, R.id.tv_learned_status));
         course.findViewById(R.id.btn_to_learn).performClick();
         Intent player = shadowOf(task).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(104, player.getIntExtra("courseId", 0));
+        assertEquals(13, player.getIntExtra("courseId", 0));
 
         View paper = child(parts, 0, 1, null);
         assertEquals("去考试", text(paper, R.id.btn_exam_status));
@@ -170,10 +170,10 @@ public class StudyTaskTest extends AppTestSupport {
 
     @Test
     public void aPracticePhotoIsUploadedAndRecordedThenTakenBack() throws Exception {
-        ActivityController<TaskCardDetailActivity2> task = task(1, "安全生产知识", 3);
+        ActivityController<TaskCardDetailActivity2> task = task(1, "编程入门", 3);
         ExpandableListView parts = task.get().findViewById(R.id.elv_task_card_detail);
         View practice = child(parts, 1, 0, null);
-        assertEquals("拍一张工位安全检查的照片上传", text(practice, R.id.tv_task_card_practiced_description));
+        assertEquals("上传一张程序运行结果的截图", text(practice, R.id.tv_task_card_practiced_description));
         practice.findViewById(R.id.btn_practiced_add_file).performClick();
         String photo = takePhoto(task);
         practice = child(parts, 1, 0, practice);
@@ -198,7 +198,7 @@ public class StudyTaskTest extends AppTestSupport {
 
     @Test
     public void anUploadThatFailsSaysSoAndRecordsNothing() throws Exception {
-        ActivityController<TaskCardDetailActivity2> task = task(1, "安全生产知识", 3);
+        ActivityController<TaskCardDetailActivity2> task = task(1, "编程入门", 3);
         ExpandableListView parts = task.get().findViewById(R.id.elv_task_card_detail);
         View practice = child(parts, 1, 0, null);
         practice.findViewById(R.id.btn_practiced_add_file).performClick();
@@ -213,12 +213,12 @@ public class StudyTaskTest extends AppTestSupport {
 
     @Test
     public void anExemptionNeedsItsFileThenIsRecordedAndTheCardShowsIt() throws Exception {
-        TaskCardDetailActivity2 task = task(1, "安全生产知识", 3).get();
+        TaskCardDetailActivity2 task = task(1, "编程入门", 3).get();
         task.findViewById(R.id.btn_mian_xiu).performClick();
         Intent next = shadowOf(task).getNextStartedActivity();
         ActivityController<MianXiuActivity> mianXiu = Robolectric.buildActivity(MianXiuActivity.class, next).setup();
         View screen = mianXiu.get().getWindow().getDecorView();
-        assertEquals("持有安全员证书者可申请免修，请上传证书照片", text(screen, R.id.tv_mian_xiu_description));
+        assertEquals("已有编程工作经验者可申请免修，请上传相关证明", text(screen, R.id.tv_mian_xiu_description));
         screen.findViewById(R.id.btn_mian_xiu_submit).performClick();
         assertTrue(toastShown("请选择附件", 1000));
 
