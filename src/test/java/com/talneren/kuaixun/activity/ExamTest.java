@@ -121,6 +121,23 @@ public class ExamTest extends AppTestSupport {
     }
 
     @Test
+    public void anEventsEntryExamJoinsTheUserOnceItIsPassed() throws Exception {
+        Intent entry = exam(1, 1).putExtra("activityId", 2).putExtra("activityName", "安全生产知识竞赛");
+        ExamBeginActivity paper = open(entry);
+        choose(paper, 1, "1.发现火灾时应拨打的电话是", "B");
+        submit(card(paper));
+        assertTrue(toastShown("考试没通过,报名失败", 5000));
+        assertFalse(server.data().activity(2).userIds.contains(1));
+
+        paper = open(entry);
+        answerPaperOne(paper, "A");
+        submit(card(paper));
+        assertTrue(toastShown("报名成功", 5000));
+        assertTrue(paper.isFinishing());
+        assertTrue(server.data().activity(2).userIds.contains(1));
+    }
+
+    @Test
     public void aPaperLeftAndOpenedAgainKeepsItsAnswers() throws Exception {
         ExamBeginActivity paper = open(exam(2, 1));
         choose(paper, 1, "1.交接班时应当做的是", "C");
