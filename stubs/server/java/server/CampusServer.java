@@ -50,6 +50,9 @@ import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
+import io.rong.imkit.LocalIMStore;
+import io.rong.imlib.model.Conversation;
+
 /**
  * Usage: {@code CampusServer server = CampusServer.start();} then point Address.HOST, HOST_PORT and IMAGE_NET at
  * {@link #url()} and Address.UPDATA at {@code url() + "static/edu/downapp/v2.txt"}; {@link #stop()} at the end.
@@ -205,6 +208,15 @@ public class CampusServer {
         route("webapp/addWorkOrder", this::addWorkOrder);
         route("webapp/addfeedback", this::addfeedback);
         // IM (issue 18)
+        route("webapp/rongcloud/departlist", this::departlist);
+        route("webapp/rongcloud/groupuserlist", this::groupuserlist);
+        route("webapp/rongcloud/getuserinfolist", this::getuserinfolist);
+        route("webapp/rongcloud/discussgrouplist", this::discussgrouplist);
+        route("webapp/rongcloud/adddiscussgroupuser", this::adddiscussgroupuser);
+        route("webapp/rongcloud/deldiscussgroupuser", this::deldiscussgroupuser);
+        route("webapp/rongcloud/addfriend", this::addfriend);
+        route("webapp/rongcloud/waitdealfriendlist", this::waitdealfriendlist);
+        route("webapp/rongcloud/dealfriend", this::dealfriend);
         // lives and meetings (issue 19)
         // mine and settings (issue 20)
     }
@@ -403,8 +415,9 @@ public class CampusServer {
     }
 
     /**
-     * The user's friends. With userInfoStr ([{userId, updateDateLong}], what the app holds), only the listed friends
-     * that changed since, and each listed user who is no longer a friend with updateDateLong -1.
+     * The user's friends. With userInfoStr ([{userId, updateDateLong}], what the app holds), the listed friends that
+     * changed since, the friends it does not list, and each listed user who is no longer a friend with
+     * updateDateLong -1.
      */
     private Object userlist(Req r) {
         int userId = r.i("userId");
@@ -420,7 +433,7 @@ public class CampusServer {
         for (int id : friendIds) {
             Data.User f = data.user(id);
             long updated = Math.max(f.updateDate, data.friendship(userId, id).updateDate);
-            if (known.isEmpty() || known.containsKey(id) && known.get(id) < updated) {
+            if (known.isEmpty() || !known.containsKey(id) || known.get(id) < updated) {
                 list.add(userInfo(f, updated));
             }
         }
@@ -2012,6 +2025,219 @@ public class CampusServer {
     }
 
     // ---- IM (issue 18) ----
+
+    /** The department tree: [{id, text, children: {list: [...]}}]. */
+    private Object departlist(Req r) {
+        return ok(departments(0), "获取成功");
+    }
+
+    private List<Object> departments(int parentId) {
+        List<Object> list = new ArrayList<>();
+        for (Data.Department d : data.departments) {
+            if (d.parentId == parentId) {
+                list.add(map("id", d.id, "text", d.name, "children", map("list", departments(d.id))));
+            }
+        }
+        return list;
+    }
+
+    private Map<String, Object> member(Data.User u) {
+        Data.Department d = data.department(u.departmentId);
+        return map("userId", u.id, "username", u.username, "realname", u.realname, "avatar", u.avatar,
+                "departName", d == null ? "" : d.name, "updateDateLong", u.updateDate);
+    }
+
+    /** The members of a group (the contacts' department filter sends a department's id: its group has that id). */
+    private Object groupuserlist(Req r) {
+        Data.Group g = data.group(r.i("groupId"));
+        if (g == null) {
+            return fail("群组不存在");
+        }
+        List<Object> list = new ArrayList<>();
+        for (int id : g.userIds) {
+            list.add(member(data.user(id)));
+        }
+        return ok(list, "获取成功");
+    }
+
+    /** The users named by userIds ("1,2,3"). */
+    private Object getuserinfolist(Req r) {
+        if (r.s("userIds").trim().isEmpty()) {
+            return fail("参数错误");
+        }
+        List<Object> list = new ArrayList<>();
+        for (String id : r.s("userIds").split(",")) {
+            Data.User u = data.user(Integer.parseInt(id.trim()));
+            if (u != null) {
+                list.add(member(u));
+            }
+        }
+        return ok(list, "获取成功");
+    }
+
+    private Data.Discussion discussion(String discussGroupId) {
+        for (Data.Discussion d : data.discussions) {
+            if (d.discussGroupId.equals(discussGroupId)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The discussions the user is a member of, latest change first. */
+    private Object discussgrouplist(Req r) {
+        int userId = r.i("userId");
+        if (data.user(userId) == null) {
+            return fail("用户不存在");
+        }
+        List<Object> list = new ArrayList<>();
+        for (int i = data.discussions.size() - 1; i >= 0; i--) {
+            Data.Discussion d = data.discussions.get(i);
+            if (d.userIds.contains(userId)) {
+                List<String> avatars = new ArrayList<>();
+                for (int id : d.userIds) {
+                    avatars.add(data.user(id).avatar);
+                }
+                list.add(map("id", d.id, "discussGroupId", d.discussGroupId, "discussGroupName", d.discussGroupName,
+                        "userId", userId, "isAuthor", d.authorId == userId ? 1 : 0,
+                        "updateDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(d.updateDate)),
+                        "usersImgStr", String.join(",", avatars)));
+            }
+        }
+        return ok(list, "获取成功");
+    }
+
+    /** Records a new discussion (the author and userIds), or adds userIds to a recorded one. */
+    private Object adddiscussgroupuser(Req r) {
+        if (r.s("discussGroupId").isEmpty() || r.s("userIds").trim().isEmpty()) {
+            return fail("参数错误");
+        }
+        Data.Discussion d = discussion(r.s("discussGroupId"));
+        if (d == null) {
+            if (data.user(r.i("authorId")) == null) {
+                return fail("用户不存在");
+            }
+            d = new Data.Discussion();
+            d.id = data.discussions.size() + 1;
+            d.discussGroupId = r.s("discussGroupId");
+            d.discussGroupName = r.s("discussGroupName");
+            d.authorId = r.i("authorId");
+            d.userIds.add(d.authorId);
+            data.discussions.add(d);
+        }
+        for (String id : r.s("userIds").split(",")) {
+            int userId = Integer.parseInt(id.trim());
+            if (data.user(userId) != null && !d.userIds.contains(userId)) {
+                d.userIds.add(userId);
+            }
+        }
+        d.updateDate = System.currentTimeMillis();
+        return ok(null, "添加成功");
+    }
+
+    private Object deldiscussgroupuser(Req r) {
+        Data.Discussion d = discussion(r.s("discussGroupId"));
+        if (d == null) {
+            return fail("讨论组不存在");
+        }
+        if (!d.userIds.remove((Integer) r.i("userId"))) {
+            return fail("该用户不在讨论组中");
+        }
+        d.updateDate = System.currentTimeMillis();
+        return ok(null, "删除成功");
+    }
+
+    private Object addfriend(Req r) {
+        int from = r.i("fromUserId");
+        int to = r.i("toUserId");
+        if (data.user(from) == null || data.user(to) == null || from == to) {
+            return fail("用户不存在");
+        }
+        if (data.friendship(from, to) != null) {
+            return fail("你们已经是好友了");
+        }
+        for (Data.FriendRequest q : data.friendRequests) {
+            if (q.fromUserId == from && q.toUserId == to && q.status == 1) {
+                return fail("已发送过好友请求");
+            }
+        }
+        Data.FriendRequest q = new Data.FriendRequest();
+        q.fromUserId = from;
+        q.toUserId = to;
+        q.message = r.s("message");
+        q.status = 1;
+        data.friendRequests.add(q);
+        return ok(null, "请求已发送");
+    }
+
+    /** The requests made to the user (fromUserId is the signed-in user): [{userId, username, avatar, status}]. */
+    private Object waitdealfriendlist(Req r) {
+        int userId = r.i("fromUserId");
+        if (data.user(userId) == null) {
+            return fail("用户不存在");
+        }
+        List<Object> list = new ArrayList<>();
+        for (Data.FriendRequest q : data.friendRequests) {
+            if (q.toUserId == userId) {
+                Data.User u = data.user(q.fromUserId);
+                list.add(map("userId", u.id, "username", u.username, "avatar", u.avatar, "status", q.status));
+            }
+        }
+        return ok(list, "获取成功");
+    }
+
+    /** Accepts (type 1) the waiting request of toUserId to fromUserId: the two become friends. */
+    private Object dealfriend(Req r) {
+        if (!r.s("type").equals("1")) {
+            return fail("参数错误");
+        }
+        for (Data.FriendRequest q : data.friendRequests) {
+            if (q.fromUserId == r.i("toUserId") && q.toUserId == r.i("fromUserId") && q.status == 1) {
+                q.status = 2;
+                if (data.friendship(q.fromUserId, q.toUserId) == null) {
+                    Data.Friendship f = new Data.Friendship();
+                    f.userId = q.toUserId;
+                    f.friendId = q.fromUserId;
+                    f.updateDate = System.currentTimeMillis();
+                    data.friends.add(f);
+                }
+                return ok(null, "添加成功");
+            }
+        }
+        return fail("没有该好友请求");
+    }
+
+    /**
+     * What this server has handed the IM for the user since the last call (the IM's server API, taken when the user
+     * connects): a ShowContactNotificationMessage "Request" for each request made to the user, and for each of the
+     * user's requests that was accepted a HideContactNotificationMessage and a ShowContactNotificationMessage
+     * "AcceptResponse". Each comes from the other user, in a system conversation.
+     */
+    public synchronized List<LocalIMStore.Delivery> imDeliveries(String userId) {
+        List<LocalIMStore.Delivery> list = new ArrayList<>();
+        for (Data.FriendRequest q : data.friendRequests) {
+            if (String.valueOf(q.toUserId).equals(userId) && !q.requestSent) {
+                q.requestSent = true;
+                list.add(contactNotification("Show", "Request", data.user(q.fromUserId)));
+            }
+            if (String.valueOf(q.fromUserId).equals(userId) && q.status == 2 && !q.acceptSent) {
+                q.acceptSent = true;
+                list.add(contactNotification("Hide", "AcceptResponse", data.user(q.toUserId)));
+                list.add(contactNotification("Show", "AcceptResponse", data.user(q.toUserId)));
+            }
+        }
+        return list;
+    }
+
+    private LocalIMStore.Delivery contactNotification(String kind, String operation, Data.User source) {
+        Data.Department d = data.department(source.departmentId);
+        String extra = GSON.toJson(map("username", source.username, "realname", source.realname,
+                "departmentName", d == null ? "" : d.name, "avatar", source.avatar));
+        byte[] content = GSON.toJson(map("operation", operation, "sourceUserId", String.valueOf(source.id), "extra", extra))
+                .getBytes(StandardCharsets.UTF_8);
+        return new LocalIMStore.Delivery(String.valueOf(source.id), Conversation.ConversationType.SYSTEM,
+                "com.talneren.kuaixun.im." + kind + "ContactNotificationMessage", content);
+    }
 
     // ---- lives and meetings (issue 19) ----
 

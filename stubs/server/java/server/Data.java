@@ -91,6 +91,8 @@ public class Data {
     public List<JsonObject> workOrders = new ArrayList<>();
     public List<JsonObject> feedbacks = new ArrayList<>();
     // IM (issue 18)
+    public List<Discussion> discussions = new ArrayList<>();
+    public List<FriendRequest> friendRequests = new ArrayList<>();
     // lives and meetings (issue 19)
     // mine and settings (issue 20)
 
@@ -251,6 +253,29 @@ public class Data {
             this.subjId = subjId;
             this.userId = userId;
         }
+    }
+
+    /** A discussion the app recorded: its IM id, name, creator and members. */
+    public static class Discussion {
+        public int id;
+        public String discussGroupId;
+        public String discussGroupName;
+        public int authorId;
+        public List<Integer> userIds = new ArrayList<>();
+        public long updateDate;
+    }
+
+    /**
+     * A friend request: status 1 waiting, 2 accepted. requestSent and acceptSent tell whether the IM has been handed
+     * the request (for toUserId) and the acceptance (for fromUserId).
+     */
+    public static class FriendRequest {
+        public int fromUserId;
+        public int toUserId;
+        public String message;
+        public int status;
+        public boolean requestSent;
+        public boolean acceptSent;
     }
 
     public static class LoginLog {

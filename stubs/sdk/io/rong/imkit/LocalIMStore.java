@@ -1,8 +1,11 @@
 // Stand-in for RongCloud IMKit/IMLib: the in-memory IM behind RongIM. Nothing leaves this process:
 // each user id has its own conversations and messages; a message sent to a private chat or to a
 // discussion is also filed, as unread, in the recipients' stores (visible when they connect here).
-// Group members are not known to the IM, so a group message stays with its sender. Every callback is
-// posted to the main looper.
+// Group members are not known to the IM, so a group message stays with its sender. The app's server
+// hands the IM messages for a user through a ServerMailbox (the IM's server API); they are taken
+// when that user connects. The receive listener hears each message filed for the connected user,
+// and on connect each one that arrived while the user was away. Every callback is posted to the main
+// looper.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -32,6 +35,7 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.DiscussionNotificationMessage;
 import io.rong.message.GroupNotificationMessage;
 import io.rong.message.RichContentMessage;
+import io.rong.message.TextMessage;
 
 public final class LocalIMStore {
 
@@ -41,6 +45,28 @@ public final class LocalIMStore {
     private static class UserData {
         final Map<String, Conversation> conversations = new LinkedHashMap<>();
         final Map<String, List<Message>> messages = new HashMap<>();
+        /** Messages received while this user was not connected, for the receive listener. */
+        final List<Message> arrived = new ArrayList<>();
+    }
+
+    /** A message the app's server asks the IM server to deliver: content type by class name, and its encoded bytes. */
+    public static final class Delivery {
+        final String senderUserId;
+        final Conversation.ConversationType type;
+        final String contentType;
+        final byte[] content;
+
+        public Delivery(String senderUserId, Conversation.ConversationType type, String contentType, byte[] content) {
+            this.senderUserId = senderUserId;
+            this.type = type;
+            this.contentType = contentType;
+            this.content = content;
+        }
+    }
+
+    /** The app server's side of the IM's server API: what it has handed the IM for a user since the last call. */
+    public interface ServerMailbox {
+        List<Delivery> take(String userId);
     }
 
     private Context context;
@@ -56,6 +82,7 @@ public final class LocalIMStore {
     private final List<Runnable> observers = new ArrayList<>();
     private int nextMessageId = 1;
     private int nextDiscussionId = 100001;
+    private ServerMailbox serverMailbox;
 
     RongIM.UserInfoProvider userInfoProvider;
     boolean cacheUserInfo;
@@ -70,6 +97,7 @@ public final class LocalIMStore {
         // Built-in types; the app registers the others.
         messageTypes.put(RichContentMessage.class, decoder(RichContentMessage.class));
         messageTypes.put(DiscussionNotificationMessage.class, decoder(DiscussionNotificationMessage.class));
+        messageTypes.put(TextMessage.class, decoder(TextMessage.class));
     }
 
     public static LocalIMStore get() {
@@ -135,6 +163,8 @@ public final class LocalIMStore {
         IContainerItemProvider.MessageProvider<MessageContent> provider = getProvider(content);
         if (provider != null) {
             return provider.getContentSummary(content);
+        } else if (content instanceof TextMessage) {
+            return ((TextMessage) content).getContent();
         } else if (content instanceof RichContentMessage) {
             return "[图文] " + ((RichContentMessage) content).getTitle();
         } else if (content instanceof GroupNotificationMessage) {
@@ -173,9 +203,20 @@ public final class LocalIMStore {
         }
         int colon = token.indexOf(':');
         final String userId = colon < 0 ? token : token.substring(0, colon);
+        ServerMailbox mailbox;
         synchronized (this) {
             currentUserId = userId;
             userData(userId);
+            mailbox = serverMailbox;
+        }
+        List<Delivery> deliveries = mailbox == null ? new ArrayList<Delivery>() : mailbox.take(userId);
+        final List<Message> arrived = new ArrayList<>();
+        synchronized (this) {
+            for (Delivery delivery : deliveries) {
+                deliver(userId, delivery);
+            }
+            arrived.addAll(userData(userId).arrived);
+            userData(userId).arrived.clear();
         }
         final RongIMClient.ConnectionStatusListener listener = connectionStatusListener;
         post(new Runnable() {
@@ -187,7 +228,29 @@ public final class LocalIMStore {
                 callback.onSuccess(userId);
             }
         });
+        postReceived(arrived);
         notifyChanged();
+    }
+
+    public synchronized void setServerMailbox(ServerMailbox mailbox) {
+        serverMailbox = mailbox;
+    }
+
+    /** Files a message from the app's server in the user's conversation with its sender, as unread. */
+    private void deliver(String userId, Delivery delivery) {
+        for (Map.Entry<Class<?>, Constructor<?>> type : messageTypes.entrySet()) {
+            if (type.getKey().getName().equals(delivery.contentType)) {
+                try {
+                    Message message = Message.obtain(delivery.senderUserId, delivery.type,
+                            (MessageContent) type.getValue().newInstance((Object) delivery.content));
+                    message.setMessageId(nextMessageId++);
+                    message.setSenderUserId(delivery.senderUserId);
+                    file(userId, delivery.type, delivery.senderUserId, message, true);
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("cannot decode " + delivery.contentType, e);
+                }
+            }
+        }
     }
 
     void disconnect() {
@@ -243,7 +306,25 @@ public final class LocalIMStore {
         conversation.setLatestMessage(message);
         if (unread) {
             conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
+            data.arrived.add(message);
+            if (owner.equals(currentUserId)) {
+                postReceived(new ArrayList<>(data.arrived));
+                data.arrived.clear();
+            }
         }
+    }
+
+    /** Hands the messages to the receive listener on the main looper, each with the number still to come. */
+    private void postReceived(final List<Message> messages) {
+        final RongIMClient.OnReceiveMessageListener receiver = receiveMessageListener;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; receiver != null && i < messages.size(); i++) {
+                    receiver.onReceived(messages.get(i), messages.size() - 1 - i);
+                }
+            }
+        });
     }
 
     private Message copyFor(Message original, String peer, Constructor<?> decoder) throws Exception {
@@ -384,7 +465,7 @@ public final class LocalIMStore {
     /** The name the user knows the conversation by: user, group or discussion name, else the last title it was opened with. */
     public String getTitle(Conversation.ConversationType type, String targetId) {
         String name = null;
-        if (type == Conversation.ConversationType.PRIVATE) {
+        if (type == Conversation.ConversationType.PRIVATE || type == Conversation.ConversationType.SYSTEM) {
             UserInfo info = getUserInfo(targetId);
             name = info == null ? null : info.getName();
         } else if (type == Conversation.ConversationType.GROUP) {

@@ -37,16 +37,6 @@ public class DiscussionNotificationMessage extends MessageContent {
         }
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
-
     public static final Creator<DiscussionNotificationMessage> CREATOR = new Creator<DiscussionNotificationMessage>() {
         @Override
         public DiscussionNotificationMessage createFromParcel(Parcel source) {

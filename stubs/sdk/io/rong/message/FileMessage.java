@@ -46,16 +46,6 @@ public class FileMessage extends MessageContent {
         }
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
-
     public static final Creator<FileMessage> CREATOR = new Creator<FileMessage>() {
         @Override
         public FileMessage createFromParcel(Parcel source) {

@@ -36,16 +36,6 @@ public class GroupNotificationMessage extends MessageContent {
         }
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
-
     public static final Creator<GroupNotificationMessage> CREATOR = new Creator<GroupNotificationMessage>() {
         @Override
         public GroupNotificationMessage createFromParcel(Parcel source) {

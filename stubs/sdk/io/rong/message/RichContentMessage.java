@@ -71,16 +71,6 @@ public class RichContentMessage extends MessageContent {
         }
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
-
     public static final Creator<RichContentMessage> CREATOR = new Creator<RichContentMessage>() {
         @Override
         public RichContentMessage createFromParcel(Parcel source) {

@@ -13,6 +13,8 @@ import com.talneren.kuaixun.utils.BroadcastManager;
 import com.talneren.kuaixun.utils.RongCloudEvent;
 import com.talneren.kuaixun.utils.ScreenUtil;
 
+import io.rong.imkit.LocalIMStore;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,6 +51,7 @@ public abstract class AppTestSupport {
         Address.UPDATA = server.url() + "static/edu/downapp/v2.txt";
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LocalIMStore.get().setServerMailbox(server::imDeliveries);
     }
 
     @After

@@ -3,7 +3,7 @@
 // oldest first, in a ListView built in code. Each row is the sender's name over the message, drawn by
 // the registered message provider or as plain text. Taps go to the ConversationBehaviorListener
 // (the name counts as the portrait), then to the provider. Opening it clears the unread count.
-// There is no input bar.
+// Below the list, an input bar sends what is typed as a TextMessage.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -15,9 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +30,14 @@ import io.rong.imkit.LocalIMStore;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.RichContentMessage;
+import io.rong.message.TextMessage;
 
 public class ConversationFragment extends Fragment {
 
@@ -56,6 +62,7 @@ public class ConversationFragment extends Fragment {
         mType = Conversation.ConversationType.valueOf(data.getLastPathSegment().toUpperCase(Locale.US));
         mTargetId = data.getQueryParameter("targetId");
         ListView listView = new ListView(getActivity());
+        listView.setId(android.R.id.list);
         listView.setStackFromBottom(true);
         mAdapter = new MessageAdapter();
         listView.setAdapter(mAdapter);
@@ -80,7 +87,52 @@ public class ConversationFragment extends Fragment {
                 return listener != null && listener.onMessageLongClick(getActivity(), view, mMessages.get(position));
             }
         });
-        return listView;
+        LinearLayout page = new LinearLayout(getActivity());
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        page.addView(inputBar());
+        return page;
+    }
+
+    /** A text box and a send button. */
+    private View inputBar() {
+        LinearLayout bar = new LinearLayout(getActivity());
+        final EditText input = new EditText(getActivity());
+        input.setId(android.R.id.edit);
+        input.setHint("输入消息");
+        bar.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        Button send = new Button(getActivity());
+        send.setId(android.R.id.button1);
+        send.setText("发送");
+        send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = input.getText().toString();
+                if (text.trim().isEmpty()) {
+                    return;
+                }
+                Message message = Message.obtain(mTargetId, mType, TextMessage.obtain(text));
+                RongIM.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {
+                    @Override
+                    public void onAttached(Message message) {
+                        input.setText("");
+                    }
+
+                    @Override
+                    public void onSuccess(Message message) {
+                    }
+
+                    @Override
+                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), "发送失败：" + errorCode, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        });
+        bar.addView(send);
+        return bar;
     }
 
     @Override

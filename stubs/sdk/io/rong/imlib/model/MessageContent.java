@@ -3,6 +3,7 @@
 // which RongIM.registerMessageType requires.
 package io.rong.imlib.model;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 public abstract class MessageContent implements Parcelable {
@@ -15,4 +16,15 @@ public abstract class MessageContent implements Parcelable {
     }
 
     public abstract byte[] encode();
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** A content is parcelled as its encode() bytes. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByteArray(encode());
+    }
 }

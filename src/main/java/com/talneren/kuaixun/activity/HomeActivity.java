@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,6 +27,7 @@ import com.talneren.kuaixun.utils.SharePrefUtil;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 
 /**
  * 主页：底部导航栏（首页、知识、消息、联系人、我的）
@@ -151,7 +153,15 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             case TAB_KNOWLEDGE:
                 return new KonwledgeFragment();
             case TAB_MESSAGE:
-                return new ConversationListFragmentEx();
+                // 私聊、讨论组、系统消息逐条显示，群组聚合为一行
+                ConversationListFragmentEx conversationList = new ConversationListFragmentEx();
+                conversationList.setUri(Uri.parse("rong://" + getPackageName()).buildUpon().appendPath("conversationlist")
+                        .appendQueryParameter(Conversation.ConversationType.PRIVATE.getName(), "false")
+                        .appendQueryParameter(Conversation.ConversationType.GROUP.getName(), "true")
+                        .appendQueryParameter(Conversation.ConversationType.DISCUSSION.getName(), "false")
+                        .appendQueryParameter(Conversation.ConversationType.SYSTEM.getName(), "false")
+                        .build());
+                return conversationList;
             case TAB_CONTACT:
                 return new ContactFragment();
             case TAB_MINE:

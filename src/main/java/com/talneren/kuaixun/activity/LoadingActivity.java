@@ -238,7 +238,11 @@ public class LoadingActivity extends Activity {
                                 } else {
                                     f.setRealname(friend.getRealname());
                                 }
-                                RongContext.getInstance().updateUserInfos(f);
+                                if (RongContext.getInstance().hasUserId(f.getUserid())) {
+                                    RongContext.getInstance().updateUserInfos(f);
+                                } else {
+                                    RongContext.getInstance().insertOrReplaceUserInfos(f);
+                                }
                             }
                         }
                     } else {

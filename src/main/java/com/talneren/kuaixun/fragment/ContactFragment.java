@@ -1,6 +1,8 @@
 package com.talneren.kuaixun.fragment;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,11 +34,13 @@ import com.talneren.kuaixun.db.MyUserInfos;
 import com.talneren.kuaixun.entity.DepartmentEntity;
 import com.talneren.kuaixun.entity.Friend;
 import com.talneren.kuaixun.utils.Address;
+import com.talneren.kuaixun.utils.BroadcastManager;
 import com.talneren.kuaixun.utils.DensityUtil;
 import com.talneren.kuaixun.utils.JsonUtil;
 import com.talneren.kuaixun.utils.MyHttpUtils2;
 import com.talneren.kuaixun.utils.MyResponse;
 import com.talneren.kuaixun.utils.PinyinComparator;
+import com.talneren.kuaixun.utils.RongCloudEvent;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
 import com.talneren.kuaixun.view.SideBar;
@@ -109,6 +113,13 @@ public class ContactFragment extends Fragment implements View.OnClickListener{
             }
         });
         initData();
+        // 好友请求被同意后刷新联系人
+        BroadcastManager.getInstance(getActivity()).addReceiver(RongCloudEvent.UPDATEFRIEND, getActivity().getPackageName(), new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                initData();
+            }
+        });
         mSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -296,6 +307,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onDestroy() {
+        BroadcastManager.getInstance(getActivity()).destroy(RongCloudEvent.UPDATEFRIEND);
         super.onDestroy();
     }
 

@@ -55,16 +55,6 @@ public class HideContactNotificationMessage extends MessageContent {
         }
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
-
     public static final Creator<HideContactNotificationMessage> CREATOR = new Creator<HideContactNotificationMessage>() {
         @Override
         public HideContactNotificationMessage createFromParcel(Parcel source) {

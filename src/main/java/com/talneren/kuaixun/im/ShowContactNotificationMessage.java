@@ -47,16 +47,6 @@ public class ShowContactNotificationMessage extends MessageContent {
         }
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
-
     public static final Creator<ShowContactNotificationMessage> CREATOR = new Creator<ShowContactNotificationMessage>() {
         @Override
         public ShowContactNotificationMessage createFromParcel(Parcel source) {

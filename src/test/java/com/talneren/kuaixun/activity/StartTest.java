@@ -45,7 +45,7 @@ public class StartTest extends AppTestSupport {
         SharePrefUtil.putBoolean(Address.NOT_FIRST_LOGIN, true);
         SharePrefUtil.putBoolean(Address.LOGIN, true);
         SharePrefUtil.putInt(Address.USER_ID, 1);
-        SharePrefUtil.putString(Address.RC_TOKEN, "standin-rc-token-1");
+        SharePrefUtil.putString(Address.RC_TOKEN, "1:standin-rc-token");
         SharePrefUtil.commit();
 
         Intent next = splashTo();
@@ -117,6 +117,6 @@ public class StartTest extends AppTestSupport {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(SharePrefUtil.getBoolean(Address.LOGIN));
         assertEquals(1, SharePrefUtil.getInt(Address.USER_ID));
-        assertEquals("standin-rc-token-1", SharePrefUtil.getString(Address.RC_TOKEN));
+        assertEquals("1:standin-rc-token", SharePrefUtil.getString(Address.RC_TOKEN));
     }
 }

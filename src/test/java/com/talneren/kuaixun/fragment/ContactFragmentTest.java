@@ -76,11 +76,12 @@ public class ContactFragmentTest extends AppTestSupport {
         assertTrue(nameAt(0).startsWith("A"));
         int firstW = -1;
         for (int i = 0; i < list.getAdapter().getCount() && firstW == -1; i++) {
-            if (nameAt(i).startsWith("W")) {
+            if (nameAt(i).startsWith("W") || nameAt(i).equals("王五")) {
                 firstW = i;
             }
         }
-        assertEquals(NAMES.length - 3, firstW);
+        // the seed's 李四 sorts under L and 王五 (wang) under W, first of its letter
+        assertEquals(NAMES.length - 2, firstW);
 
         View sideBar = page.findViewById(R.id.sidebar_contact);
         // "W" is the 23rd of the bar's 27 slots (A-Z and #)
@@ -94,7 +95,8 @@ public class ContactFragmentTest extends AppTestSupport {
             }
         }, 2000);
 
-        assertEquals(firstW, list.getFirstVisiblePosition());
+        // at the top, or as near as the list's end lets it come
+        assertEquals(Math.min(firstW, list.getCount() - list.getChildCount()), list.getFirstVisiblePosition());
         assertEquals("W", ((TextView) page.findViewById(R.id.tv_group_dialog)).getText().toString());
     }
 

@@ -55,7 +55,7 @@ public class LoginDialogTest extends AppTestSupport {
 
         assertTrue(signedIn());
         assertEquals(1, SharePrefUtil.getInt(Address.USER_ID));
-        assertEquals("standin-rc-token-1", SharePrefUtil.getString(Address.RC_TOKEN));
+        assertEquals("1:standin-rc-token", SharePrefUtil.getString(Address.RC_TOKEN));
     }
 
     @Test
@@ -81,6 +81,6 @@ public class LoginDialogTest extends AppTestSupport {
 
         assertTrue(signedIn());
         assertEquals(2, SharePrefUtil.getInt(Address.USER_ID));
-        assertEquals("standin-rc-token-2", SharePrefUtil.getString(Address.RC_TOKEN));
+        assertEquals("2:standin-rc-token", SharePrefUtil.getString(Address.RC_TOKEN));
     }
 }
