@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the manifest's launcher screen, follows each screen that opens, prints its class and the texts it shows, and saves
  * a picture of it in target/screens/. With -Dlaunch.user and -Dlaunch.password it signs in on the login screen.
  * With -Dlaunch.taps="a;b;c" it then acts on the current screen step by step as a finger would: "text" clicks the
- * view showing that text (or hint, or content description), "hint=value" types into the field with that hint,
+ * view showing that text (or hint, or content description), "text#2" the second such view, "hint=value" types into
+ * the field with that hint,
  * "back" presses back; after each step it shows the screen that opened, or the current one again.
  * <p>
  * mvn -q test -Dtest=Launcher [-Dlaunch.user=zhangsan -Dlaunch.password=123456] [-Dlaunch.taps="知识;..."]
@@ -187,10 +188,13 @@ public class Launcher extends AppTestSupport {
     private boolean act(String step) {
         int eq = step.indexOf('=');
         String text = eq < 0 ? step : step.substring(0, eq);
+        int hash = text.lastIndexOf('#');
+        int nth = hash > 0 && text.substring(hash + 1).matches("\\d+") ? Integer.parseInt(text.substring(hash + 1)) : 1;
+        text = hash > 0 && nth > 0 ? text.substring(0, hash) : text;
         View view = null;
         // on the screen first (a pager keeps its neighbour pages beside it), clickable first
         for (int pass = 0; pass < 4 && view == null; pass++) {
-            view = find(root(), text, pass % 2 == 0, pass < 2);
+            view = find(root(), text, pass % 2 == 0, pass < 2, new int[]{nth - 1});
         }
         if (view == null) {
             return false;
@@ -201,7 +205,8 @@ public class Launcher extends AppTestSupport {
         }
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.isClickable()) {
-                return v.performClick();
+                v.performClick(); // false for a radio button that has no click listener, though it is checked
+                return true;
             }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -218,16 +223,16 @@ public class Launcher extends AppTestSupport {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
-    private static View find(View view, String text, boolean clickable, boolean onScreen) {
+    private static View find(View view, String text, boolean clickable, boolean onScreen, int[] skip) {
         if (!view.isShown() || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
-        if (text.equals(label(view)) && (view.isClickable() || !clickable)) {
+        if (text.equals(label(view)) && (view.isClickable() || !clickable) && skip[0]-- == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, clickable, onScreen);
+                View found = find(((ViewGroup) view).getChildAt(i), text, clickable, onScreen, skip);
                 if (found != null) {
                     return found;
                 }
