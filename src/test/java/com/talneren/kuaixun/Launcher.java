@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * a picture of it in target/screens/. With -Dlaunch.user and -Dlaunch.password it signs in on the login screen.
  * With -Dlaunch.taps="a;b;c" it then acts on the current screen step by step as a finger would: "text" clicks the
  * view showing that text (or hint, or content description), "text#2" the second such view, "hint=value" types into
- * the field with that hint,
+ * the field with that hint, "enter" presses the keyboard's action key (search, send) in the field typed into last,
  * "back" presses back; after each step it shows the screen that opened, or the current one again.
  * <p>
  * mvn -q test -Dtest=Launcher [-Dlaunch.user=zhangsan -Dlaunch.password=123456] [-Dlaunch.taps="知识;..."]
@@ -70,6 +71,9 @@ public class Launcher extends AppTestSupport {
             System.out.println("Step: " + step);
             if (step.trim().equals("back")) {
                 top.onBackPressed();
+            } else if (step.trim().equals("enter") && top.getCurrentFocus() instanceof EditText) {
+                EditText field = (EditText) top.getCurrentFocus();
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
             } else if (!act(step.trim())) {
                 System.out.println("  nothing on the screen shows \"" + step.trim() + "\": the start stops here");
                 return;
@@ -201,6 +205,8 @@ public class Launcher extends AppTestSupport {
         }
         if (eq >= 0) {
             ((EditText) view).setText(step.substring(eq + 1));
+            view.requestFocus();
+            shadowOf(top()).setCurrentFocus(view);
             return true;
         }
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
