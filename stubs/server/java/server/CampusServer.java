@@ -157,6 +157,12 @@ public class CampusServer {
         route("webapp/userlearningrecords", this::userlearningrecords);
         route("webapp/playkpoint", this::playkpoint);
         // player (issue 11)
+        route("webapp/showcourseinfo", this::showcourseinfo);
+        route("webapp/collectioncourse", this::collectioncourse);
+        route("webapp/couser/playertimes", this::playertimes);
+        route("webapp/couser/addplayersecond", this::addplayersecond);
+        route("webapp/couser/addplayerposition", this::addplayerposition);
+        route("cc/video/*", this::ccVideo);
         // questions (issue 12)
         route("webapp/app/searchSuggest", this::searchSuggest);
         route("webapp/question/info", this::questionInfo);
@@ -749,6 +755,165 @@ public class CampusServer {
     }
 
     // ---- player (issue 11) ----
+
+    /**
+     * A course for the player's screens: the course with the user's like/useful/collect state, its teachers and the
+     * user's rating of it (teachers' section), its catalogue (chapters, each with its lessons and the user's position),
+     * related courses of its subject, and isok (free or bought).
+     */
+    private Object showcourseinfo(Req r) {
+        JsonObject c = course(r.i("courseId"));
+        if (c == null) {
+            return fail("课程不存在");
+        }
+        int courseId = c.get("id").getAsInt();
+        int userId = r.i("userId");
+        JsonObject course = c.deepCopy();
+        course.addProperty("favorite", data.favourite(userId, courseId) == null ? 0 : 1);
+        course.addProperty("zambias", data.likeCount(1, courseId));
+        course.addProperty("zambieNum", data.like(1, courseId, userId) == null ? 0 : 1);
+        course.addProperty("usefuls", marks(data.usefuls, 1, courseId));
+        course.add("teacherList", GSON.toJsonTree(courseTeachers(courseId)));
+        course.add("teacherRateInfo", GSON.toJsonTree(teacherRateInfo(userId, courseId)));
+        List<Object> chapters = new ArrayList<>();
+        String freeurl = "";
+        for (JsonObject ch : lessons(courseId, 0)) {
+            List<Object> childList = new ArrayList<>();
+            for (JsonObject k : lessons(courseId, ch.get("id").getAsInt())) {
+                int kpointId = k.get("id").getAsInt();
+                childList.add(map("videoId", kpointId, "videoName", k.get("name").getAsString(), "videoUrl",
+                        k.get("videoUrl").getAsString(), "videoType", k.get("videoType").getAsString(), "type",
+                        k.get("type").getAsInt(), "isfree", k.get("isfree").getAsInt(), "courseId", courseId,
+                        "playPosition", userId > 0 ? data.study(userId, courseId, kpointId).position : 0));
+                freeurl = freeurl.isEmpty() ? k.get("videoUrl").getAsString() : freeurl;
+            }
+            chapters.add(map("id", ch.get("id").getAsInt(), "videoName", ch.get("name").getAsString(), "childList",
+                    childList));
+        }
+        List<Object> catalogList = new ArrayList<>();
+        catalogList.add(chapters);
+        List<Object> courseList = new ArrayList<>();
+        for (JsonObject o : data.courses) {
+            if (o != c && o.get("subjectId").getAsInt() == c.get("subjectId").getAsInt()) {
+                courseList.add(map("id", o.get("id").getAsInt(), "name", o.get("name").getAsString(), "title",
+                        o.get("context").getAsString(), "logo", o.get("courseLogo").getAsString(), "subjectId",
+                        o.get("subjectId").getAsInt(), "freeurl", freeurl));
+            }
+        }
+        return ok(map("isok", isok(userId, c), "course", course, "catalogList", catalogList, "courseList", courseList),
+                "获取成功");
+    }
+
+    private boolean isok(int userId, JsonObject c) {
+        if (!c.has("price") || c.get("price").getAsInt() == 0) {
+            return true;
+        }
+        for (JsonObject p : data.purchases) {
+            if (p.get("userId").getAsInt() == userId && p.get("courseId").getAsInt() == c.get("id").getAsInt()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A course's chapters (parentId 0) or a chapter's lessons, in their order. */
+    private List<JsonObject> lessons(int courseId, int parentId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject k : data.kpoints) {
+            if (k.get("courseId").getAsInt() == courseId && k.get("parentId").getAsInt() == parentId) {
+                list.add(k);
+            }
+        }
+        list.sort((a, b) -> a.get("sort").getAsInt() - b.get("sort").getAsInt());
+        return list;
+    }
+
+    /** Collects the course for the user, or gives it back when it is collected already. */
+    private Object collectioncourse(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        if (u == null) {
+            return fail("请先登录");
+        }
+        if (course(r.i("courseId")) == null) {
+            return fail("课程不存在");
+        }
+        Data.Favourite f = data.favourite(u.id, r.i("courseId"));
+        if (f != null) {
+            data.favourites.remove(f);
+            return ok(null, "取消收藏成功");
+        }
+        f = new Data.Favourite();
+        for (Data.Favourite o : data.favourites) {
+            f.id = Math.max(f.id, o.id);
+        }
+        f.id++;
+        f.userId = u.id;
+        f.courseId = r.i("courseId");
+        f.time = System.currentTimeMillis();
+        data.favourites.add(f);
+        return ok(null, "收藏成功");
+    }
+
+    /** The user's record of one lesson of a course; null when the user, course or lesson is unknown. */
+    private Data.Study study(Req r) {
+        if (data.user(r.i("userId")) == null || kpoint(r.i("courseId"), r.i("kpointId")) == null) {
+            return null;
+        }
+        Data.Study s = data.study(r.i("userId"), r.i("courseId"), r.i("kpointId"));
+        s.updateTime = System.currentTimeMillis();
+        return s;
+    }
+
+    /** One more play (or read) of a lesson. */
+    private Object playertimes(Req r) {
+        Data.Study s = study(r);
+        if (s == null) {
+            return fail("课程不存在");
+        }
+        s.times++;
+        return ok(map("times", s.times), "记录成功");
+    }
+
+    private Object addplayersecond(Req r) {
+        Data.Study s = study(r);
+        if (s == null || r.i("second") < 0) {
+            return fail(s == null ? "课程不存在" : "参数错误");
+        }
+        s.seconds += r.i("second");
+        return ok(map("second", s.seconds), "记录成功");
+    }
+
+    private Object addplayerposition(Req r) {
+        Data.Study s = study(r);
+        if (s == null || r.i("second") < 0) {
+            return fail(s == null ? "课程不存在" : "参数错误");
+        }
+        s.position = r.i("second");
+        return ok(map("second", s.position), "记录成功");
+    }
+
+    /**
+     * The CC cloud's copy of a lesson's video (what the CC player and downloader stand-ins fetch): a silent WAV of
+     * the lesson's length, 8 kHz 8-bit mono.
+     */
+    private Object ccVideo(Req r) {
+        String videoId = r.path.substring("cc/video/".length());
+        for (JsonObject k : data.kpoints) {
+            if (k.has("duration") && k.get("videoUrl").getAsString().equals(videoId)) {
+                int size = k.get("duration").getAsInt() * 8000;
+                java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size);
+                b.put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1);
+                b.putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+                b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
+                while (b.hasRemaining()) {
+                    b.put((byte) 0x80);
+                }
+                return new Reply(200, "audio/wav", b.array());
+            }
+        }
+        return text(404, "no such video: " + videoId);
+    }
 
     // ---- questions (issue 12) ----
 

@@ -39,6 +39,8 @@ public class Data {
     public List<Favourite> favourites = new ArrayList<>();
     public List<Study> studies = new ArrayList<>();
     // player (issue 11)
+    /** Bought courses: userId, courseId (a course with a price > 0 is the buyers' to download). */
+    public List<JsonObject> purchases = new ArrayList<>();
     // questions (issue 12)
     public List<Suggest> suggests = new ArrayList<>();
     public List<SuggestReply> suggestReplies = new ArrayList<>();
@@ -419,6 +421,30 @@ public class Data {
             }
         }
         return null;
+    }
+
+    public Favourite favourite(int userId, int courseId) {
+        for (Favourite f : favourites) {
+            if (f.userId == userId && f.courseId == courseId) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The user's record of a lesson, made when missing. */
+    public Study study(int userId, int courseId, int kpointId) {
+        for (Study s : studies) {
+            if (s.userId == userId && s.courseId == courseId && s.kpointId == kpointId) {
+                return s;
+            }
+        }
+        Study s = new Study();
+        s.userId = userId;
+        s.courseId = courseId;
+        s.kpointId = kpointId;
+        studies.add(s);
+        return s;
     }
 
     public User user(int id) {

@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.talneren.kuaixun.application.DemoApplication;
 import com.talneren.kuaixun.db.DBManager;
@@ -21,10 +25,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import server.CampusServer;
@@ -52,6 +69,41 @@ public abstract class AppTestSupport {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LocalIMStore.get().setServerMailbox(server::imDeliveries);
+        System.setProperty("bokecc.cloud", server.url() + "cc/video/");
+        ShadowMediaPlayer.setMediaInfoProvider(AppTestSupport::mediaInfo);
+    }
+
+    /**
+     * What a device's media framework reads from a media file or address before it plays it: its length, here from
+     * the header of a WAV (the form of the videos the CC cloud stand-in serves). Null for what it cannot read.
+     */
+    static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        String where = ReflectionHelpers.getField(source, "dataSource");
+        byte[] head = new byte[44];
+        try (InputStream in = where.contains("://") ? new URL(where).openStream() : new FileInputStream(where)) {
+            new DataInputStream(in).readFully(head);
+        } catch (IOException e) {
+            return null;
+        }
+        ByteBuffer wav = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+        if (!new String(head, 0, 4, StandardCharsets.US_ASCII).equals("RIFF") || wav.getInt(28) <= 0) {
+            return null;
+        }
+        return new ShadowMediaPlayer.MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), 0);
+    }
+
+    /** As a device does once a screen is shown: tells the callbacks of each SurfaceView that its surface exists. */
+    public static void surfacesCreated(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfacesCreated(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @After

@@ -106,6 +106,7 @@ public class Launcher extends AppTestSupport {
                 screens.get(screens.size() - 1).pause();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next.intent).setup();
+            surfacesCreated(controller.get().getWindow().getDecorView());
             if (!screens.isEmpty()) {
                 screens.get(screens.size() - 1).stop();
             }

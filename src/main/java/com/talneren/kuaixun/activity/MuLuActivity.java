@@ -116,9 +116,7 @@ public class MuLuActivity extends Activity implements AdapterView.OnItemClickLis
 								JSONArray jsonArray = muluoObject.getJSONArray("catalogList");
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONArray array = jsonArray.getJSONArray(i);
-									// Starts at 1, so element 0 of every inner array is never
-									// turned into a row.
-									for (int j = 1; j < array.length(); j++) {
+									for (int j = 0; j < array.length(); j++) {
 										MuLuBean bean = new MuLuBean();
 										JSONObject jsonObject = array.getJSONObject(j);
 										bean.setTitle(jsonObject.getString("videoName"));
@@ -137,6 +135,8 @@ public class MuLuActivity extends Activity implements AdapterView.OnItemClickLis
 											luBean.setPlayType(object.getString("videoType"));
 											luBean.setCourseId(object.getString("courseId"));
 											luBean.setIsfree(object.getInt("isfree"));
+											luBean.setVedioId(object.getInt("videoId"));
+											luBean.setPlayPosition(object.optInt("playPosition"));
 											beanList.add(luBean);
 										}
 									}
@@ -181,6 +181,10 @@ public class MuLuActivity extends Activity implements AdapterView.OnItemClickLis
 		type = beanList.get(position).getType();
 		// Header rows (type 1) and type 2 rows ignore taps.
 		if (type != 1 && type != 2) {
+			intentplay.putExtra("name", beanList.get(position).getVoName());
+			intentplay.putExtra("kpointId", beanList.get(position).getVedioId());
+			intentplay.putExtra("videoType", beanList.get(position).getPlayType());
+			intentplay.putExtra("playPosition", beanList.get(position).getPlayPosition());
 			if (iswifi == false) { // 所有网络都可以播放
 				playType = beanList.get(position).getPlayType();
 				// Only "CC" videos are playable here; any other videoType shows a message instead.

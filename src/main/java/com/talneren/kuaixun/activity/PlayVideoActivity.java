@@ -475,7 +475,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         intent_quiz.putExtra("subjectId", subjectId);
         intent_quiz.putExtra("backQuiz", "noback");
         tabhost.addTab(tabhost.newTabSpec("Course_Quiz").setIndicator("Quiz").setContent(intent_quiz));
-        tabhost.setCurrentTabByTag("Course_Folder");
+        tabhost.setCurrentTabByTag("Course_Shwo");
 
         // 课程评估
         Intent intent_assess = new Intent(this, TeacherAssessActivity.class);
@@ -553,7 +553,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                     }
                 }
                 isNetWork();
-                Intent intent = new Intent("intentMyAppMulu");
+                Intent intent = new Intent("playMuluoneItem");
                 sendBroadcast(intent);
 
                 //没有登录进去，弹出要注册已经登录

@@ -12,7 +12,8 @@ public class MuLuBean {
     private String playType;
     private String courseId;
     private int isfree;
-    private String vedioId;
+    private int vedioId;
+    private int playPosition;
 
     public String getTitle() {
         return title;
@@ -66,7 +67,19 @@ public class MuLuBean {
         this.isfree = isfree;
     }
 
-    public String getVedioId() {
+    public int getVedioId() {
         return vedioId;
+    }
+
+    public void setVedioId(int vedioId) {
+        this.vedioId = vedioId;
+    }
+
+    public int getPlayPosition() {
+        return playPosition;
+    }
+
+    public void setPlayPosition(int playPosition) {
+        this.playPosition = playPosition;
     }
 }

@@ -1,15 +1,21 @@
-// Stand-in for the CC video SDK (com.bokecc.sdk.mobile): Downloader. The CC cloud service that
-// serves the video cannot be reached from here, so a worker thread creates the given file and
-// writes a small placeholder body into it in steps, reporting progress and status as it goes.
-// Status: 100 waiting, 200 downloading, 300 paused, 400 finished.
+// Stand-in for the CC video SDK (com.bokecc.sdk.mobile): Downloader. The CC cloud cannot be reached
+// from here; its stand-in is the address in the system property "bokecc.cloud" (the host sets it to
+// the server stand-in), which answers a video id with the video's file. A worker thread fetches it
+// into the given file in steps, reporting progress and status as it goes; an unknown id or an
+// unreachable cloud is reported as an exception. Status: 100 waiting, 200 downloading, 300 paused,
+// 400 finished.
 package com.bokecc.sdk.mobile.download;
 
 import com.bokecc.sdk.mobile.exception.DreamwinException;
 import com.bokecc.sdk.mobile.exception.ErrorCode;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class Downloader {
     private static final int WAIT = 100;
@@ -17,7 +23,6 @@ public class Downloader {
     private static final int PAUSE = 300;
     private static final int FINISH = 400;
     private static final int STEPS = 10;
-    private static final int STEP_SIZE = 1024;
     private static final long STEP_DELAY = 200;
 
     private File file;
@@ -95,36 +100,54 @@ public class Downloader {
     }
 
     private void download(int gen) {
-        long total = (long) STEPS * STEP_SIZE;
-        byte[] chunk = new byte[STEP_SIZE];
-        byte[] line = ("placeholder for CC video " + videoId + "\n").getBytes();
-        for (int i = 0; i < STEP_SIZE; i++) {
-            chunk[i] = line[i % line.length];
-        }
-        try (FileOutputStream out = new FileOutputStream(file, written > 0)) {
-            while (true) {
-                Thread.sleep(STEP_DELAY);
-                synchronized (this) {
-                    // A later start, or a cancel, has taken over from this worker.
-                    if (gen != generation) {
-                        return;
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("bokecc.cloud") + videoId).openConnection();
+            if (http.getResponseCode() != 200) {
+                fail(gen, new DreamwinException(ErrorCode.INVALID_REQUEST, "no such video: " + videoId));
+                return;
+            }
+            long total = http.getContentLengthLong();
+            byte[] chunk = new byte[(int) (total / STEPS) + 1];
+            try (InputStream in = http.getInputStream(); FileOutputStream out = new FileOutputStream(file, written > 0)) {
+                // Goes on from the bytes already written by an earlier, paused run.
+                in.skip(written);
+                while (true) {
+                    Thread.sleep(STEP_DELAY);
+                    int n = read(in, chunk);
+                    synchronized (this) {
+                        // A later start, or a cancel, has taken over from this worker.
+                        if (gen != generation) {
+                            return;
+                        }
+                        // Paused: the next resume goes on from the bytes already written.
+                        if (status != DOWNLOAD) {
+                            return;
+                        }
+                        if (n <= 0) {
+                            out.close();
+                            setStatus(FINISH);
+                            return;
+                        }
+                        out.write(chunk, 0, n);
+                        written += n;
+                        listener.handleProcess(written, total, videoId);
                     }
-                    // Paused: the next resume goes on from the bytes already written.
-                    if (status != DOWNLOAD) {
-                        return;
-                    }
-                    if (written >= total) {
-                        out.close();
-                        setStatus(FINISH);
-                        return;
-                    }
-                    out.write(chunk);
-                    written += STEP_SIZE;
-                    listener.handleProcess(written, total, videoId);
                 }
             }
-        } catch (IOException | InterruptedException e) {
+        } catch (FileNotFoundException e) {
             fail(gen, new DreamwinException(ErrorCode.PROCESS_FAIL, e.toString()));
+        } catch (IOException | InterruptedException | RuntimeException e) {
+            fail(gen, new DreamwinException(ErrorCode.NETWORK_ERROR, e.toString()));
         }
+    }
+
+    /** Fills the buffer as far as the stream goes; the count read, 0 at its end. */
+    private static int read(InputStream in, byte[] buf) throws IOException {
+        int n = 0;
+        int r;
+        while (n < buf.length && (r = in.read(buf, n, buf.length - n)) > 0) {
+            n += r;
+        }
+        return n;
     }
 }

@@ -1,0 +1,221 @@
+package com.talneren.kuaixun.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talneren.kuaixun.AppTestSupport;
+import com.talneren.kuaixun.R;
+import com.talneren.kuaixun.utils.Address;
+import com.talneren.kuaixun.utils.SharePrefUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The course player: a course with its tabs, a lesson played from the catalogue, like, useful, collect and share. */
+public class PlayerTest extends AppTestSupport {
+
+    @Before
+    public void signIn() {
+        SharePrefUtil.putInt(Address.USER_ID, 1);
+        SharePrefUtil.putBoolean(Address.LOGIN, true);
+        SharePrefUtil.putString("ccappID", "standin-ccappID");
+        SharePrefUtil.putString("ccappKEY", "standin-ccappKEY");
+        SharePrefUtil.putString("ccappID2", "standin-ccappID2");
+        SharePrefUtil.putString("ccappKEY2", "standin-ccappKEY2");
+        SharePrefUtil.putInt("select_number", 10);
+        SharePrefUtil.commit();
+    }
+
+    /** The player of a course once its name and catalogue are shown, its surface ready as on a device. */
+    static PlayVideoActivity open(int courseId) throws Exception {
+        Intent intent = new Intent().putExtra("courseId", courseId).putExtra("subjectId", 1);
+        final PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
+        surfacesCreated(player.getWindow().getDecorView());
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(player, R.id.texttitleplay).length() > 0 && texts(list(player, "Course_Shwo", R.id.listView)).size() > 0;
+            }
+        }, 10000));
+        return player;
+    }
+
+    static ListView list(PlayVideoActivity player, String tab, int id) {
+        return (ListView) player.getLocalActivityManager().getActivity(tab).findViewById(id);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** What each row of the list shows, its visible texts joined. */
+    static List<String> texts(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            List<String> parts = new ArrayList<>();
+            collect(list.getAdapter().getView(i, null, list), parts);
+            rows.add(String.join(" ", parts));
+        }
+        return rows;
+    }
+
+    private static void collect(View view, List<String> parts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            parts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), parts);
+        }
+    }
+
+    static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void aCourseOpensWithItsNameTeacherCatalogueDownloadsAndRatings() throws Exception {
+        final PlayVideoActivity player = open(1);
+
+        assertEquals("新员工入职培训", text(player, R.id.texttitleplay));
+        assertEquals("王明", text(player, R.id.tv_teacher_name));
+        assertEquals("[第一章 公司介绍, XY2017-01 公司发展历程, XY2017-02 企业文化, 第二章 规章制度, XY2017-03 考勤制度, XY2017-04 差旅报销]",
+                texts(list(player, "Course_Shwo", R.id.listView)).toString());
+
+        player.findViewById(R.id.bottom_menu_log).performClick();
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(list(player, "Down_Load", R.id.lv_download_course)).size() == 4;
+            }
+        }, 10000));
+        assertEquals("公司发展历程 下载", texts(list(player, "Down_Load", R.id.lv_download_course)).get(0));
+
+        player.findViewById(R.id.bottom_menu_assess).performClick();
+        final Activity assess = player.getLocalActivityManager().getActivity("Course_Assess");
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(assess, R.id.tv_teacher_avgSorce).length() > 0;
+            }
+        }, 10000));
+        assertEquals("4.3", text(assess, R.id.tv_teacher_avgSorce));
+        assertEquals("1", text(assess, R.id.tv_assess_count));
+    }
+
+    @Test
+    public void aLessonTappedInTheCataloguePlaysAndTheServerCountsThePlay() throws Exception {
+        final PlayVideoActivity player = open(1);
+
+        tapRow(list(player, "Course_Shwo", R.id.listView), 2);
+
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(player, R.id.videoDuration).equals("00:20");
+            }
+        }, 10000));
+        assertEquals(1, server.data().study(1, 1, 3).times);
+    }
+
+    @Test
+    public void aLessonThatIsNotACcVideoShowsTheCodesMessage() throws Exception {
+        PlayVideoActivity player = open(1);
+
+        tapRow(list(player, "Course_Shwo", R.id.listView), 5);
+
+        assertTrue(toastShown("该视频无法播放！", 3000));
+        assertEquals(0, server.data().study(1, 1, 6).times);
+    }
+
+    @Test
+    public void likeAndUsefulCountOncePerUser() throws Exception {
+        PlayVideoActivity player = open(1);
+
+        player.findViewById(R.id.imageView_good).performClick();
+        assertTrue(toastShown("点赞成功", 5000));
+        player.findViewById(R.id.imageView_good).performClick();
+        idleUntil(() -> false, 500);
+        assertEquals(2, server.data().likeCount(1, 1));
+
+        player.findViewById(R.id.imageView_useful).performClick();
+        assertTrue(toastShown("感谢您为该课程点击了有用", 5000));
+        assertEquals(1, server.data().usefuls.stream().filter(m -> m.type == 1 && m.subjId == 1 && m.userId == 1).count());
+
+        PlayVideoActivity again = open(1);
+        ShadowToast.reset();
+        again.findViewById(R.id.imageView_good).performClick();
+        idleUntil(() -> false, 500);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(2, server.data().likeCount(1, 1));
+    }
+
+    @Test
+    public void collectTogglesAndTheCollectionListShowsIt() throws Exception {
+        PlayVideoActivity player = open(1);
+
+        player.findViewById(R.id.imageView_collect).performClick();
+        assertTrue(toastShown("收藏成功", 5000));
+        assertNotNull(server.data().favourite(1, 1));
+
+        final CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts((ListView) collect.findViewById(R.id.recordlist)).toString().contains("新员工入职培训");
+            }
+        }, 10000));
+
+        player.findViewById(R.id.imageView_collect).performClick();
+        assertTrue(toastShown("取消收藏成功", 5000));
+        assertNull(server.data().favourite(1, 1));
+    }
+
+    @Test
+    public void shareOpensTheBoardTheGroupButtonAndAMissingPlatformsMessage() throws Exception {
+        PlayVideoActivity player = open(1);
+
+        player.findViewById(R.id.iv_share).performClick();
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, board.getListView().getAdapter().getCount());
+        shadowOf(board).clickOnItem(2);
+        Intent next = shadowOf(player).getNextStartedActivity();
+        assertEquals(ShareTypeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("新员工入职培训", next.getStringExtra("name"));
+
+        player.findViewById(R.id.iv_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(toastShown("分享失败", 3000));
+    }
+
+    @Test
+    public void aMissingCourseAndANetworkFailureShowTheirMessages() throws Exception {
+        Intent intent = new Intent().putExtra("courseId", 99);
+        Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
+        assertTrue(toastShown("课程不存在", 5000));
+
+        server.failNext(10);
+        Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
+        assertTrue(toastShown("请检测网络状态", 5000));
+    }
+}
