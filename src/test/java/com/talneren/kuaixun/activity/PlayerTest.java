@@ -95,21 +95,21 @@ public class PlayerTest extends AppTestSupport {
 
     @Test
     public void aCourseOpensWithItsNameTeacherCatalogueDownloadsAndRatings() throws Exception {
-        final PlayVideoActivity player = open(1);
+        final PlayVideoActivity player = open(11);
 
-        assertEquals("新员工入职培训", text(player, R.id.texttitleplay));
+        assertEquals("Java 入门", text(player, R.id.texttitleplay));
         assertEquals("王明", text(player, R.id.tv_teacher_name));
-        assertEquals("[第一章 公司介绍, XY2017-01 公司发展历程, XY2017-02 企业文化, 第二章 规章制度, XY2017-03 考勤制度, XY2017-04 差旅报销]",
+        assertEquals("[第一章 开始, JV2017-01 安装 JDK, JV2017-02 变量与类型]",
                 texts(list(player, "Course_Shwo", R.id.listView)).toString());
 
         player.findViewById(R.id.bottom_menu_log).performClick();
         assertTrue(idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(list(player, "Down_Load", R.id.lv_download_course)).size() == 4;
+                return texts(list(player, "Down_Load", R.id.lv_download_course)).size() == 2;
             }
         }, 10000));
-        assertEquals("公司发展历程 下载", texts(list(player, "Down_Load", R.id.lv_download_course)).get(0));
+        assertEquals("安装 JDK 下载", texts(list(player, "Down_Load", R.id.lv_download_course)).get(0));
 
         player.findViewById(R.id.bottom_menu_assess).performClick();
         final Activity assess = player.getLocalActivityManager().getActivity("Course_Assess");
