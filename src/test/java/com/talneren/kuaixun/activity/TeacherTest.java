@@ -2,6 +2,7 @@ package com.talneren.kuaixun.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,9 +16,12 @@ import com.talneren.kuaixun.utils.SharePrefUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+
+import server.Data;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -129,6 +133,69 @@ public class TeacherTest extends AppTestSupport {
         assertEquals(11, play.getIntExtra("courseId", 0));
     }
 
+    /** The course's assess tab (as the player hands it the course), once it offers the rating. */
+    private TeacherAssessActivity assessTab() throws Exception {
+        Intent tab = new Intent().putExtra("courseId", 11).putExtra("subjectId", 31);
+        TeacherAssessActivity screen = Robolectric.buildActivity(TeacherAssessActivity.class, tab).setup().get();
+        final View submit = screen.findViewById(R.id.tv_submit);
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return submit.getVisibility() == View.VISIBLE;
+            }
+        }, 10000));
+        return screen;
+    }
+
+    /** Picks the score at that place in every item, then submits. */
+    private static void rate(TeacherAssessActivity screen, int place) {
+        ListView items = (ListView) screen.findViewById(R.id.lv_teacher_assess);
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            GridView scores = (GridView) items.getChildAt(i).findViewById(R.id.gv_item_score);
+            scores.performItemClick(scores.getChildAt(place), place, place);
+        }
+        screen.findViewById(R.id.tv_submit).performClick();
+    }
+
+    @Test
+    public void aRatingFromTheCourseCountsInTheTeachersAverage() throws Exception {
+        final TeacherAssessActivity screen = assessTab();
+        assertEquals("4.3", ((TextView) screen.findViewById(R.id.tv_teacher_avgSorce)).getText().toString());
+
+        rate(screen, 2);
+
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.tv_my_assess).getVisibility() == View.VISIBLE;
+            }
+        }, 10000));
+        assertEquals("您获得了2积分", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("3.0", ((TextView) screen.findViewById(R.id.tv_my_assess)).getText().toString());
+        assertEquals("3.9", ((TextView) screen.findViewById(R.id.tv_teacher_avgSorce)).getText().toString());
+        assertEquals(130, server.data().user(1).currentScore);
+    }
+
+    @Test
+    public void aRatingWithAnItemLeftOutOrThatTheServerRefusesIsNotTaken() throws Exception {
+        TeacherAssessActivity screen = assessTab();
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertTrue(toastShown("评价项不能为空", 2000));
+
+        Data.Rating earlier = new Data.Rating();
+        earlier.userId = 1;
+        earlier.teacherId = 1;
+        earlier.bussinessId = 11;
+        earlier.bussinessType = 1;
+        server.data().ratings.add(earlier);
+
+        rate(screen, 4);
+
+        assertTrue(toastShown("评价失败", 10000));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_submit).getVisibility());
+    }
+
     @Test
     public void theScoreboardRanksUsersByPointsWithTheUserOnTopAndALikeToggles() throws Exception {
         ScoreboardActivity screen = Robolectric.buildActivity(ScoreboardActivity.class).setup().get();
@@ -163,6 +230,13 @@ public class TeacherTest extends AppTestSupport {
             }
         }, 10000));
         assertNull(server.data().like(7, 2, 1));
+    }
+
+    @Test
+    public void theScoreboardSaysWhenTheNetworkFails() throws Exception {
+        server.failNext(1);
+        Robolectric.buildActivity(ScoreboardActivity.class).setup();
+        assertTrue(toastShown("网络异常,请检测网络状态", 10000));
     }
 
     private static String scoreText(ListView list, int row, int id) {
