@@ -225,6 +225,11 @@ public class CampusServer {
         route("webapp/rongcloud/dealfriend", this::dealfriend);
         // lives and meetings (issue 19)
         // mine and settings (issue 20)
+        route("webapp/avatar", this::avatar);
+        route("webapp/uploadavatarurl", r -> ok(url() + "webapp/avatarupload", "获取成功"));
+        route("webapp/avatarupload", this::fileUpload);
+        route("webapp/updateavatares2", this::updateavatares2);
+        route("webapp/appupdatepwd", this::appupdatepwd);
     }
 
     public void route(String path, Handler handler) {
@@ -461,8 +466,11 @@ public class CampusServer {
 
     // ---- home (issue 9) ----
 
-    /** A file under resources/static/, or 404. */
+    /** An uploaded file, or a file under resources/static/, or 404. */
     private Object staticFile(Req r) throws IOException {
+        if (data.taskUploads.containsKey(r.path)) {
+            return new Reply(200, "application/octet-stream", data.taskUploads.get(r.path));
+        }
         try (InputStream in = CampusServer.class.getResourceAsStream("/" + r.path)) {
             if (in == null) {
                 return text(404, "not found: " + r.path);
@@ -2407,6 +2415,37 @@ public class CampusServer {
     // ---- lives and meetings (issue 19) ----
 
     // ---- mine and settings (issue 20) ----
+
+    private Object avatar(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        return u == null ? fail("用户不存在") : ok(map("userName", u.realname, "avatar", u.avatar), "获取成功");
+    }
+
+    /** Records the user's new avatar, an address that the upload answered. */
+    private Object updateavatares2(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        if (u == null || !data.taskUploads.containsKey(r.s("avatar"))) {
+            return fail("修改头像失败");
+        }
+        u.avatar = r.s("avatar");
+        u.updateDate = System.currentTimeMillis();
+        return ok(null, "修改头像成功");
+    }
+
+    private Object appupdatepwd(Req r) {
+        Data.User u = data.user(r.i("userId"));
+        if (u == null) {
+            return fail("用户不存在");
+        }
+        if (!u.password.equals(r.s("oldpwd"))) {
+            return fail("原密码错误");
+        }
+        if (r.s("newpwd").isEmpty() || !r.s("newpwd").equals(r.s("confirmpwd"))) {
+            return fail("两次输入的新密码不一致");
+        }
+        u.password = r.s("newpwd");
+        return ok(null, "修改密码成功，请重新登录");
+    }
 
     // ---- answers ----
 
