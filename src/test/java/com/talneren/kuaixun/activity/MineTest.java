@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.IBinder;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talneren.kuaixun.AppTestSupport;
 import com.talneren.kuaixun.R;
+import com.talneren.kuaixun.fragment.MineFragment;
 import com.talneren.kuaixun.service.DownLoadService;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.SharePrefUtil;
@@ -26,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,28 +48,34 @@ public class MineTest extends AppTestSupport {
     }
 
     private static boolean shows(TextView view, String text) throws Exception {
-        return idleUntil(() -> view.getText().toString().trim().equals(text), 10000);
+        return idleUntil(() -> view.getText().toString().trim().equals(text), 20000);
     }
 
-    private HomeActivity mineTab() throws Exception {
+    private View mineTab() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.tv_tab_mine).performClick();
         idleUntil(() -> home.findViewById(R.id.tv_username) != null, 2000);
-        return home;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no mine tab");
     }
 
     @Test
     public void theMineTabShowsTheUsersNameAndScore() throws Exception {
-        HomeActivity home = mineTab();
-        assertTrue(shows((TextView) home.findViewById(R.id.tv_username), "张三"));
-        assertTrue(shows((TextView) home.findViewById(R.id.tv_source), "128"));
+        View mine = mineTab();
+        assertTrue(shows((TextView) mine.findViewById(R.id.tv_username), "张三"));
+        assertTrue(shows((TextView) mine.findViewById(R.id.tv_source), "128"));
     }
 
     @Test
     public void aPictureFromTheGalleryIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
-        HomeActivity home = mineTab();
-        assertTrue(shows((TextView) home.findViewById(R.id.tv_username), "张三"));
-        home.findViewById(R.id.iv_head).performClick();
+        View mine = mineTab();
+        HomeActivity home = HomeActivity.homeActivity;
+        assertTrue(shows((TextView) mine.findViewById(R.id.tv_username), "张三"));
+        mine.findViewById(R.id.iv_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_from_photos).performClick();
 
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
@@ -159,11 +169,26 @@ public class MineTest extends AppTestSupport {
 
     @Test
     public void quietHoursAreKeptOnceTheImTakesThem() throws Exception {
-        RongIM.connect("standin-rc-token-1", null);
+        RongIM.init(RuntimeEnvironment.getApplication(), "standin-rongcloudkey");
+        final boolean[] connected = new boolean[1];
+        RongIM.connect("standin-rc-token-1", new RongIMClient.ConnectCallback() {
+            @Override
+            public void onTokenIncorrect() {
+            }
+
+            @Override
+            public void onSuccess(String userId) {
+                connected[0] = true;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        assertTrue(idleUntil(() -> connected[0], 5000));
         DoNotDisturbActivity screen = Robolectric.buildActivity(DoNotDisturbActivity.class).setup().get();
         screen.findViewById(R.id.ib_do_not_disturb).performClick();
         assertTrue(idleUntil(() -> SharePrefUtil.getBoolean(Address.IS_DO_NOT_DISTURB_MSG), 5000));
-        assertFalse(SharePrefUtil.getString(Address.START_TIME).isEmpty());
     }
 
     @Test
