@@ -3,6 +3,7 @@ package com.talneren.kuaixun;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -80,10 +81,6 @@ public class Launcher extends AppTestSupport {
             }
             idleUntil(() -> false, 1000);
             ShadowActivity.IntentForResult next = nextScreenFor(top, 3000);
-            if (next != null && next.intent.getComponent() == null) {
-                answer(next);
-                next = null;
-            }
             if (next != null) {
                 follow(next);
             } else {
@@ -100,18 +97,26 @@ public class Launcher extends AppTestSupport {
     private void follow(ShadowActivity.IntentForResult next) throws Exception {
         String user = System.getProperty("launch.user");
         while (next != null) {
+            if (next.intent.getComponent() == null) {
+                answer(next);
+                show(top());
+                return;
+            }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
-            if (!screens.isEmpty()) {
-                screens.get(screens.size() - 1).pause();
+            ActivityController<? extends Activity> controller = bringForward(type, next.intent);
+            if (controller == null) {
+                if (!screens.isEmpty()) {
+                    screens.get(screens.size() - 1).pause();
+                }
+                controller = Robolectric.buildActivity(type, next.intent).setup();
+                surfacesCreated(controller.get().getWindow().getDecorView());
+                if (!screens.isEmpty()) {
+                    screens.get(screens.size() - 1).stop();
+                }
+                screens.add(controller);
+                started.add(next);
             }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next.intent).setup();
-            surfacesCreated(controller.get().getWindow().getDecorView());
-            if (!screens.isEmpty()) {
-                screens.get(screens.size() - 1).stop();
-            }
-            screens.add(controller);
-            started.add(next);
             idleUntil(() -> false, 1500);
             dropFinished();
             Activity screen = controller.get();
@@ -132,6 +137,22 @@ public class Launcher extends AppTestSupport {
                 System.out.println("Sign-in failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
         }
+    }
+
+    /** A singleTask screen already open comes forward: the screens above it close and it gets the intent anew. */
+    private ActivityController<? extends Activity> bringForward(Class<?> type, Intent intent) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < screens.size(); i++) {
+            if (screens.get(i).get().getClass() == type) {
+                for (int top = screens.size() - 1; top > i; top--) {
+                    (top == screens.size() - 1 ? screens.get(top).pause().stop() : screens.get(top)).destroy();
+                    screens.remove(top);
+                    started.remove(top);
+                }
+                return screens.get(i).newIntent(intent).restart().resume();
+            }
+        }
+        return null;
     }
 
     private static ShadowActivity.IntentForResult nextScreenFor(Activity from, long millis) throws Exception {
