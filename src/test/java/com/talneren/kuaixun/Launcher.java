@@ -183,6 +183,7 @@ public class Launcher extends AppTestSupport {
         screens.get(screens.size() - 1).pause();
         shadowOf(top()).receiveResult(asked.intent, result, null);
         screens.get(screens.size() - 1).resume();
+        idleUntil(() -> false, 1000);
     }
 
     /** Screens that finished go; each hands its result to the one under it, which shows again. */
