@@ -125,9 +125,15 @@ public class StudyTaskTest extends AppTestSupport {
     }
 
     @Test
-    public void theCardShowsEachCategorysPassesInTheirStates() throws Exception {
-        ExpandableListView card = card(1);
-        TaskCardActivity screen = (TaskCardActivity) card.getContext();
+    public void theCardsLinkSignsInThenShowsEachCategorysPassesInTheirStates() throws Exception {
+        SharePrefUtil.putBoolean(Address.LOGIN, false);
+        SharePrefUtil.commit();
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yaduo://taskcard?uid=1&token=standin-auth-1&timestamp=1500000000000&relationId=1"));
+        TaskCardActivity screen = Robolectric.buildActivity(TaskCardActivity.class, link).setup().get();
+        final ExpandableListView card = screen.findViewById(R.id.elv_task_card);
+        assertTrue(idleUntil(() -> card.getExpandableListAdapter() != null, 10000));
+        assertTrue(SharePrefUtil.getBoolean(Address.LOGIN));
         assertEquals("新员工入职培训", text(screen.getWindow().getDecorView(), R.id.tv_task_title));
         assertEquals(2, card.getExpandableListAdapter().getGroupCount());
         assertTrue(card.isGroupExpanded(0));
