@@ -1,5 +1,6 @@
 package com.talneren.kuaixun.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.talneren.kuaixun.utils.SharePrefUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +44,7 @@ public class PlayerTest extends AppTestSupport {
         SharePrefUtil.putString("ccappKEY2", "standin-ccappKEY2");
         SharePrefUtil.putInt("select_number", 10);
         SharePrefUtil.commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** The player of a course once its name and catalogue are shown, its surface ready as on a device. */
@@ -217,5 +220,86 @@ public class PlayerTest extends AppTestSupport {
         server.failNext(10);
         Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
         assertTrue(toastShown("请检测网络状态", 5000));
+    }
+
+    @Test
+    public void aPdfLessonOpensWithItsPageCountAndTheReadIsCounted() throws Exception {
+        PlayVideoActivity player = open(2);
+
+        player.findViewById(R.id.playsd).performClick();
+        Intent next = shadowOf(player).getNextStartedActivity();
+        assertEquals(PDFActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals("/static/pdf/safety.pdf", next.getStringExtra("pdfUrl"));
+
+        Robolectric.buildActivity(PDFActivity2.class, next).setup();
+        assertTrue(toastShown("第1/3页", 10000));
+        assertEquals(1, server.data().study(1, 2, 8).times);
+    }
+
+    @Test
+    public void aLibraryDocumentOpensByItsIdAndAMissingOneFails() throws Exception {
+        PDFActivity library = Robolectric.buildActivity(PDFActivity.class, new Intent().putExtra("pdfId", 1)
+                .putExtra("name", "员工手册")).setup().get();
+        Intent next = nextScreen(library, 10000);
+        assertEquals("/static/pdf/handbook.pdf", next.getStringExtra("pdfUrl"));
+        Robolectric.buildActivity(PDFActivity2.class, next).setup();
+        assertTrue(toastShown("第1/2页", 10000));
+
+        Robolectric.buildActivity(PDFActivity.class, new Intent().putExtra("pdfId", 99)).setup();
+        assertTrue(toastShown("文档不存在", 5000));
+
+        ShadowToast.reset();
+        final PDFActivity2 missing = Robolectric.buildActivity(PDFActivity2.class,
+                new Intent().putExtra("pdfUrl", "/static/pdf/missing.pdf")).setup().get();
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return missing.findViewById(R.id.progressbar).getVisibility() == View.GONE;
+            }
+        }, 10000));
+        idleUntil(() -> false, 500);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void queuedDownloadsAreListedFinishOneAfterTheOtherPlayFromTheFileAndAreDeleted() throws Exception {
+        PlayVideoActivity player = open(1);
+        ListView catalogue = list(player, "Course_Shwo", R.id.listView);
+        for (int row : new int[]{1, 2}) {
+            tapRow(catalogue, row);
+            idleUntil(() -> false, 300);
+            player.findViewById(R.id.imageView_download).performClick();
+            assertTrue(toastShown("已将视频加入离线下载,请前往查看!", 3000));
+        }
+
+        final DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        assertTrue(texts((ListView) downloads.findViewById(R.id.lv_downloading)).get(1).contains("等待中"));
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts((ListView) downloads.findViewById(R.id.lv_downloaded)).size() == 2;
+            }
+        }, 20000));
+        assertEquals("[公司发展历程, 企业文化]", texts((ListView) downloads.findViewById(R.id.lv_downloaded)).toString());
+        assertEquals(0, texts((ListView) downloads.findViewById(R.id.lv_downloading)).size());
+
+        ListView downloaded = (ListView) downloads.findViewById(R.id.lv_downloaded);
+        tapRow(downloaded, 0);
+        Intent play = shadowOf(downloads).getNextStartedActivity();
+        final MediaPlayActivity media = Robolectric.buildActivity(MediaPlayActivity.class, play).setup().get();
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(media, R.id.videoDuration).equals("00:30");
+            }
+        }, 5000));
+
+        java.io.File file = new java.io.File(play.getStringExtra("path"));
+        assertTrue(file.length() > 0);
+        downloaded.getOnItemLongClickListener().onItemLongClick(downloaded, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> false, 300);
+        assertEquals("[企业文化]", texts(downloaded).toString());
+        assertTrue(!file.exists());
     }
 }
