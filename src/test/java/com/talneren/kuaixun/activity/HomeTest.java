@@ -73,7 +73,7 @@ public class HomeTest extends AppTestSupport {
         home.findViewById(R.id.studyHistory_layout).performClick();
         Intent pdf = nextScreen(home, 10000);
         assertEquals(PDFActivity2.class.getName(), pdf.getComponent().getClassName());
-        assertEquals("static/pdf/sql-sheet.pdf", pdf.getStringExtra("pdfUrl"));
+        assertEquals("/static/pdf/sql-sheet.pdf", pdf.getStringExtra("pdfUrl"));
         assertEquals(3, pdf.getIntExtra("pdfId", 0));
     }
 

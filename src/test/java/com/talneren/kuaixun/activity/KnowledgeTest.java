@@ -110,7 +110,7 @@ public class KnowledgeTest extends AppTestSupport {
         assertEquals("Java 编码规范", text(documents, 0, R.id.text_video_name));
         Intent pdf = tapRow(screen, documents, 0);
         assertEquals(PDFActivity2.class.getName(), pdf.getComponent().getClassName());
-        assertEquals("static/pdf/java-style.pdf", pdf.getStringExtra("pdfUrl"));
+        assertEquals("/static/pdf/java-style.pdf", pdf.getStringExtra("pdfUrl"));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class KnowledgeTest extends AppTestSupport {
         assertEquals(PlayVideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(12, player.getIntExtra("courseId", 0));
         Intent pdf = tapRow(screen, documents, 0);
-        assertEquals("static/pdf/java-style.pdf", pdf.getStringExtra("pdfUrl"));
+        assertEquals("/static/pdf/java-style.pdf", pdf.getStringExtra("pdfUrl"));
     }
 
     @Test
@@ -201,7 +201,7 @@ public class KnowledgeTest extends AppTestSupport {
 
         Intent pdf = tapRow(screen, list, 1);
         assertEquals(PDFActivity2.class.getName(), pdf.getComponent().getClassName());
-        assertEquals("static/pdf/concurrency.pdf", pdf.getStringExtra("pdfUrl"));
+        assertEquals("/static/pdf/concurrency.pdf", pdf.getStringExtra("pdfUrl"));
     }
 
     @Test
