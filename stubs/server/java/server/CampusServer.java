@@ -1728,8 +1728,18 @@ public class CampusServer {
             questionnaires.add(map("id", p.id, "name", p.name, "status", Integer.parseInt(paperStatus(p)),
                     "joinFlag", userRecords(data.searchRecords, u.id, p.id).isEmpty() ? 0 : 1));
         }
-        return ok(map("activity", activityInfo(e), "courseList", e.courseList, "vedioList", e.vedioList,
-                "activityPaperList", papers, "joinPaperList", joinPapers, "suggestList", e.suggestList,
+        List<Object> courses = new ArrayList<>();
+        for (int id : e.courseIds) {
+            courses.add(Data.byId(data.courses, "id", id));
+        }
+        List<Object> suggests = new ArrayList<>();
+        for (Data.Suggest q : data.suggests) {
+            if (e.suggestIds.contains(q.id)) {
+                suggests.add(suggestRow(q));
+            }
+        }
+        return ok(map("activity", activityInfo(e), "courseList", courses, "vedioList", e.vedioList,
+                "activityPaperList", papers, "joinPaperList", joinPapers, "suggestList", suggests,
                 "questionnaireList", questionnaires, "activityJoinStatus", e.userIds.contains(u.id) ? "2" : "0"),
                 "获取成功");
     }

@@ -387,7 +387,7 @@ public class Data {
 
     /**
      * An event. state: 1 open for sign-up, 2 running, 3 ended; signCode is what its sign-in QR code holds. Its papers
-     * are the exam area's, shown with the user's results; its courses, lives and questions are served as they are.
+     * are shown with the user's results; its lives are served as they are.
      */
     public static class Event {
         public int id;
@@ -405,13 +405,16 @@ public class Data {
         public List<Integer> signedUserIds = new ArrayList<>();
         /** "userId:liveId" of each live sign-in. */
         public List<String> liveSignIns = new ArrayList<>();
-        /** Ids of its exam papers, of the exam papers a sign-up must pass first, of its questionnaires. */
+        /**
+         * Ids of its exam papers, of the exam papers a sign-up must pass first, of its questionnaires, of its courses
+         * and of its questions (the knowledge area's).
+         */
         public List<Integer> paperIds = new ArrayList<>();
         public List<Integer> joinPaperIds = new ArrayList<>();
         public List<Integer> questionnaireIds = new ArrayList<>();
-        public List<JsonObject> courseList = new ArrayList<>();
+        public List<Integer> courseIds = new ArrayList<>();
+        public List<Integer> suggestIds = new ArrayList<>();
         public List<JsonObject> vedioList = new ArrayList<>();
-        public List<JsonObject> suggestList = new ArrayList<>();
     }
 
     public Event activity(int id) {

@@ -210,7 +210,7 @@ public class ActivityEventsTest extends AppTestSupport {
 
     private ActivityDetail runningEvent() throws Exception {
         ActivityDetail detail = Robolectric.buildActivity(ActivityDetail.class,
-                event(3, "季度销售技能培训")).setup().get();
+                event(3, "季度信息技术培训")).setup().get();
         assertTrue(filled((ListView) detail.findViewById(R.id.lv_live), 1));
         return detail;
     }
@@ -224,13 +224,13 @@ public class ActivityEventsTest extends AppTestSupport {
         }
         ListView courses = (ListView) detail.findViewById(R.id.lv_course);
         assertEquals(2, courses.getAdapter().getCount());
-        assertEquals("销售沟通技巧", ((TextView) row(courses, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Java 入门", ((TextView) row(courses, 0).findViewById(R.id.tv_title)).getText().toString());
         ListView exams = (ListView) detail.findViewById(R.id.lv_exam);
         assertEquals("去考试", ((TextView) row(exams, 0).findViewById(R.id.tv_status)).getText().toString());
 
         Intent next = open(detail, courses, 1);
         assertEquals(PlayVideoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, next.getIntExtra("courseId", -1));
+        assertEquals(13, next.getIntExtra("courseId", -1));
         next = open(detail, (ListView) detail.findViewById(R.id.lv_questionnaire), 0);
         assertEquals(ExamBeginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("paperId", -1));
@@ -257,7 +257,7 @@ public class ActivityEventsTest extends AppTestSupport {
         scan(detail, "activity-1-sign");
         assertTrue(toastShown("您未报名该活动", 10000));
         scan(detail, "activity-3-sign");
-        assertTrue(toastShown("签到成功:季度销售技能培训", 10000));
+        assertTrue(toastShown("签到成功:季度信息技术培训", 10000));
         assertTrue(server.data().activity(3).signedUserIds.contains(1));
         scan(detail, "no-such-code");
         assertTrue(toastShown("无效的签到二维码", 10000));
