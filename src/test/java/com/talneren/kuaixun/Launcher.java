@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talneren.kuaixun.activity.LoginActivity;
+import com.talneren.kuaixun.scanner.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * With -Dlaunch.taps="a;b;c" it then acts on the current screen step by step as a finger would: "text" clicks the
  * view showing that text (or hint, or content description), "text#2" the second such view, "hint=value" types into
  * the field with that hint, "enter" presses the keyboard's action key (search, send) in the field typed into last,
- * "back" presses back; after each step it shows the screen that opened, or the current one again.
+ * "back" presses back, "scan=code" hands the QR scanner that code; after each step it shows the screen that opened,
+ * or the current one again.
  * <p>
  * mvn -q test -Dtest=Launcher [-Dlaunch.user=zhangsan -Dlaunch.password=123456] [-Dlaunch.taps="知识;..."]
  */
@@ -79,6 +81,9 @@ public class Launcher extends AppTestSupport {
             } else if (step.trim().equals("enter") && top.getCurrentFocus() instanceof EditText) {
                 EditText field = (EditText) top.getCurrentFocus();
                 field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+            } else if (step.trim().startsWith("scan=") && top instanceof CaptureActivity) {
+                // the camera gives no frames here: the scanner is handed the code as its decoder would hand it
+                ((CaptureActivity) top).handleDecode(step.trim().substring(5));
             } else if (!act(step.trim())) {
                 System.out.println("  nothing on the screen shows \"" + step.trim() + "\": the start stops here");
                 return;
