@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -48,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * With -Dlaunch.taps="a;b;c" it then acts on the current screen step by step as a finger would: "text" clicks the
  * view showing that text (or hint, or content description), "text#2" the second such view, "hint=value" types into
  * the field with that hint, "enter" presses the keyboard's action key (search, send) in the field typed into last,
- * "back" presses back, "scan=code" hands the QR scanner that code; after each step it shows the screen that opened,
+ * "back" presses back, "scan=code" hands the QR scanner that code,
+ * "as=user/password" names who the next login screen signs in; after each step it shows the screen that opened,
  * or the current one again.
  * <p>
  * mvn -q test -Dtest=Launcher [-Dlaunch.user=zhangsan -Dlaunch.password=123456] [-Dlaunch.taps="知识;..."]
@@ -76,6 +78,12 @@ public class Launcher extends AppTestSupport {
             }
             Activity top = top();
             System.out.println("Step: " + step);
+            if (step.trim().startsWith("as=")) {
+                // the user the next login screen signs in: "as=lisi/654321"
+                System.setProperty("launch.user", step.trim().substring(3).split("/")[0]);
+                System.setProperty("launch.password", step.trim().substring(3).split("/")[1]);
+                continue;
+            }
             if (step.trim().equals("back")) {
                 top.onBackPressed();
             } else if (step.trim().equals("enter") && top.getCurrentFocus() instanceof EditText) {
@@ -106,7 +114,7 @@ public class Launcher extends AppTestSupport {
     private void follow(ShadowActivity.IntentForResult next) throws Exception {
         String user = System.getProperty("launch.user");
         while (next != null) {
-            if (next.intent.getComponent() == null) {
+            if (!resolve(next.intent)) {
                 answer(next);
                 show(top());
                 return;
@@ -168,6 +176,18 @@ public class Launcher extends AppTestSupport {
         final ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
         idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null, millis);
         return next[0];
+    }
+
+    /** Names the app's screen that an intent without a component opens (the IM's rong:// addresses); false if none. */
+    private static boolean resolve(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (app == null) {
+                return false;
+            }
+            intent.setClassName(app.activityInfo.packageName, app.activityInfo.name);
+        }
+        return true;
     }
 
     /**
