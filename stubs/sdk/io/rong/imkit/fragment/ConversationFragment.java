@@ -219,8 +219,12 @@ public class ConversationFragment extends Fragment {
             } else {
                 TextView body = new TextView(context);
                 if (content instanceof RichContentMessage) {
+                    // a card: the title over the content
                     RichContentMessage rich = (RichContentMessage) content;
-                    body.setText(rich.getTitle() + "\n" + rich.getContent());
+                    body.setText(rich.getTitle());
+                    row.addView(body);
+                    body = new TextView(context);
+                    body.setText(rich.getContent());
                 } else {
                     body.setText(LocalIMStore.get().getSummary(content));
                 }
