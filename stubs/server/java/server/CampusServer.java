@@ -124,6 +124,7 @@ public class CampusServer {
 
     private CampusServer(Data data) {
         this.data = data;
+        data.linkLives();
         routes();
     }
 
@@ -224,6 +225,10 @@ public class CampusServer {
         route("webapp/rongcloud/waitdealfriendlist", this::waitdealfriendlist);
         route("webapp/rongcloud/dealfriend", this::dealfriend);
         // lives and meetings (issue 19)
+        route("webapp/showlivelist2", this::showlivelist2);
+        route("webapp/updateVedioLiveTime", this::updateVedioLiveTime);
+        route("webapp/zhumu/meetinglist", this::meetinglist);
+        route("webapp/zhumu/startMetPswValify", this::startMetPswValify);
         // mine and settings (issue 20)
         route("webapp/avatar", this::avatar);
         route("webapp/uploadavatarurl", r -> ok(url() + "webapp/avatarupload", "获取成功"));
@@ -782,7 +787,7 @@ public class CampusServer {
         course.addProperty("zambieNum", data.like(1, courseId, userId) == null ? 0 : 1);
         course.addProperty("usefuls", marks(data.usefuls, 1, courseId));
         course.add("teacherList", GSON.toJsonTree(courseTeachers(courseId)));
-        course.add("teacherRateInfo", GSON.toJsonTree(teacherRateInfo(userId, courseId)));
+        course.add("teacherRateInfo", GSON.toJsonTree(teacherRateInfo(userId, courseId, 1)));
         List<Object> chapters = new ArrayList<>();
         String freeurl = "";
         for (JsonObject ch : lessons(courseId, 0)) {
@@ -1841,21 +1846,23 @@ public class CampusServer {
         return ok(null, "直播签到成功");
     }
 
-    /** An event's live for the user: the viewer token, the rating items, not rated yet. */
+    /** A live for the user: the viewer token, the live's teacher, the rating items with the user's rating of the live. */
     private Object showliveinfo(Req r) {
         Data.User u = data.user(r.i("userId"));
         if (u == null) {
             return fail("用户不存在");
         }
-        for (Data.Event e : data.activities) {
-            for (JsonObject l : e.vedioList) {
-                if (l.get("id").getAsInt() == r.i("liveId")) {
-                    return ok(map("viewertoken", "viewer-" + u.id + "-" + r.i("liveId"), "hasRated", "0",
-                            "ratedItems", data.liveRatedItems, "vedioUserId", u.id, "ratedCount", 0), "获取成功");
-                }
-            }
+        JsonObject l = r.s("liveId").matches("\\d+") ? Data.byId(data.lives, "id", r.i("liveId")) : null;
+        if (l == null) {
+            return fail("直播不存在");
         }
-        return fail("直播不存在");
+        Map<String, Object> info = teacherRateInfo(u.id, l.get("id").getAsInt(), 2);
+        double[] scores = scores(l.get("id").getAsInt(), 2, -1);
+        info.put("viewertoken", "viewer-" + u.id + "-" + l.get("id").getAsInt());
+        info.put("vedioUserId", u.id);
+        info.put("videoLiveTeacherId", l.get("teacherId").getAsInt());
+        info.put("liveRated", map("avgscore", scores[0], "sumscore", scores[1]));
+        return ok(info, "获取成功");
     }
 
     // ---- teachers and scoreboards (issue 16) ----
@@ -1988,9 +1995,14 @@ public class CampusServer {
         if (r.s("bussinessType").equals("1") && Data.byId(data.teachers, "id", r.i("teacherId")) == null) {
             return fail("讲师不存在");
         }
+        JsonObject live = r.s("bussinessType").equals("2") ? Data.byId(data.lives, "id", r.i("bussinessId")) : null;
+        if (r.s("bussinessType").equals("2") && live == null) {
+            return fail("直播不存在");
+        }
         Data.Rating g = new Data.Rating();
         g.userId = u.id;
-        g.teacherId = r.i("teacherId");
+        // a live's rating (sent with teacherId 0) is its teacher's
+        g.teacherId = live != null && r.i("teacherId") == 0 ? live.get("teacherId").getAsInt() : r.i("teacherId");
         g.bussinessId = r.i("bussinessId");
         g.bussinessType = r.i("bussinessType");
         if (rating(g.userId, g.bussinessId, g.bussinessType) != null) {
@@ -2027,14 +2039,15 @@ public class CampusServer {
     }
 
     /**
-     * The rating of a course (bussinessType 1) as its assess tab reads it (showcourseinfo's course.teacherRateInfo):
-     * the items with the user's score of each, whether the user rated it ("0"/"1"), the user's score, the count.
+     * The rating of a course (bussinessType 1) as its assess tab reads it (showcourseinfo's course.teacherRateInfo),
+     * or of a live (2): the items with the user's score of each, whether the user rated it ("0"/"1"), the user's
+     * score, the count.
      */
-    Map<String, Object> teacherRateInfo(int userId, int courseId) {
-        Data.Rating mine = rating(userId, courseId, 1);
+    Map<String, Object> teacherRateInfo(int userId, int bussinessId, int bussinessType) {
+        Data.Rating mine = rating(userId, bussinessId, bussinessType);
         int count = 0;
         for (Data.Rating g : data.ratings) {
-            if (g.bussinessId == courseId && g.bussinessType == 1) {
+            if (g.bussinessId == bussinessId && g.bussinessType == bussinessType) {
                 count++;
             }
         }
@@ -2423,6 +2436,84 @@ public class CampusServer {
     }
 
     // ---- lives and meetings (issue 19) ----
+
+    /** The lives of a subject (0: all of them) in the order of their start (liveTime). */
+    private Object showlivelist2(Req r) {
+        if (data.user(r.s("userId").matches("\\d+") ? r.i("userId") : 0) == null) {
+            return fail("用户不存在");
+        }
+        if (!r.s("subjectId").matches("\\d+")) {
+            return fail("参数错误");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject l : data.lives) {
+            if (r.i("subjectId") == 0 || l.get("subjectId").getAsInt() == r.i("subjectId")) {
+                list.add(l);
+            }
+        }
+        list.sort((a, b) -> a.get("liveTime").getAsString().compareTo(b.get("liveTime").getAsString()));
+        return ok(map("vedioLiveList", list), "获取成功");
+    }
+
+    /** A report, every 30 s, that the user watches a live: the user's reports of that live and their times. */
+    private Object updateVedioLiveTime(Req r) {
+        Data.User u = data.user(r.s("userId").matches("\\d+") ? r.i("userId") : 0);
+        JsonObject l = r.s("liveId").matches("\\d+") ? Data.byId(data.lives, "id", r.i("liveId")) : null;
+        if (u == null || l == null) {
+            return fail(u == null ? "用户不存在" : "直播不存在");
+        }
+        Data.LiveWatch w = null;
+        for (Data.LiveWatch x : data.liveWatches) {
+            if (x.userId == u.id && x.liveId == r.i("liveId")) {
+                w = x;
+            }
+        }
+        if (w == null) {
+            w = new Data.LiveWatch();
+            w.userId = u.id;
+            w.liveId = r.i("liveId");
+            w.firstTime = System.currentTimeMillis();
+            data.liveWatches.add(w);
+        }
+        w.vedioUserId = r.s("vedioUserId").matches("\\d+") ? r.i("vedioUserId") : 0;
+        w.reports++;
+        w.lastTime = System.currentTimeMillis();
+        return ok(map("seconds", (w.lastTime - w.firstTime) / 1000), "更新成功");
+    }
+
+    /** The user's meetings in the order of their start, without their passwords. */
+    private Object meetinglist(Req r) {
+        Data.User u = data.user(r.s("userId").matches("\\d+") ? r.i("userId") : 0);
+        if (u == null) {
+            return fail("用户不存在");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject m : data.meetings) {
+            if (m.getAsJsonArray("userIds").contains(new JsonPrimitive(u.id))) {
+                JsonObject row = m.deepCopy();
+                row.remove("startMetPsw");
+                row.remove("userIds");
+                list.add(row);
+            }
+        }
+        list.sort((a, b) -> a.get("startTime").getAsString().compareTo(b.get("startTime").getAsString()));
+        return ok(map("meetingList", list), "获取成功");
+    }
+
+    /** Checks the password that starts a meeting; the message is the meeting's number. */
+    private Object startMetPswValify(Req r) {
+        JsonObject m = r.s("id").matches("\\d+") ? Data.byId(data.meetings, "id", r.i("id")) : null;
+        if (m == null) {
+            return fail("会议不存在");
+        }
+        if (r.s("startMetPsw").isEmpty()) {
+            return fail("密码不能为空");
+        }
+        if (!m.get("startMetPsw").getAsString().equals(r.s("startMetPsw"))) {
+            return fail("会议密码错误");
+        }
+        return ok(null, m.get("meetNum").getAsString());
+    }
 
     // ---- mine and settings (issue 20) ----
 

@@ -69,8 +69,6 @@ public class Data {
     public List<JsonObject> shareVideos = new ArrayList<>();
     // events (issue 15)
     public List<Event> activities = new ArrayList<>();
-    /** What a live's watchers rate its teacher on: {id, content, sort, status}. */
-    public List<JsonObject> liveRatedItems = new ArrayList<>();
     // teachers and scoreboards (issue 16)
     /** Teacher levels: {id, name}; a teacher's isStar is one of these ids. */
     public List<JsonObject> professionals = new ArrayList<>();
@@ -96,6 +94,17 @@ public class Data {
     public List<Discussion> discussions = new ArrayList<>();
     public List<FriendRequest> friendRequests = new ArrayList<>();
     // lives and meetings (issue 19)
+    /**
+     * Lives: id, title, code (the room), content, liveTime, endTime, teacher, teacherId, subjectId, joinNum,
+     * joinedNum, addTime, updateTime. An event's vedioList names its lives by id ({@link #linkLives}).
+     */
+    public List<JsonObject> lives = new ArrayList<>();
+    public List<LiveWatch> liveWatches = new ArrayList<>();
+    /**
+     * Meetings: id, topic, startTime, userId, token and userName (the meeting account that starts it), meetNum,
+     * startMetPsw (the password a start needs), userIds (the users whose list shows it).
+     */
+    public List<JsonObject> meetings = new ArrayList<>();
     // mine and settings (issue 20)
 
     public static class Update {
@@ -415,6 +424,25 @@ public class Data {
         public List<Integer> courseIds = new ArrayList<>();
         public List<Integer> suggestIds = new ArrayList<>();
         public List<JsonObject> vedioList = new ArrayList<>();
+    }
+
+    /** A user's watching of a live: the time reports (webapp/updateVedioLiveTime), first and last (ms). */
+    public static class LiveWatch {
+        public int userId;
+        public int liveId;
+        public int vedioUserId;
+        public int reports;
+        public long firstTime;
+        public long lastTime;
+    }
+
+    /** Makes each event's vedioList rows the rows of lives with the same ids, so that a live exists once. */
+    public void linkLives() {
+        for (Event e : activities) {
+            for (int i = 0; i < e.vedioList.size(); i++) {
+                e.vedioList.set(i, byId(lives, "id", e.vedioList.get(i).get("id").getAsInt()));
+            }
+        }
     }
 
     public Event activity(int id) {

@@ -1,10 +1,11 @@
 // Stand-in for the Zhumu meeting SDK (com.android.zhumu): ZmMeetingService. There is no meeting
-// server or meeting UI here: start and join move the local meeting state through connecting to
-// in-meeting, leave moves it back to idle, and each step is reported to the listeners on the main
-// looper. States and events: 0 idle, 1 connecting, 2 in meeting.
+// server here: start and join open the SDK's meeting screen (ZmMeetingActivity) and move the local
+// meeting state through connecting to in-meeting, leave moves it back to idle, and each step is
+// reported to the listeners on the main looper. States and events: 0 idle, 1 connecting, 2 in meeting.
 package com.android.zhumu;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -33,12 +34,12 @@ public class ZmMeetingService {
     }
 
     public int joinMeeting(Context context, String meetingNo, String displayName, String password, ZmJoinMeetingOptions options) {
-        enterMeeting(meetingNo);
+        enterMeeting(context, meetingNo, displayName);
         return 0;
     }
 
     public int startMeeting(Context context, String userId, String zoomToken, int userType, String meetingNo, String displayName, ZmStartMeetingOptions options) {
-        enterMeeting(meetingNo);
+        enterMeeting(context, meetingNo, displayName);
         return 0;
     }
 
@@ -51,13 +52,18 @@ public class ZmMeetingService {
     }
 
     public void returnToMeeting(Context context) {
+        context.startActivity(new Intent(context, ZmMeetingActivity.class)
+                .putExtra(ZmMeetingActivity.EXTRA_MEETING_NO, String.valueOf(currentMeetingID)));
     }
 
     public void leaveCurrentMeeting(boolean endMeeting) {
         report(STATUS_IDLE);
     }
 
-    private void enterMeeting(String meetingNo) {
+    private void enterMeeting(Context context, String meetingNo, String displayName) {
+        context.startActivity(new Intent(context, ZmMeetingActivity.class)
+                .putExtra(ZmMeetingActivity.EXTRA_MEETING_NO, meetingNo)
+                .putExtra(ZmMeetingActivity.EXTRA_DISPLAY_NAME, displayName));
         long id;
         try {
             id = Long.parseLong(meetingNo);

@@ -10,6 +10,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.zhumu.ZmSDK;
 import com.talneren.kuaixun.application.DemoApplication;
 import com.talneren.kuaixun.db.DBManager;
 import com.talneren.kuaixun.utils.Address;
@@ -109,7 +110,7 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        for (Class<?> type : new Class<?>[]{DBManager.class, BroadcastManager.class, ScreenUtil.class, RongCloudEvent.class}) {
+        for (Class<?> type : new Class<?>[]{DBManager.class, BroadcastManager.class, ScreenUtil.class, RongCloudEvent.class, ZmSDK.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);

@@ -85,9 +85,9 @@ public class MeetingActivity extends Activity implements Constants, ZmSDKInitial
 		// The dialog is shown before the branch, so both paths must close it: directly when init
 		// is cached, or in onZmSDKInitializeResult.
 		Constant.showProgressDialog(mProgressDialog);
-		// The persisted flag skips initSDK on later entries. The button listeners are only
-		// attached through registerMeetingServiceListener.
-		if (SharePrefUtil.getBoolean(Address.INIT_ZHUMU)) {
+		// The persisted flag skips initSDK on later entries while this process's SDK is still
+		// initialised. The button listeners are only attached through registerMeetingServiceListener.
+		if (SharePrefUtil.getBoolean(Address.INIT_ZHUMU) && ZmSDK.getInstance().isInitialized()) {
 			Constant.exitProgressDialog(mProgressDialog);
 			registerMeetingServiceListener();
 		} else {
