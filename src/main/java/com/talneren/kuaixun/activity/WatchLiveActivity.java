@@ -279,6 +279,7 @@ public class WatchLiveActivity extends Activity{
 					public void onSuccessful(String response) {
 						TeacherAssessResultEntity entity = JsonUtil.jsonToObj(response, TeacherAssessResultEntity.class);
 						if (entity.isSuccess()) {
+							Constant.exitProgressDialog(progressDialog);
 							hasAssessed=true;
 							submit.setEnabled(false);
 							submit.setClickable(false);

@@ -3,6 +3,7 @@ package com.talneren.kuaixun.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -33,6 +34,7 @@ import java.util.List;
 import server.Data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +157,9 @@ public class LiveMeetingTest extends AppTestSupport {
         dialog.findViewById(R.id.btn_submit).performClick();
         assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
         assertEquals("您获得了2积分", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
         Data.Rating rating = server.data().ratings.get(server.data().ratings.size() - 1);
         assertEquals(2, rating.bussinessType);
         assertEquals(1, rating.bussinessId);
