@@ -1,5 +1,6 @@
 package com.talneren.kuaixun.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -20,8 +21,10 @@ import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.RongContext;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -51,6 +54,22 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ImTest extends AppTestSupport {
 
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(0, controller);
+        return controller.get();
+    }
+
+    /** The screens leave the foreground, so the IM's lists stop following it (the IM stand-in outlives the test). */
+    @After
+    public void leaveScreens() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            controller.pause();
+        }
+    }
+
     /** A stored sign-in of the user on this device: the splash, then the home screen, which connects the IM. */
     private HomeActivity start(final int userId) throws Exception {
         SharePrefUtil.putBoolean(Address.NOT_FIRST_LOGIN, true);
@@ -58,21 +77,21 @@ public class ImTest extends AppTestSupport {
         SharePrefUtil.putInt(Address.USER_ID, userId);
         SharePrefUtil.putString(Address.RC_TOKEN, server.data().user(userId).rongcloudToken);
         SharePrefUtil.commit();
-        LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        LoadingActivity splash = open(LoadingActivity.class, null);
         Intent next = nextScreen(splash, 10000);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = open(HomeActivity.class, next);
         assertTrue(idleUntil(() -> String.valueOf(userId).equals(LocalIMStore.get().getCurrentUserId()), 5000));
         return home;
     }
 
-    private static <T> T build(Class<T> type, Intent intent) {
+    private <T> T build(Class<T> type, Intent intent) {
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent() != null ? intent.getComponent().getClassName()
                 : org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.name);
         @SuppressWarnings("unchecked")
-        T activity = (T) Robolectric.buildActivity(type.asSubclass(android.app.Activity.class), intent).setup().get();
+        T activity = (T) open(type.asSubclass(android.app.Activity.class), intent);
         return activity;
     }
 
@@ -129,7 +148,7 @@ public class ImTest extends AppTestSupport {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    private static ConversationActivity sendText(Intent chat, String text) throws Exception {
+    private ConversationActivity sendText(Intent chat, String text) throws Exception {
         ConversationActivity conversation = build(ConversationActivity.class, chat);
         ((EditText) conversation.findViewById(android.R.id.edit)).setText(text);
         conversation.findViewById(android.R.id.button1).performClick();
@@ -262,7 +281,7 @@ public class ImTest extends AppTestSupport {
     @Test
     public void aDiscussionIsCreatedAndItsMembersAddedAndRemovedOnTheServer() throws Exception {
         HomeActivity home = start(1);
-        GroupListActivity groupList = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        GroupListActivity groupList = open(GroupListActivity.class, null);
         groupList.findViewById(R.id.btn_create_discussion).performClick();
         SelectFriendsActivity create = build(SelectFriendsActivity.class, nextScreen(groupList, 2000));
         create.findViewById(R.id.tv_sure).performClick();
@@ -328,7 +347,7 @@ public class ImTest extends AppTestSupport {
     public void acceptingARequestTheServerNoLongerHoldsShowsItsMessage() throws Exception {
         SharePrefUtil.putInt(Address.USER_ID, 2);
         SharePrefUtil.commit();
-        NewFriendListActivity requests = Robolectric.buildActivity(NewFriendListActivity.class).setup().get();
+        NewFriendListActivity requests = open(NewFriendListActivity.class, null);
         ListView list = (ListView) requests.findViewById(R.id.lv_new_friends);
         assertTrue(idleUntil(() -> list.getAdapter().getCount() == 1, 5000));
         server.data().friendRequests.clear();
@@ -360,7 +379,7 @@ public class ImTest extends AppTestSupport {
         intent.putExtra("logo", "static/logo/1.png");
         intent.putExtra("courseId", 7);
         intent.putExtra("subjectId", 3);
-        ShareTypeActivity share = Robolectric.buildActivity(ShareTypeActivity.class, intent).setup().get();
+        ShareTypeActivity share = open(ShareTypeActivity.class, intent);
         share.findViewById(R.id.ll_friends).performClick();
         SelectFriendsActivity select = build(SelectFriendsActivity.class, nextScreen(share, 2000));
         pick(select, "李四");
@@ -384,7 +403,7 @@ public class ImTest extends AppTestSupport {
         SharePrefUtil.putInt(Address.USER_ID, 1);
         SharePrefUtil.commit();
         server.failNext(1);
-        Robolectric.buildActivity(GroupListActivity.class).setup();
+        open(GroupListActivity.class, null);
         assertTrue(toastShown("服务器数据异常", 5000));
     }
 }
