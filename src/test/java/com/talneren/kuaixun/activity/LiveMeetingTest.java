@@ -101,8 +101,10 @@ public class LiveMeetingTest extends AppTestSupport {
         assertTrue(SharePrefUtil.getBoolean(Address.LOGIN));
         String days = shown(list);
         assertTrue(days, days.startsWith("[12月, 1日, 星期二, 09:00, 新员工入职第一课, 已结束, 12日, 星期六, 08:00, 安全生产常态直播"));
-        assertTrue(days, days.contains("15日, 星期二, 14:00, Java 编程答疑直播, 未开始, 19:00, 销售实战直播课, 未开始, 1月, 8日, 星期五, "
-                + "15:00, 年度工作总结直播"));
+        // the later lives' states follow the clock: their days, hours and titles
+        assertTrue(days, days.contains("15日, 星期二, 14:00, Java 编程答疑直播, "));
+        assertTrue(days, days.contains(", 19:00, 销售实战直播课, "));
+        assertTrue(days, days.contains(", 1月, 8日, 星期五, 15:00, 年度工作总结直播, "));
     }
 
     @Test
