@@ -20,6 +20,8 @@ import com.talneren.kuaixun.utils.ScreenUtil;
 
 import io.rong.imkit.LocalIMStore;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,6 +45,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.CampusServer;
@@ -109,6 +112,15 @@ public abstract class AppTestSupport {
 
     @After
     public void stopServer() throws Exception {
+        // The screens a test left open end with it, as they would with its process: a live's 30 s time report would
+        // otherwise reach the next test's server.
+        List<Activity> open = ReflectionHelpers.getField(DemoApplication.app, "activityStack");
+        for (Activity activity : new ArrayList<>(open)) {
+            try {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+            } catch (RuntimeException ignored) {
+            }
+        }
         server.stop();
         for (Class<?> type : new Class<?>[]{DBManager.class, BroadcastManager.class, ScreenUtil.class, RongCloudEvent.class, ZmSDK.class}) {
             for (Field field : type.getDeclaredFields()) {

@@ -205,7 +205,8 @@ public class MessagesTest extends AppTestSupport {
 
         type(repair, R.id.et_phone, "13800000000");
         repair.findViewById(R.id.btn_commit).performClick();
-        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(idleUntil(() -> !server.data().workOrders.isEmpty() && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
         JsonObject order = server.data().workOrders.get(0);
         assertEquals("网络故障", order.get("projectName").getAsString());
         assertEquals("三楼机房的打印机无法联网", order.get("describe").getAsString());
