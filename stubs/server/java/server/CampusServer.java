@@ -547,12 +547,11 @@ public class CampusServer {
         return ok(map("library", l), "获取成功");
     }
 
-    /** The notices, newest first, ten a page. */
+    /** The notices, newest first, PAGE_SIZE a page. */
     private Object queryarticlelist(Req r) {
         List<JsonObject> list = new ArrayList<>(data.articles);
         list.sort((a, b) -> b.get("addTime").getAsString().compareTo(a.get("addTime").getAsString()));
-        int from = Math.max(r.i("currentPage") - 1, 0) * 10;
-        return ok(list.subList(Math.min(from, list.size()), Math.min(from + 10, list.size())), "获取成功");
+        return ok(page(list, r.i("currentPage"), 0), "获取成功");
     }
 
     private Object showarticleinfo(Req r) {
@@ -785,7 +784,7 @@ public class CampusServer {
         course.addProperty("favorite", data.favourite(userId, courseId) == null ? 0 : 1);
         course.addProperty("zambias", data.likeCount(1, courseId));
         course.addProperty("zambieNum", data.like(1, courseId, userId) == null ? 0 : 1);
-        course.addProperty("usefuls", marks(data.usefuls, 1, courseId));
+        course.addProperty("usefuls", Data.count(data.usefuls, 1, courseId));
         course.add("teacherList", GSON.toJsonTree(courseTeachers(courseId)));
         course.add("teacherRateInfo", GSON.toJsonTree(teacherRateInfo(userId, courseId, 1)));
         List<Object> chapters = new ArrayList<>();
@@ -983,16 +982,6 @@ public class CampusServer {
         return null;
     }
 
-    private int marks(List<Data.Mark> marks, int type, int subjId) {
-        int n = 0;
-        for (Data.Mark m : marks) {
-            if (m.type == type && m.subjId == subjId) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     /** A question and its replies, the latest first, PAGE_SIZE a page. */
     private Object questionInfo(Req r) {
         Data.Suggest q = suggest(r.i("sugSuggestId"));
@@ -1009,7 +998,7 @@ public class CampusServer {
         for (Data.SuggestReply a : page(replies, r.i("page"), 0)) {
             Data.User u = data.user(a.userId);
             rows.add(map("id", a.id, "content", a.content, "addtime", a.addtime,
-                    "zambias", data.likeCount(3, a.id), "usefuls", marks(data.usefuls, 3, a.id),
+                    "zambias", data.likeCount(3, a.id), "usefuls", Data.count(data.usefuls, 3, a.id),
                     "userExpandDto", map("userName", u == null ? "" : u.realname)));
         }
         return ok(map("sugSuggest", map("id", q.id, "title", q.title, "content", q.content, "summary", q.content),
@@ -1105,13 +1094,11 @@ public class CampusServer {
         if (data.user(userId) == null || type <= 0 || subjId <= 0) {
             return fail("参数错误");
         }
-        for (Data.Mark m : data.usefuls) {
-            if (m.type == type && m.subjId == subjId && m.userId == userId) {
-                return fail("你已经点过有用了");
-            }
+        if (Data.find(data.usefuls, type, subjId, userId) != null) {
+            return fail("你已经点过有用了");
         }
-        data.usefuls.add(new Data.Mark(type, subjId, userId));
-        return ok(map("usefuls", marks(data.usefuls, type, subjId)), "点击有用成功");
+        data.usefuls.add(new Data.Like(type, subjId, userId));
+        return ok(map("usefuls", Data.count(data.usefuls, type, subjId)), "点击有用成功");
     }
 
     // ---- exams (issue 13) ----
@@ -1310,7 +1297,7 @@ public class CampusServer {
         int from = Math.min((current - 1) * EXAM_PAGE_SIZE, all.size());
         int pages = (all.size() + EXAM_PAGE_SIZE - 1) / EXAM_PAGE_SIZE;
         Map<String, Object> entity = new LinkedHashMap<>();
-        entity.put(key, new ArrayList<>(all.subList(from, Math.min(from + EXAM_PAGE_SIZE, all.size()))));
+        entity.put(key, page(all, current, EXAM_PAGE_SIZE));
         entity.put("page", map("currentPage", current, "pageSize", EXAM_PAGE_SIZE, "startRow", from,
                 "totalResultSize", all.size(), "totalPageSize", pages, "first", current == 1, "last", current >= pages));
         return entity;
@@ -2129,8 +2116,7 @@ public class CampusServer {
         }
         mine.sort((a, b) -> b.addTime.compareTo(a.addTime));
         List<Object> list = new ArrayList<>();
-        int from = (r.i("currentPage") - 1) * LETTER_PAGE_SIZE;
-        for (Data.Letter l : mine.subList(Math.min(from, mine.size()), Math.min(from + LETTER_PAGE_SIZE, mine.size()))) {
+        for (Data.Letter l : page(mine, r.i("currentPage"), LETTER_PAGE_SIZE)) {
             l.read = true;
             list.add(map("id", l.id, "addTime", l.addTime,
                     "content", l.content.replaceAll("href=\"(?!https?:)", "href=\"" + url())));

@@ -45,7 +45,7 @@ public class Data {
     public List<Suggest> suggests = new ArrayList<>();
     public List<SuggestReply> suggestReplies = new ArrayList<>();
     /** "Useful" marks (webapp/app/createSubjUsefuls), one per user and thing. */
-    public List<Mark> usefuls = new ArrayList<>();
+    public List<Like> usefuls = new ArrayList<>();
     // exams (issue 13)
     /** Exam papers (toAppExampaper) and questionnaires (toAppSearchpaper), in the shape of the app's Exam entity. */
     public List<Paper> examPapers = new ArrayList<>();
@@ -253,19 +253,6 @@ public class Data {
         public String addtime;
     }
 
-    /** A useful mark: type (1 course, 3 reply) and the id of the thing marked. */
-    public static class Mark {
-        public int type;
-        public int subjId;
-        public int userId;
-
-        public Mark(int type, int subjId, int userId) {
-            this.type = type;
-            this.subjId = subjId;
-            this.userId = userId;
-        }
-    }
-
     /** A discussion the app recorded: its IM id, name, creator and members. */
     public static class Discussion {
         public int id;
@@ -382,6 +369,7 @@ public class Data {
         }
     }
 
+    /** A user's like or useful mark on a subject of a type (1 course, 3 reply, 7 user, 9 teacher, 11 task board). */
     public static class Like {
         public int type;
         public int subjId;
@@ -535,7 +523,17 @@ public class Data {
 
     /** The user's like of a subject of that type, or null. */
     public Like like(int type, int subjId, int userId) {
-        for (Like l : likes) {
+        return find(likes, type, subjId, userId);
+    }
+
+    /** How many users like a subject of that type. */
+    public int likeCount(int type, int subjId) {
+        return count(likes, type, subjId);
+    }
+
+    /** The user's mark (a like, a useful vote) on a subject of that type, or null. */
+    public static Like find(List<Like> marks, int type, int subjId, int userId) {
+        for (Like l : marks) {
             if (l.type == type && l.subjId == subjId && l.userId == userId) {
                 return l;
             }
@@ -543,10 +541,10 @@ public class Data {
         return null;
     }
 
-    /** How many users like a subject of that type. */
-    public int likeCount(int type, int subjId) {
+    /** How many users marked a subject of that type. */
+    public static int count(List<Like> marks, int type, int subjId) {
         int n = 0;
-        for (Like l : likes) {
+        for (Like l : marks) {
             if (l.type == type && l.subjId == subjId) {
                 n++;
             }
