@@ -335,8 +335,8 @@ public class ImTest extends AppTestSupport {
         assertEquals("wangwu/接受", rows(list).get(0));
         TextView accept = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_new_friends_request_status);
         accept.performClick();
-        assertTrue(idleUntil(() -> server.data().friendship(2, 3) != null, 5000));
-        assertEquals("已添加", accept.getText().toString());
+        assertTrue(idleUntil(() -> "已添加".equals(accept.getText().toString()), 5000));
+        assertNotNull(server.data().friendship(2, 3));
 
         start(3);
         assertTrue(idleUntil(() -> rows(theirContacts).equals(Arrays.asList("L/李四", "Z/张三")), 5000));
