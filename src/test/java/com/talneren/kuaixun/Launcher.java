@@ -8,10 +8,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,11 +54,13 @@ import static org.robolectric.Shadows.shadowOf;
  * the field with that hint, "enter" presses the keyboard's action key (search, send) in the field typed into last,
  * "back" presses back, "scan=code" hands the QR scanner that code,
  * "as=user/password" names who the next login screen signs in; after each step it shows the screen that opened,
- * or the current one again.
+ * or the current one again. A word laid over a control presses the control, as a finger on it would; a "back" that
+ * closes the last screen ends the start. It runs on a phone-sized screen.
  * <p>
  * mvn -q test -Dtest=Launcher [-Dlaunch.user=zhangsan -Dlaunch.password=123456] [-Dlaunch.taps="知识;..."]
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp") // a phone's screen
 public class Launcher extends AppTestSupport {
 
     /** The screens open now, the newest last, each with the request code it was started for (-1 for none). */
@@ -102,6 +107,10 @@ public class Launcher extends AppTestSupport {
                 follow(next);
             } else {
                 dropFinished();
+                if (screens.isEmpty()) {
+                    System.out.println("The app closed.");
+                    return;
+                }
                 // the screen shown again lays out and ends its scrolls as time goes by
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 idleUntil(() -> false, 1000);
@@ -117,7 +126,8 @@ public class Launcher extends AppTestSupport {
             if (!resolve(next.intent)) {
                 answer(next);
                 show(top());
-                return;
+                next = nextScreenFor(top(), 1000); // what the screen opens with the answer (the crop after the gallery)
+                continue;
             }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
@@ -192,27 +202,59 @@ public class Launcher extends AppTestSupport {
 
     /**
      * Plays the device's app that an intent without a component asks for: the camera saves a small picture where its
-     * EXTRA_OUTPUT points and answers RESULT_OK; any other such intent is cancelled, as when no app takes it.
+     * EXTRA_OUTPUT points, the gallery picks a picture of its own, the crop cuts the middle of the picture it is given
+     * to the size asked and hands it back as "data"; each answers RESULT_OK. Any other such intent is cancelled, as
+     * when no app takes it.
      */
     private void answer(ShadowActivity.IntentForResult asked) throws Exception {
+        String action = asked.intent.getAction();
         Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        int result = Activity.RESULT_CANCELED;
-        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction()) && out != null) {
-            Cursor media = top().getContentResolver().query(out, null, null, null, null);
-            String path = media.moveToFirst() ? media.getString(0) : out.getPath();
-            media.close();
-            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(0xFF3399CC);
-            try (OutputStream file = new FileOutputStream(path)) {
-                picture.compress(Bitmap.CompressFormat.PNG, 100, file);
-            }
-            result = Activity.RESULT_OK;
+        Intent data = null;
+        String done = null;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action) && out != null) {
+            picture(path(out), 0xFF3399CC);
+            done = "a picture taken";
+        } else if (Intent.ACTION_PICK.equals(action) && (asked.intent.getType() + asked.intent.getData()).contains("image")) {
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "gallery.png");
+            file.getParentFile().mkdirs();
+            picture(file.getPath(), 0xFFCC6633);
+            data = new Intent().setData(MediaStore.scanFile(top().getContentResolver(), file));
+            done = "a picture picked";
+        } else if ("com.android.camera.action.CROP".equals(action) && asked.intent.getBooleanExtra("return-data", false)) {
+            Bitmap picture = BitmapFactory.decodeFile(path(asked.intent.getData()));
+            int width = asked.intent.getIntExtra("outputX", picture.getWidth());
+            int height = asked.intent.getIntExtra("outputY", picture.getHeight());
+            float scale = Math.min(picture.getWidth() / (float) width, picture.getHeight() / (float) height);
+            int cutWidth = (int) (width * scale), cutHeight = (int) (height * scale);
+            Bitmap middle = Bitmap.createBitmap(picture, (picture.getWidth() - cutWidth) / 2,
+                    (picture.getHeight() - cutHeight) / 2, cutWidth, cutHeight);
+            data = new Intent().putExtra("data", Bitmap.createScaledBitmap(middle, width, height, true));
+            done = "the picture cropped";
         }
-        System.out.println("  (" + asked.intent.getAction() + (result == Activity.RESULT_OK ? ": a picture taken)" : ": no app here)"));
+        System.out.println("  (" + action + ": " + (done != null ? done : "no app here") + ")");
         screens.get(screens.size() - 1).pause();
-        shadowOf(top()).receiveResult(asked.intent, result, null);
+        shadowOf(top()).receiveResult(asked.intent, done != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         screens.get(screens.size() - 1).resume();
         idleUntil(() -> false, 1000);
+    }
+
+    /** The file a file:// address names, or a media address's file (its DATA column), as the device's apps read them. */
+    private String path(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try (Cursor media = top().getContentResolver().query(uri, null, null, null, null)) {
+            return media.moveToFirst() ? media.getString(0) : uri.getPath();
+        }
+    }
+
+    /** Saves a small picture of one colour, as a camera or a gallery holds one. */
+    private static void picture(String path, int colour) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        try (OutputStream file = new FileOutputStream(path)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
     }
 
     /** Screens that finished go; each hands its result to the one under it, which shows again. */
@@ -261,18 +303,41 @@ public class Launcher extends AppTestSupport {
             shadowOf(top()).setCurrentFocus(view);
             return true;
         }
+        // a word laid over a control is not clickable itself: the finger on it presses the control under it
+        Rect word = new Rect();
+        boolean seen = view.getGlobalVisibleRect(word);
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.isClickable()) {
                 v.performClick(); // false for a radio button that has no click listener, though it is checked
                 return true;
             }
             if (v.getParent() instanceof AdapterView) {
+                View under = seen ? clickableAt(v, word.centerX(), word.centerY()) : null;
+                if (under != null) {
+                    return under.performClick();
+                }
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 return list.performItemClick(v, position, list.getItemIdAtPosition(position));
             }
         }
-        return view.performClick();
+        View under = seen ? clickableAt(root(), word.centerX(), word.centerY()) : null;
+        return under != null ? under.performClick() : view.performClick();
+    }
+
+    /** The clickable view that a finger at (x, y) on the screen presses within the view: the topmost, then the deepest. */
+    private static View clickableAt(View view, int x, int y) {
+        Rect area = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(area) || !area.contains(x, y)) {
+            return null;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = clickableAt(((ViewGroup) view).getChildAt(i), x, y);
+            if (found != null) {
+                return found;
+            }
+        }
+        return view.isClickable() ? view : null;
     }
 
     /** The showing dialog's window, else the top screen's. */
