@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.talneren.kuaixun.R;
 import com.talneren.kuaixun.utils.Address;
@@ -32,6 +33,7 @@ public class DoNotDisturbActivity extends Activity implements View.OnClickListen
 
     private LinearLayout llBack;
     private ImageButton doNotDisturb;
+    private TextView doNotDisturbWord;
     private LinearLayout quietTime;
     private PickerView startHour;
     private PickerView startMinute;
@@ -63,6 +65,7 @@ public class DoNotDisturbActivity extends Activity implements View.OnClickListen
     private void initView() {
         llBack = (LinearLayout) findViewById(R.id.ll_back);
         doNotDisturb = (ImageButton) findViewById(R.id.ib_do_not_disturb);
+        doNotDisturbWord = (TextView) findViewById(R.id.tv_do_not_disturb);
         quietTime = (LinearLayout) findViewById(R.id.ll_quiet_time);
         startHour = (PickerView) findViewById(R.id.pv_start_hour);
         startMinute = (PickerView) findViewById(R.id.pv_start_minute);
@@ -137,9 +140,11 @@ public class DoNotDisturbActivity extends Activity implements View.OnClickListen
         // The times are shown only while quiet hours are on.
         if (on) {
             doNotDisturb.setBackground(ContextCompat.getDrawable(this, R.drawable.open));
+            doNotDisturbWord.setText("开");
             quietTime.setVisibility(View.VISIBLE);
         } else {
             doNotDisturb.setBackground(ContextCompat.getDrawable(this, R.drawable.close));
+            doNotDisturbWord.setText("关");
             quietTime.setVisibility(View.GONE);
         }
     }

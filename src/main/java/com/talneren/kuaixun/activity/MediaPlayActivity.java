@@ -37,6 +37,7 @@ import java.util.TimerTask;
 public class MediaPlayActivity extends Activity implements View.OnClickListener, MediaPlayer.OnPreparedListener,
 		MediaPlayer.OnErrorListener, SurfaceHolder.Callback {
 	private ImageView playOp;//播放暂停按钮
+	private TextView playWord;
 	private TextView playDuration;//播放进度时间
 	private TextView videoDuration;//视频总时间
 	private SeekBar skbProgress;//播放进度条
@@ -64,6 +65,7 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener,
 		LinearLayout back = (LinearLayout) findViewById(R.id.ll_media_back);
 		back.setOnClickListener(this);
 		playOp = (ImageView) findViewById(R.id.btnPlay);
+		playWord = (TextView) findViewById(R.id.tv_play);
 		playOp.setOnClickListener(this);
 		playDuration = (TextView) findViewById(R.id.playDuration);
 		videoDuration = (TextView) findViewById(R.id.videoDuration);
@@ -85,6 +87,7 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				playOp.setImageResource(R.drawable.play_strat);
+				playWord.setText("播放");
 			}
 		});
 		initPlayInfo();
@@ -143,9 +146,11 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener,
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 					playOp.setImageResource(R.drawable.play_strat);
+					playWord.setText("播放");
 				} else {
 					mediaPlayer.start();
 					playOp.setImageResource(R.drawable.play_stop);
+					playWord.setText("暂停");
 				}
 				break;
 			case R.id.ll_media_back:
@@ -179,6 +184,7 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener,
 		isPrepared = true;
 		mediaPlayer.start();
 		playOp.setImageResource(R.drawable.play_stop);
+		playWord.setText("暂停");
 		bufferProgressBar.setVisibility(View.GONE);
 		videoDuration.setText(ParamsUtil.millsecondsToStr(mediaPlayer.getDuration()));
 	}
@@ -226,6 +232,7 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener,
 		if (isPrepared && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 			playOp.setImageResource(R.drawable.play_strat);
+			playWord.setText("播放");
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.bokecc.sdk.mobile.push.tools.SPUtil;
 import com.talneren.kuaixun.R;
@@ -26,6 +27,7 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
     private LinearLayout llBack;
     private LinearLayout doNotDisturb;
     private ImageButton receive;
+    private TextView receiveWord;
     private CheckBox msgDetail;
     /**
      * Mirrors the stored IS_RECEIVE_MSG flag, which defaults to true, and changes only after the
@@ -48,14 +50,17 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
         llBack = (LinearLayout) findViewById(R.id.ll_back);
         doNotDisturb = (LinearLayout) findViewById(R.id.ll_do_not_disturb);
         receive = (ImageButton) findViewById(R.id.ib_receive_notifications);
+        receiveWord = (TextView) findViewById(R.id.tv_receive_notifications);
         msgDetail = (CheckBox) findViewById(R.id.cb_msg_detail);
         isChecked = (boolean) SPUtil.getInstance(this).get(Address.IS_RECEIVE_MSG, true);
         // The quiet hours entry is shown only while notifications are on.
         if (isChecked) {
             receive.setBackground(ContextCompat.getDrawable(this, R.drawable.open));
+            receiveWord.setText("开");
             doNotDisturb.setVisibility(View.VISIBLE);
         } else {
             receive.setBackground(ContextCompat.getDrawable(this, R.drawable.close));
+            receiveWord.setText("关");
             doNotDisturb.setVisibility(View.GONE);
         }
     }
@@ -82,6 +87,7 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
                 // tap repeats the same call.
                 if (isChecked) {// 关
                     receive.setBackground(ContextCompat.getDrawable(this, R.drawable.close));
+                    receiveWord.setText("关");
                     doNotDisturb.setVisibility(View.GONE);
                     // Quiet hours from 00:00:00 lasting 1439 minutes cover the whole day (24 * 60
                     // - 1), which turns notifications off.
@@ -98,6 +104,7 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
                     });
                 } else {// 开
                     receive.setBackground(ContextCompat.getDrawable(this, R.drawable.open));
+                    receiveWord.setText("开");
                     doNotDisturb.setVisibility(View.VISIBLE);
                     // Removing quiet hours turns notifications back on; errors are ignored, as
                     // when turning them off.

@@ -90,10 +90,12 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
     private static final String TAG = "PlayVideoActivity";
     /**********************************各种界面控件定义***********************************/
     private ImageView playOp;//播放开始按钮
+    private TextView playWord;
     private TextView videoDuration;//播放视频时间
     private TextView playDuration;//播放进度时间
     private SeekBar skbProgress;//播放进度条
     private ImageButton playScreen;//全屏按钮
+    private TextView screenWord;
     private SurfaceView surfaceView;
     private ProgressBar bufferProgressBar;//缓冲进度条
     private RelativeLayout playerSurfaceViewRL;//播放器surfaceView容器 
@@ -116,6 +118,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
     private ImageView img_collect;//收藏按钮
     private ImageView img_share;//分享按钮
     private ImageView img_download;//下载按钮
+    private TextView downloadWord;
     private TextView tv_teacher_name;//老师名字
     private TextView tv_teacher_info;//老师详情
     private String videoType;// 视频类型
@@ -241,6 +244,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                     timer2 = null;
                 }
                 playOp.setImageResource(R.drawable.play_strat);
+                playWord.setText("播放");
 
             }
         });
@@ -399,6 +403,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
 
     public void initView() {
         playScreen = (ImageButton) findViewById(R.id.playScreen);
+        screenWord = (TextView) findViewById(R.id.tv_screen);
         playrelat = (RelativeLayout) findViewById(R.id.playrelat);
         playback = (ImageView) findViewById(R.id.playback);
         img_good = (ImageView) findViewById(R.id.imageView_good);
@@ -406,6 +411,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         img_collect = (ImageView) findViewById(R.id.imageView_collect);
         img_share = (ImageView) findViewById(R.id.iv_share);
         img_download = (ImageView) findViewById(R.id.imageView_download);
+        downloadWord = (TextView) findViewById(R.id.tv_download);
         tv_teacher_name = (TextView) findViewById(R.id.tv_teacher_name);
         tv_teacher_info = (TextView) findViewById(R.id.tv_teacher_info);
         img_good.setOnClickListener(this);
@@ -429,6 +435,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         surfaceView = (SurfaceView) findViewById(R.id.playerSurfaceView);
         //播放按钮
         playOp = (ImageView) findViewById(R.id.btnPlay);
+        playWord = (TextView) findViewById(R.id.tv_play);
         //缓冲进度条
         bufferProgressBar = (ProgressBar) findViewById(R.id.bufferProgressBar);
         //播放进度时长
@@ -497,10 +504,12 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         screenOrientation = point;
         if (point == 0) {
             playScreen.setImageResource(R.drawable.iv_media_quanping);
+            screenWord.setText("全屏");
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setPlayViewSize(0);
         } else if (point == 1) {
             playScreen.setImageResource(R.drawable.iv_media_esc);
+            screenWord.setText("退出");
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             setPlayViewSize(1);
         }
@@ -517,11 +526,13 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                     mediaPlayer.pause();
                     isPlay = true;
                     playOp.setImageResource(R.drawable.play_strat);
+                    playWord.setText("播放");
                 } else {
                     // 开始播放
                     mediaPlayer.start();
                     isPlay = true;
                     playOp.setImageResource(R.drawable.play_stop);
+                    playWord.setText("暂停");
 
                 }
                 break;
@@ -718,6 +729,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                         startService(intent_down);
                     }
                     img_download.setImageResource(R.drawable.download2);
+                    downloadWord.setText("已下载");
                     ShowUtils.showMsg(this, "已将视频加入离线下载,请前往查看!");
                 }
                 break;

@@ -60,6 +60,7 @@ public class MessageAdapter extends BaseAdapter{
             holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
             holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
             holder.iv_state = (ImageView) convertView.findViewById(R.id.iv_state);
+            holder.tv_state = (TextView) convertView.findViewById(R.id.tv_state);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -84,10 +85,12 @@ public class MessageAdapter extends BaseAdapter{
                 if (queryLetter.isState()) {
                     queryLetter.setState(false);
                     thisHolder.iv_state.setImageResource(R.drawable.icon_down);
+                    thisHolder.tv_state.setText("展开");
                     thisHolder.tv_content.setMaxLines(2);
                 } else {
                     queryLetter.setState(true);
                     thisHolder.iv_state.setImageResource(R.drawable.icon_up);
+                    thisHolder.tv_state.setText("收起");
                     thisHolder.tv_content.setMaxLines(Integer.MAX_VALUE);
                 }
                 // This set is redundant for the same object, but it keeps the list entry
@@ -98,9 +101,11 @@ public class MessageAdapter extends BaseAdapter{
 
         if(queryLetterLists.get(thisPosition).isState()){
             thisHolder.iv_state.setImageResource(R.drawable.icon_up);
+            thisHolder.tv_state.setText("收起");
             thisHolder.tv_content.setMaxLines(Integer.MAX_VALUE);
         }else{
             thisHolder.iv_state.setImageResource(R.drawable.icon_down);
+            thisHolder.tv_state.setText("展开");
             thisHolder.tv_content.setMaxLines(2);
         }
     }
@@ -114,7 +119,7 @@ public class MessageAdapter extends BaseAdapter{
     }
 
     class ViewHolder{
-        TextView tv_time, tv_content;
+        TextView tv_time, tv_content, tv_state;
         ImageView iv_state;
     }
 

@@ -99,6 +99,9 @@ public class MessagesTest extends AppTestSupport {
         assertTrue(counts(list, 5));
         assertEquals("十一月的培训安排已发布，请查看培训安排。", rowText(list, 0));
         assertEquals("2017-10-25 09:30:00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.iv_state).performClick();
+        assertEquals(Integer.MAX_VALUE, ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getMaxLines());
+        assertEquals("收起", ((TextView) list.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
 
         swipeUp(list);
         assertTrue(counts(list, 7));

@@ -189,6 +189,7 @@ public class MineTest extends AppTestSupport {
         DoNotDisturbActivity screen = Robolectric.buildActivity(DoNotDisturbActivity.class).setup().get();
         screen.findViewById(R.id.ib_do_not_disturb).performClick();
         assertTrue(idleUntil(() -> SharePrefUtil.getBoolean(Address.IS_DO_NOT_DISTURB_MSG), 5000));
+        assertEquals("开", ((TextView) screen.findViewById(R.id.tv_do_not_disturb)).getText().toString());
     }
 
     @Test

@@ -270,6 +270,7 @@ public class PlayerTest extends AppTestSupport {
             idleUntil(() -> false, 300);
             player.findViewById(R.id.imageView_download).performClick();
             assertTrue(toastShown("已将视频加入离线下载,请前往查看!", 3000));
+            assertEquals("已下载", text(player, R.id.tv_download));
         }
 
         final DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
@@ -293,6 +294,9 @@ public class PlayerTest extends AppTestSupport {
                 return text(media, R.id.videoDuration).equals("00:30");
             }
         }, 5000));
+        assertEquals("暂停", text(media, R.id.tv_play));
+        media.findViewById(R.id.btnPlay).performClick();
+        assertEquals("播放", text(media, R.id.tv_play));
 
         java.io.File file = new java.io.File(play.getStringExtra("path"));
         assertTrue(file.length() > 0);
