@@ -85,6 +85,7 @@ public class TaskCardAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_task_category, null);
             holder.textView = (TextView) convertView.findViewById(R.id.tv_task_category_name);
             holder.imageView = (ImageView) convertView.findViewById(R.id.iv_groupIndicator);
+            holder.word = (TextView) convertView.findViewById(R.id.tv_groupIndicator);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -93,8 +94,10 @@ public class TaskCardAdapter extends BaseExpandableListAdapter {
         // The arrow points up while expanded and down while collapsed.
         if (isExpanded) {
             holder.imageView.setImageResource(R.drawable.icon_up);
+            holder.word.setText("收起");
         } else {
             holder.imageView.setImageResource(R.drawable.icon_down);
+            holder.word.setText("展开");
         }
         return convertView;
     }
@@ -156,5 +159,6 @@ public class TaskCardAdapter extends BaseExpandableListAdapter {
     private class ViewHolder {
         TextView textView;
         ImageView imageView;
+        TextView word;
     }
 }

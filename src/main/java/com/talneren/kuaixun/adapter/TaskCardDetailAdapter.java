@@ -251,6 +251,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
 
                 holder.textView = (TextView) convertView.findViewById(R.id.tv_task_category_name);
                 holder.imageView = (ImageView) convertView.findViewById(R.id.iv_groupIndicator);
+                holder.word = (TextView) convertView.findViewById(R.id.tv_groupIndicator);
 
                 convertView.setTag(holder);
             } else {
@@ -272,8 +273,10 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
 
             if (isExpanded) {
                 holder.imageView.setImageResource(R.drawable.icon_up);
+                holder.word.setText("收起");
             } else {
                 holder.imageView.setImageResource(R.drawable.icon_down);
+                holder.word.setText("展开");
             }
         }
 
@@ -715,6 +718,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
     private class CategoryViewHolder {
         TextView textView;
         ImageView imageView;
+        TextView word;
     }
 
     private class CourseViewHolder {
