@@ -214,7 +214,7 @@ public class Launcher extends AppTestSupport {
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action) && out != null) {
             picture(path(out), 0xFF3399CC);
             done = "a picture taken";
-        } else if (Intent.ACTION_PICK.equals(action) && (asked.intent.getType() + asked.intent.getData()).contains("image")) {
+        } else if (Intent.ACTION_PICK.equals(action) && (asked.intent.getType() + asked.intent.getData()).contains("image")) { // a picture, not a video
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "gallery.png");
             file.getParentFile().mkdirs();
             picture(file.getPath(), 0xFFCC6633);
