@@ -173,16 +173,16 @@ public class ActivityActivity extends FragmentActivity{
                         join_end_date = df.parse(join_end_time);
                     }
                     end_date = df.parse(end_time);
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 SimpleDateFormat newDf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                String new_begin_time = newDf.format(begin_date);
+                String new_begin_time = begin_date == null ? "" : newDf.format(begin_date);
                 String new_join_end_time = "";
                 if(join_end_date != null){
                     new_join_end_time = newDf.format(join_end_date);
                 }
-                String new_end_time = newDf.format(end_date);
+                String new_end_time = end_date == null ? "" : newDf.format(end_date);
 
                 holder.tv_activity_start_time.setText("活动时间:" + new_begin_time);
                 // Status 1 shows the sign-up deadline, other statuses show the end time.

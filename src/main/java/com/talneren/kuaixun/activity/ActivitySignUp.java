@@ -141,12 +141,12 @@ public class ActivitySignUp extends Activity {
 					Date begin_date = null;
 					try {
 						begin_date = dateFormat.parse(beagin_time);
-					} catch (ParseException e) {
+					} catch (ParseException | NullPointerException e) {
 						e.printStackTrace();
 					}
 					SimpleDateFormat newDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd", Locale.getDefault());
-					String new_begin_time = newDateFormat.format(begin_date);
+					String new_begin_time = begin_date == null ? "" : newDateFormat.format(begin_date);
 					tv_activity_start_time.setText("活动开始时间:" + new_begin_time);
 					if (activityDetailData.entity.activity.departmentName != null) {
 						tv_activity_dept.setText("发起部门:"

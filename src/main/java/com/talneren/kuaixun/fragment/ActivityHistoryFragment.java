@@ -128,11 +128,11 @@ public class ActivityHistoryFragment extends BasePager {
 
                 try {
                     begin_date = dateFormat.parse(beagin_time);
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 SimpleDateFormat newDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                String new_begin_time = newDateFormat.format(begin_date);
+                String new_begin_time = begin_date == null ? "" : newDateFormat.format(begin_date);
                 holder.tv_activity_start_time.setText("活动时间:" + new_begin_time);
 
                 // The entry button from the shared layout is hidden, because past activities offer

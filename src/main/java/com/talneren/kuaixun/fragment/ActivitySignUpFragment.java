@@ -127,13 +127,13 @@ public class ActivitySignUpFragment extends BasePager {
         try {
           begin_date = dateFormat.parse(beagin_time);
           end_date = dateFormat.parse(end_time);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
           e.printStackTrace();
         }
         // Only the day part of each time is shown; the time of day is dropped.
         SimpleDateFormat newDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String new_begin_time = newDateFormat.format(begin_date);
-        String new_end_time = newDateFormat.format(end_date);
+        String new_begin_time = begin_date == null ? "" : newDateFormat.format(begin_date);
+        String new_end_time = end_date == null ? "" : newDateFormat.format(end_date);
         holder.tv_activity_start_time.setText("活动时间:" + new_begin_time);
         holder.tv_activity_end_time.setText("报名截止时间:" + new_end_time);
 

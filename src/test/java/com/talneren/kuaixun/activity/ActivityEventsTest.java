@@ -13,9 +13,13 @@ import android.widget.TextView;
 import com.talneren.kuaixun.AppTestSupport;
 import com.talneren.kuaixun.R;
 import com.talneren.kuaixun.entity.LiveInfoEntity;
+import com.talneren.kuaixun.fragment.ActivityGoInFragment;
+import com.talneren.kuaixun.fragment.ActivityHistoryFragment;
+import com.talneren.kuaixun.fragment.ActivitySignUpFragment;
 import com.talneren.kuaixun.scanner.CaptureActivity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.SharePrefUtil;
+import com.talneren.kuaixun.view.BasePager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +115,31 @@ public class ActivityEventsTest extends AppTestSupport {
         server.failNext(1);
         Robolectric.buildActivity(ActivityActivity.class).setup();
         assertTrue(toastShown("500 Internal Server Error", 10000));
+    }
+
+    @Test
+    public void eventsWhoseTimesDoNotReadStillShowInEachList() throws Exception {
+        for (int id = 1; id <= 4; id++) {
+            server.data().activity(id).beginTime = "2026-12-20";
+            server.data().activity(id).endTime = "2026-12-31";
+        }
+        ActivityActivity activity = Robolectric.buildActivity(ActivityActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_activity);
+        assertTrue(filled(list, 4));
+        assertEquals("活动时间:", startTime(row(list, 3)));
+        assertEquals("活动开始时间:", startTime(signUp(1, "新员工入职培训").getWindow().getDecorView()));
+        BasePager[] pages = {new ActivitySignUpFragment(activity), new ActivityGoInFragment(activity),
+                new ActivityHistoryFragment(activity)};
+        for (BasePager page : pages) {
+            page.initData();
+            ListView rows = (ListView) page.rootView.findViewById(R.id.lv_activity);
+            assertTrue(filled(rows, page == pages[0] ? 2 : 1));
+            assertEquals("活动时间:", startTime(row(rows, 0)));
+        }
+    }
+
+    private static String startTime(View view) {
+        return ((TextView) view.findViewById(R.id.tv_activity_start_time)).getText().toString();
     }
 
     @Test
