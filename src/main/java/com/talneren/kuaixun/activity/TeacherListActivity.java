@@ -248,6 +248,7 @@ public class TeacherListActivity extends Activity {
         View popup = View.inflate(this, R.layout.dialog_teacher_level, null);
         teacherLevelDialog = new Dialog(this, R.style.MyNewDialogStyle);
         teacherLevelDialog.setContentView(popup);
+        clickIsStart = isStar;
 
         teacherLevelDialog.show();
 
@@ -289,7 +290,7 @@ public class TeacherListActivity extends Activity {
 
                             level.setBackgroundResource(R.drawable.rect_default);
 
-                            isStar = String.valueOf(data.get(position).getId());
+                            clickIsStart = String.valueOf(data.get(position).getId());
                         }
                     });
                 }
@@ -308,6 +309,7 @@ public class TeacherListActivity extends Activity {
         popup.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isStar = clickIsStart;
                 teacherLevelDialog.dismiss();
                 // 点击确定时重新进行网络请求筛选教师列表
                 getTeacherList(isStar, minAvgScore, maxAvgScore, name);
