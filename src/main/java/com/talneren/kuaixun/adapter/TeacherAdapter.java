@@ -35,8 +35,8 @@ public class TeacherAdapter extends BaseAdapter {
     private String url1 = "webapp/app/createSugZambia";
     private String url2 = "webapp/app/delSugZambia";
     /**
-     * Shared by every row and set on each click, so the success callback reads whichever url the
-     * most recent click chose.
+     * Shared by every row and set on each click; each request keeps its own click's url in thisUrl
+     * for its callback.
      */
     private String url;
     public TeacherAdapter(Context context, List<TeacherListEntity.EntityBean.TeacherListBean> teachers) {
@@ -126,28 +126,33 @@ public class TeacherAdapter extends BaseAdapter {
                 // Clicks are blocked while the request is pending so one row can't send two
                 // overlapping toggles; both callbacks turn clicking back on.
                 holderRef.tv_good.setClickable(false);
+                final String thisUrl = url;
                 MyHttpUtils2.send(context, Address.HOST + url, params, new MyResponse() {
                     @Override
                     public void onSuccessful(String response) {
                         holderRef.tv_good.setClickable(true);
                         ResponseMsgEntity msgEntity = JsonUtil.jsonToObj(response, ResponseMsgEntity.class);
                         if (msgEntity.isSuccess()) {
-                            // If the row has scrolled out of view or been recycled for another
-                            // position, zan is null and setText throws.
+                            // If the row has scrolled out of view, zan is null and only the data
+                            // changes; the row shows it when it is bound again.
                             TextView zan = (TextView) parent.findViewWithTag(position);
 
-                            if (url.equals(url1)) {
+                            if (thisUrl.equals(url1)) {
                                 teachers.get(position).setZambiaExis(1);
-                                holderRef.tv_good.setCompoundDrawables(d2, null, null, null);
                                 // The count is changed locally by one rather than read back from
                                 // the response.
                                 teachers.get(position).setZambias(teachers.get(position).getZambias() + 1);
-                                zan.setText(String.valueOf(teachers.get(position).getZambias()));
-                            } else if (url.equals(url2)) {
+                                if (zan != null) {
+                                    zan.setCompoundDrawables(d2, null, null, null);
+                                    zan.setText(String.valueOf(teachers.get(position).getZambias()));
+                                }
+                            } else if (thisUrl.equals(url2)) {
                                 teachers.get(position).setZambiaExis(0);
-                                holderRef.tv_good.setCompoundDrawables(d1, null, null, null);
                                 teachers.get(position).setZambias(teachers.get(position).getZambias() - 1);
-                                zan.setText(String.valueOf(teachers.get(position).getZambias()));
+                                if (zan != null) {
+                                    zan.setCompoundDrawables(d1, null, null, null);
+                                    zan.setText(String.valueOf(teachers.get(position).getZambias()));
+                                }
                             }
                         }
                     }
