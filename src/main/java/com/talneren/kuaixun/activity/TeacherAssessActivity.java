@@ -193,7 +193,8 @@ public class TeacherAssessActivity extends Activity {
                         @Override
                         public void onSuccessful(String response) {
                             TeacherAssessResultEntity entity = JsonUtil.jsonToObj(response, TeacherAssessResultEntity.class);
-                            if (entity.isSuccess()) {
+                            // A reply that is not JSON (the "ERROR" text of a timeout) parses to null.
+                            if (entity != null && entity.isSuccess()) {
                                 // Hides and disables the button so a second rating cannot be
                                 // posted from this screen.
                                 tv_submit.setEnabled(false);

@@ -278,7 +278,7 @@ public class WatchLiveActivity extends Activity{
 					@Override
 					public void onSuccessful(String response) {
 						TeacherAssessResultEntity entity = JsonUtil.jsonToObj(response, TeacherAssessResultEntity.class);
-						if (entity.isSuccess()) {
+						if (entity != null && entity.isSuccess()) {
 							Constant.exitProgressDialog(progressDialog);
 							hasAssessed=true;
 							submit.setEnabled(false);
