@@ -96,9 +96,12 @@ public class TeacherAssessAdapter extends BaseAdapter {
                 }
             });
 
-            // Each bind resets the grid to no selection (-1), even if the user already picked a
-            // score in this row before it scrolled away.
-            ScoreAdapter scoreAdapter = new ScoreAdapter(context, hasRated, scoreList, -1);
+            // Each bind shows the score saved for this row, or no selection (-1) before one is
+            // picked, so a row scrolled away and back keeps the user's pick.
+            String gsonMyScore = SharePrefUtil.getString(Address.MY_SCORE);
+            List<String> myScore = new Gson().fromJson(gsonMyScore, new TypeToken<List<String>>() {
+            }.getType());
+            ScoreAdapter scoreAdapter = new ScoreAdapter(context, hasRated, scoreList, myScore.get(position).equals("") ? -1 : Integer.parseInt(myScore.get(position)));
             holder.gv_item_score.setAdapter(scoreAdapter);
 
         } else if (hasRated.equals("1")) {      //hasRated=1  已经评过分了，传ratedScore

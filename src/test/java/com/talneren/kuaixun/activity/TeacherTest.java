@@ -3,10 +3,13 @@ package com.talneren.kuaixun.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talneren.kuaixun.AppTestSupport;
 import com.talneren.kuaixun.R;
@@ -18,13 +21,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
+import server.CampusServer;
 import server.Data;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +87,25 @@ public class TeacherTest extends AppTestSupport {
     }
 
     @Test
+    public void aLevelPickedAndThenCancelledDoesNotNarrowTheNextSearch() throws Exception {
+        TeacherListActivity screen = Robolectric.buildActivity(TeacherListActivity.class).setup().get();
+        ListView list = teacherList(screen);
+        assertTrue(shows(list, 3));
+        screen.findViewById(R.id.ll_teacher_level).performClick();
+        shadowOf(getMainLooper()).idle();
+        Dialog levels = ShadowDialog.getLatestDialog();
+        ((GridView) levels.findViewById(R.id.nsgv_level)).getChildAt(1).performClick();
+        levels.findViewById(R.id.tv_cancel).performClick();
+
+        EditText search = (EditText) screen.findViewById(R.id.et_search);
+        search.setText("王明");
+        shadowOf(screen).setCurrentFocus(search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(shows(list, 1));
+        assertEquals("王明", text(list, 0, R.id.tv_teacher_name));
+    }
+
+    @Test
     public void aLikeCountsOnceAndASecondTapTakesItBack() throws Exception {
         TeacherListActivity screen = Robolectric.buildActivity(TeacherListActivity.class).setup().get();
         final ListView list = teacherList(screen);
@@ -102,6 +128,45 @@ public class TeacherTest extends AppTestSupport {
             }
         }, 10000));
         assertNull(server.data().like(9, 1, 1));
+    }
+
+    @Test
+    public void aLikeAndAnUnlikeOnTwoRowsInFlightEachCountThoughTheRowsScrolledAway() throws Exception {
+        server.data().likes.add(new Data.Like(9, 2, 1));
+        for (int i = 0; i < 9; i++) {
+            JsonObject teacher = server.data().teachers.get(2).deepCopy();
+            teacher.addProperty("id", 100 + i);
+            server.data().teachers.add(teacher);
+        }
+        TeacherListActivity screen = Robolectric.buildActivity(TeacherListActivity.class).setup().get();
+        final ListView list = teacherList(screen);
+        assertTrue(shows(list, 12));
+        assertEquals("2", likes(list, 1));
+
+        // the like buttons carry their row's position as tag
+        list.findViewWithTag(0).performClick();
+        list.findViewWithTag(1).performClick();
+        list.setSelection(12);
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return likes(list, 0) == null && likes(list, 1) == null && server.data().like(9, 1, 1) != null
+                        && server.data().like(9, 2, 1) == null;
+            }
+        }, 10000));
+        Thread.sleep(500);
+        list.setSelection(0);
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "3".equals(likes(list, 0)) && "1".equals(likes(list, 1));
+            }
+        }, 10000));
+    }
+
+    private static String likes(ListView list, int position) {
+        TextView good = (TextView) list.findViewWithTag(position);
+        return good == null ? null : good.getText().toString();
     }
 
     @Test
@@ -164,6 +229,11 @@ public class TeacherTest extends AppTestSupport {
         assertEquals("4.3", ((TextView) screen.findViewById(R.id.tv_teacher_avgSorce)).getText().toString());
 
         rate(screen, 2);
+        // a row bound again (scrolled away and back) still shows the score picked in it
+        ListView items = (ListView) screen.findViewById(R.id.lv_teacher_assess);
+        GridView scores = (GridView) items.getAdapter().getView(0, null, items).findViewById(R.id.gv_item_score);
+        View picked = scores.getAdapter().getView(2, null, scores).findViewById(R.id.tv_score_option);
+        assertEquals(R.drawable.rect_default, shadowOf(picked.getBackground()).getCreatedFromResId());
 
         assertTrue(idleUntil(new Callable<Boolean>() {
             @Override
@@ -178,7 +248,7 @@ public class TeacherTest extends AppTestSupport {
     }
 
     @Test
-    public void aRatingWithAnItemLeftOutOrThatTheServerRefusesIsNotTaken() throws Exception {
+    public void aRatingWithAnItemLeftOutOrThatTheServerRefusesOrAnswersWithoutJsonIsNotTaken() throws Exception {
         TeacherAssessActivity screen = assessTab();
         screen.findViewById(R.id.tv_submit).performClick();
         assertTrue(toastShown("评价项不能为空", 2000));
@@ -194,6 +264,14 @@ public class TeacherTest extends AppTestSupport {
 
         assertTrue(toastShown("评价失败", 10000));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_submit).getVisibility());
+
+        // a timed-out request answers the text ERROR
+        server.route("webapp/teacherRated/rated", r -> new CampusServer.Reply(200, "text/plain; charset=UTF-8",
+                "ERROR".getBytes(StandardCharsets.UTF_8)));
+        ShadowToast.reset();
+        rate(screen, 4);
+        assertTrue(toastShown("评价失败", 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
