@@ -74,7 +74,7 @@ public class ScoreboardActivity extends Activity {
                         mHttpHandler.cancel(true);
                         // The pending request is cancelled before the next page is requested, so
                         // only the newest page's reply reaches the adapter; the next page is taken
-                        // from the last parsed response, so page 2 follows page 1.
+                        // from the last successful reply, so page 2 follows page 1.
                         initData(socreBorad.getEntity().getPage().getCurrentPage() + 1);
                     } else {
                         // The end-of-data message is shown only after an upward finger drag, so a
@@ -140,8 +140,10 @@ public class ScoreboardActivity extends Activity {
             @Override
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(progressDialog);
-                socreBorad = JsonUtil.getJsonData(response, SocreBorad.class);
-                if (socreBorad.isSuccess()) {
+                // Only a successful reply replaces the last page, which the scroll listener pages on.
+                SocreBorad reply = JsonUtil.getJsonData(response, SocreBorad.class);
+                if (reply.isSuccess()) {
+                    socreBorad = reply;
                     if (socreBorad.getEntity().getUserIntegralList() != null) {
                         // Only the first reply builds the adapter. The login user's own entry is
                         // copied into a list bean and put at index 0 so it shows above the
@@ -171,7 +173,7 @@ public class ScoreboardActivity extends Activity {
                 } else {
                     // A reply with success false shows the server's message; a successful reply
                     // with a null list changes nothing.
-                    ShowUtils.showMsg(ScoreboardActivity.this, socreBorad.getMessage());
+                    ShowUtils.showMsg(ScoreboardActivity.this, reply.getMessage());
                 }
             }
 
