@@ -31,7 +31,7 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
 
     /**
      * url1 adds a like and url2 removes it; url holds whichever was chosen on the last tap and is
-     * shared by all rows.
+     * shared by all rows, so each request keeps its own in thisUrl.
      */
     private String url1 = "webapp/app/createSugZambia";
     private String url2 = "webapp/app/delSugZambia";
@@ -134,6 +134,7 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                 // Tapping is disabled until the request ends, so one row cannot send overlapping
                 // toggles; both callbacks re-enable it.
                 zan.setClickable(false);
+                final String thisUrl = url;
 
                 MyHttpUtils2.send(context, Address.HOST + url, params, new MyResponse() {
                     @Override
@@ -142,15 +143,19 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                         ResponseMsgEntity msgEntity = JsonUtil.jsonToObj(response, ResponseMsgEntity.class);
                         if(msgEntity.isSuccess()){
                             // Rows are found by the tags set at the end of getItemView; a row
-                            // scrolled out of view returns null here.
+                            // scrolled out of view returns null here, and shows the data when it
+                            // is bound again.
                             ImageView zan1=(ImageView)parent.findViewWithTag(position);
-                            // Because url is a field, a tap on another row before this reply
-                            // arrives changes which branch runs.
-                            if(url.equals(url1)){
+                            TextView zanNum1=(TextView) parent.findViewWithTag(position+"num");
+                            // thisUrl is this tap's, so a tap on another row before this reply
+                            // arrives does not change which branch runs.
+                            if(thisUrl.equals(url1)){
                                 data.get(position).setZambiaExis(1);
-                                zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
                                 data.get(position).setZambiaNum(data.get(position).getZambiaNum()+1);
-                                zanNum.setText(String.valueOf(data.get(position).getZambiaNum()));
+                                if(zan1!=null&&zanNum1!=null){
+                                    zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
+                                    zanNum1.setText(String.valueOf(data.get(position).getZambiaNum()));
+                                }
 
                                  // 自己的条目同时出现在首行和列表中，需同步另一处
                                  if(SharePrefUtil.getInt(Address.USER_ID)==data.get(position).getUserId()){
@@ -160,33 +165,43 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                                              if(data.get(i).getUserId()==SharePrefUtil.getInt(Address.USER_ID)){
                                                  ImageView zan2=(ImageView)parent.findViewWithTag(i);
                                                  data.get(i).setZambiaExis(1);
-                                                 zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
+                                                 if(zan2!=null){
+                                                     zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
+                                                 }
                                                  data.get(i).setZambiaNum(data.get(i).getZambiaNum()+1);
                                                  TextView zanNum2=(TextView) parent.findViewWithTag(i+"num");
-                                                 zanNum2.setText(String.valueOf(data.get(i).getZambiaNum()));
+                                                 if(zanNum2!=null){
+                                                     zanNum2.setText(String.valueOf(data.get(i).getZambiaNum()));
+                                                 }
                                              }
                                          }
                                      }else {
                                          ImageView zan2=(ImageView)parent.findViewWithTag(0);
                                          data.get(0).setZambiaExis(1);
-                                         zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
+                                         if(zan2!=null){
+                                             zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
+                                         }
                                          data.get(0).setZambiaNum(data.get(0).getZambiaNum()+1);
                                          TextView zanNum2=(TextView) parent.findViewWithTag(0+"num");
-                                         zanNum2.setText(String.valueOf(data.get(0).getZambiaNum()));
+                                         if(zanNum2!=null){
+                                             zanNum2.setText(String.valueOf(data.get(0).getZambiaNum()));
+                                         }
                                      }
                                  }
 
 
 
 
-                            }else if(url.equals(url2)){
+                            }else if(thisUrl.equals(url2)){
 
                                 // Reverse of the add branch: clears the liked flag and lowers the
                                 // count by one on this row and on the user's mirrored row.
                                 data.get(position).setZambiaExis(0);
-                                zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
                                 data.get(position).setZambiaNum(data.get(position).getZambiaNum()-1);
-                                zanNum.setText(String.valueOf(data.get(position).getZambiaNum()));
+                                if(zan1!=null&&zanNum1!=null){
+                                    zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
+                                    zanNum1.setText(String.valueOf(data.get(position).getZambiaNum()));
+                                }
 
                                 if(SharePrefUtil.getInt(Address.USER_ID)==data.get(position).getUserId()){
                                     if(position==0){
@@ -194,19 +209,27 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                                             if(data.get(i).getUserId()==SharePrefUtil.getInt(Address.USER_ID)){
                                                 ImageView zan2=(ImageView)parent.findViewWithTag(i);
                                                 data.get(i).setZambiaExis(0);
-                                                zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
+                                                if(zan2!=null){
+                                                    zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
+                                                }
                                                 data.get(i).setZambiaNum(data.get(i).getZambiaNum()-1);
                                                 TextView zanNum2=(TextView) parent.findViewWithTag(i+"num");
-                                                zanNum2.setText(String.valueOf(data.get(i).getZambiaNum()));
+                                                if(zanNum2!=null){
+                                                    zanNum2.setText(String.valueOf(data.get(i).getZambiaNum()));
+                                                }
                                             }
                                         }
                                     }else {
                                         ImageView zan2=(ImageView)parent.findViewWithTag(0);
                                         data.get(0).setZambiaExis(0);
-                                        zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
+                                        if(zan2!=null){
+                                            zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
+                                        }
                                         data.get(0).setZambiaNum(data.get(0).getZambiaNum()-1);
                                         TextView zanNum2=(TextView) parent.findViewWithTag(0+"num");
-                                        zanNum2.setText(String.valueOf(data.get(0).getZambiaNum()));
+                                        if(zanNum2!=null){
+                                            zanNum2.setText(String.valueOf(data.get(0).getZambiaNum()));
+                                        }
                                     }
                                 }
 
