@@ -30,8 +30,8 @@ import java.util.List;
 public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.EntityBean.TaskIntegralListEntity> {
 
     /**
-     * Holds whichever endpoint the last like tap chose; the response handler compares it against
-     * url1 and url2 to decide which way to update the row.
+     * Holds whichever endpoint the last like tap chose; each request keeps its own in thisUrl, which
+     * its response handler compares against url1 and url2 to decide which way to update the row.
      */
     private String url;
     private String url1 = "webapp/app/createSugZambia";
@@ -111,26 +111,34 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
                 // Disabled until the request returns, either way, so repeated taps cannot send
                 // overlapping toggles.
                 zan.setClickable(false);
+                final String thisUrl = url;
                 MyHttpUtils2.send(context, Address.HOST + url, requestParams, new MyResponse() {
                     @Override
                     public void onSuccessful(String response) {
                         zan.setClickable(true);
                         ResponseMsgEntity msgEntity = JsonUtil.jsonToObj(response,ResponseMsgEntity.class);
                         if(msgEntity.isSuccess()) {
-                            // Looks up the icon by the position tag set on the view below.
+                            // Looks up the icon and the count by the position tags set on the views
+                            // below; a row scrolled out of view has neither, and shows the data
+                            // when it is bound again.
                             ImageView zan1 = (ImageView) parent.findViewWithTag(position);
+                            TextView zanNum1 = (TextView) parent.findViewWithTag(position+"num");
                             // The local count and flag change only after the server reports
                             // success.
-                            if(url.equals(url1)) {
+                            if(thisUrl.equals(url1)) {
                                 data.get(position).setZambiaExis(1);
-                                zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
                                 data.get(position).setZanNum(data.get(position).getZanNum() + 1);
-                                zanNum.setText(String.valueOf(data.get(position).getZanNum()));
-                            }else if(url.equals(url2)) {
+                                if(zan1 != null && zanNum1 != null) {
+                                    zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
+                                    zanNum1.setText(String.valueOf(data.get(position).getZanNum()));
+                                }
+                            }else if(thisUrl.equals(url2)) {
                                 data.get(position).setZambiaExis(0);
-                                zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
                                 data.get(position).setZanNum(data.get(position).getZanNum() - 1);
-                                zanNum.setText(String.valueOf(data.get(position).getZanNum()));
+                                if(zan1 != null && zanNum1 != null) {
+                                    zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
+                                    zanNum1.setText(String.valueOf(data.get(position).getZanNum()));
+                                }
                             }
                         }
                     }
