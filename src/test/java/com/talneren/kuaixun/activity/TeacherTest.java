@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
@@ -315,6 +317,108 @@ public class TeacherTest extends AppTestSupport {
         server.failNext(1);
         Robolectric.buildActivity(ScoreboardActivity.class).setup();
         assertTrue(toastShown("网络异常,请检测网络状态", 10000));
+    }
+
+    /** Adds n users below the seed's first two, their points falling from 95 (ids 100 on). */
+    private void addUsers(int n) {
+        for (int i = 0; i < n; i++) {
+            Data.User user = new Data.User();
+            user.id = 100 + i;
+            user.realname = "用户" + i;
+            user.currentScore = 95 - i;
+            server.data().users.add(user);
+        }
+    }
+
+    private static ListView scoreboard(ScoreboardActivity screen, final int rows) throws Exception {
+        final ListView list = (ListView) screen.findViewById(R.id.lv_scoreboard);
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getChildCount() > 1;
+            }
+        }, 10000));
+        return list;
+    }
+
+    /** Shows the rows from that one on, once the list has laid them out. */
+    private static void scrollTo(final ListView list, final int row) throws Exception {
+        list.setSelection(row);
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getFirstVisiblePosition() == row;
+            }
+        }, 2000));
+    }
+
+    /** The like count the row at that position shows, or null while it is off screen. */
+    private static String zambias(ListView list, int position) {
+        TextView count = (TextView) list.findViewWithTag(position + "num");
+        return count == null ? null : count.getText().toString();
+    }
+
+    @Test
+    public void scoreboardLikesInFlightTogetherAndOnTheUsersOwnRowsWhileOneIsOffScreenAllCount() throws Exception {
+        SharePrefUtil.putInt(Address.USER_ID, 3);
+        SharePrefUtil.commit();
+        addUsers(7);
+        // 王五 ranks tenth: his own row is the pinned top row and row 10
+        ScoreboardActivity screen = Robolectric.buildActivity(ScoreboardActivity.class).setup().get();
+        final ListView list = scoreboard(screen, 11);
+        assertEquals("0", zambias(list, 0));
+
+        // 张三 liked and 李四 (liked before) unliked before either reply
+        list.findViewWithTag(1).performClick();
+        list.findViewWithTag(2).performClick();
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(zambias(list, 1)) && "0".equals(zambias(list, 2));
+            }
+        }, 10000));
+        // the top row liked, then scrolled away before the reply
+        list.findViewWithTag(0).performClick();
+        scrollTo(list, 1);
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(zambias(list, 10));
+            }
+        }, 10000));
+        // row 10 unliked while the top row is off screen
+        list.findViewWithTag(10).performClick();
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "0".equals(zambias(list, 10));
+            }
+        }, 10000));
+        assertNull(server.data().like(7, 3, 3));
+        scrollTo(list, 0);
+        assertEquals("0", zambias(list, 0));
+    }
+
+    @Test
+    public void aLaterScoreboardPageTheServerRefusesIsAskedForAgainOnTheNextScroll() throws Exception {
+        addUsers(8);
+        ScoreboardActivity screen = Robolectric.buildActivity(ScoreboardActivity.class).setup().get();
+        final ListView list = scoreboard(screen, 11);
+        server.route("webapp/myinte2", r -> CampusServer.fail("查询失败"));
+        list.setSelection(10);
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getLastVisiblePosition() == 10;
+            }
+        }, 2000));
+        AbsListView.OnScrollListener scrolls = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scrolls.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(toastShown("查询失败", 10000));
+        ShadowToast.reset();
+        scrolls.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(toastShown("查询失败", 10000));
+        assertEquals(11, list.getAdapter().getCount());
     }
 
     private static String scoreText(ListView list, int row, int id) {
