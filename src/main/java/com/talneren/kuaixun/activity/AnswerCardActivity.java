@@ -450,8 +450,7 @@ public class AnswerCardActivity extends Activity {
 												ExamBeginActivity.examBeginActivity
 														.finish();
 											}
-										} else {// 未传递该字符串时,考试通过后报名活动
-											AnswerCardActivity.this.finish();
+										} else {// 未传递该字符串时,考试通过后报名活动; the card closes once the sign-up answers
 											if (ExamBeginActivity.examBeginActivity != null) {
 												ExamBeginActivity.examBeginActivity
 														.finish();
@@ -511,8 +510,8 @@ public class AnswerCardActivity extends Activity {
 	}
 
 	/**
-	 * Joins the activity. The confirmation and closing of ActivitySignUp happen only on success; a
-	 * false success is silently ignored.
+	 * Joins the activity, then closes this card. The confirmation and closing of ActivitySignUp
+	 * happen only on success; a false success is silently ignored.
 	 */
 	public void signUpActivity(int activityId) {
 		Constant.showProgressDialog(dialog);
@@ -537,12 +536,14 @@ public class AnswerCardActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				finish();
 			}
 
 			@Override
 			public void onFailed(String exception) {
 				Constant.exitProgressDialog(dialog);
 				ShowUtils.showMsg(AnswerCardActivity.this, "请检测网络状态");
+				finish();
 			}
 		});
 	}

@@ -71,12 +71,12 @@ public class ExamMoreSelectFragment extends BasePager {
                 DensityUtil.dp2px(mContext, 10), DensityUtil.dp2px(mContext, 10));
         optionList = new ArrayList<>();
         optionList.addAll(qstMiddleList.optionList);
-        lv_answer.setAdapter(new MyAdapter());
         // initData can run more than once on the same list view; the guard keeps the question
-        // header from being added twice.
+        // header from being added twice, and before setAdapter, as Android before 4.4 requires.
         if(lv_answer.getHeaderViewsCount() == 0){
             lv_answer.addHeaderView(tv_question);
         }
+        lv_answer.setAdapter(new MyAdapter());
         String record = SharePrefUtil.getString("exam_record");
         Gson gson = new Gson();
         // The record list is read here, after the adapter is set; getView dereferences

@@ -138,13 +138,14 @@ public class ExamScoreFragment extends Fragment {
                 holder.tv_exam_again.setVisibility(View.VISIBLE);
                 holder.tv_exam_again.setText("去补考");
                 // A local exam row for this paper means a make-up was started and saved, so the
-                // button offers to continue it; the cursor is never closed here.
+                // button offers to continue it.
                 Cursor cursor = dbExamUtil.hasThisExam(queryPaperRecordLists.get(position).epId);
                 while (cursor.moveToNext()){
                     if(cursor.getInt(cursor.getColumnIndex("examid")) == queryPaperRecordLists.get(position).epId){
                         holder.tv_exam_again.setText("继续补考");
                     }
                 }
+                cursor.close();
             }
             holder.tv_exam_again.setOnClickListener(new View.OnClickListener() {
                 @Override

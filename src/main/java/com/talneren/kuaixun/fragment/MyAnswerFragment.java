@@ -172,8 +172,10 @@ public class MyAnswerFragment extends BasePager {
 	private void submitExam() {
 		// 获取考试用时
 		String[] allTime = chronometer.getText().toString().split(":");
-		final int second = Integer.parseInt(allTime[0]) * 60
-				+ Integer.parseInt(allTime[1]);
+		// The chronometer shows "MM:SS", or "H:MM:SS" from one hour on.
+		final int second = (allTime.length > 2 ? Integer.parseInt(allTime[allTime.length - 3]) * 3600 : 0)
+				+ Integer.parseInt(allTime[allTime.length - 2]) * 60
+				+ Integer.parseInt(allTime[allTime.length - 1]);
 		System.out.println("用时：" + second + "秒");
 		// 展示dialog
 		Constant.showProgressDialog(dialog);

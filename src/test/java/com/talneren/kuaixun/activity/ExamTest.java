@@ -3,10 +3,12 @@ package com.talneren.kuaixun.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Chronometer;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +21,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import server.CampusServer;
 import server.Data;
 
 import static org.junit.Assert.assertEquals;
@@ -131,8 +137,19 @@ public class ExamTest extends AppTestSupport {
 
         paper = open(entry);
         answerPaperOne(paper, "A");
-        submit(card(paper));
+        final AnswerCardActivity card = card(paper);
+        // the card stays open behind its progress dialog until the sign-up answers
+        final CampusServer.Handler join = ReflectionHelpers.<Map<String, CampusServer.Handler>>getField(server, "routes")
+                .get("webapp/activity/join");
+        final AtomicBoolean openAtJoin = new AtomicBoolean();
+        server.route("webapp/activity/join", r -> {
+            openAtJoin.set(!card.isFinishing());
+            return join.handle(r);
+        });
+        submit(card);
         assertTrue(toastShown("报名成功", 5000));
+        assertTrue(openAtJoin.get());
+        assertTrue(card.isFinishing());
         assertTrue(paper.isFinishing());
         assertTrue(server.data().activity(2).userIds.contains(1));
     }
@@ -156,9 +173,12 @@ public class ExamTest extends AppTestSupport {
         ViewPager pager = (ViewPager) paper.findViewById(R.id.viewpager_exam);
         pager.setCurrentItem(6);
         shadowOf(paper.getMainLooper()).idle();
+        // an hour, two minutes and three seconds on the clock: "1:02:03"
+        ((Chronometer) paper.findViewById(R.id.chronometer)).setBase(SystemClock.elapsedRealtime() - 3723000);
         findPage(paper, "提交试卷").findViewById(R.id.btn_submit_exam).performClick();
         confirm();
         assertTrue(toastShown("提交成功,得分:100分", 5000));
+        assertEquals(3723, server.data().paperRecords.get(2).testTime);
 
         ExamActivity exams = Robolectric.buildActivity(ExamActivity.class).setup().get();
         ListView lv = (ListView) exams.findViewById(R.id.lv_video_course);
