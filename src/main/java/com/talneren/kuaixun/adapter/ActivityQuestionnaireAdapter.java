@@ -51,12 +51,13 @@ public class ActivityQuestionnaireAdapter extends MyBaseAdapter<ActivityDetailDa
                 // A locally saved draft of this questionnaire means it can be continued
                 Cursor cursor = dbExamUtil.hasThisExam(data.get(position).id);
                 // Every matching row in the cursor sets the same label, so duplicate rows change
-                // nothing; the cursor is not closed here.
+                // nothing.
                 while (cursor.moveToNext()) {
                     if (cursor.getInt(cursor.getColumnIndex("examid")) == data.get(position).id) {
                         status.setText("继续填写");
                     }
                 }
+                cursor.close();
             }
         }
         return convertView;

@@ -79,7 +79,6 @@ public class QuestionNaireAdapter extends BaseAdapter {
                  viewHolder.tv_status.setText("未参与");
                  viewHolder.tv_status.setTextColor(context.getResources().getColor(R.color.green));
                  // A locally stored exam with this id turns "not joined" into "continue filling".
-                 // The cursor is never closed here.
                  Cursor cursor = dbExamUtil.hasThisExam(list.get(position).id);
                      while (cursor.moveToNext()){
                          int examid = cursor.getInt(cursor.getColumnIndex("examid"));
@@ -89,6 +88,7 @@ public class QuestionNaireAdapter extends BaseAdapter {
                              viewHolder.tv_status.setText("继续填写");
                          }
                      }
+                 cursor.close();
              }
          }
 
