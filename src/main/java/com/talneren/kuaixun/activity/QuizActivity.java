@@ -82,8 +82,8 @@ public class QuizActivity extends Activity {
                     @Override
                     public void onSuccessful(String result) {
                         NewQuestion newQuestion = JsonUtil.getJsonData(result, NewQuestion.class);
-                        suggestList = new ArrayList<>();
                         if (newQuestion.entity != null && newQuestion.entity.suggestList != null) {
+                            suggestList = new ArrayList<>();
                             suggestList.addAll(newQuestion.entity.suggestList);
                             QuestionSearchAdapter adapter = new QuestionSearchAdapter(getApplicationContext(), suggestList);
                             lv_hot.setAdapter(adapter);
@@ -112,11 +112,10 @@ public class QuizActivity extends Activity {
                     @Override
                     public void onSuccessful(String result) {
                         NewQuestion newQuestion = JsonUtil.getJsonData(result, NewQuestion.class);
-                        // A new list is made even when the response has no entity, but the adapter
-                        // is only replaced when data arrives, so the view can keep showing rows
-                        // from an older list while suggestList is empty.
-                        suggestList = new ArrayList<>();
+                        // The list and the adapter are only replaced together when data arrives,
+                        // so the rows shown keep matching suggestList.
                         if (newQuestion.entity != null && newQuestion.entity.suggestList != null) {
+                            suggestList = new ArrayList<>();
                             suggestList.addAll(newQuestion.entity.suggestList);
                             QuestionSearchAdapter adapter = new QuestionSearchAdapter(getApplicationContext(), suggestList);
                             lv_hot.setAdapter(adapter);

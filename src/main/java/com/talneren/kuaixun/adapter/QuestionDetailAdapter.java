@@ -87,7 +87,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The posted count is the cached usefuls plus one, e.g. 4 becomes "5"; the cached
-                // value itself is never raised, so a second tap would post the same number.
+                // value is raised once the server accepts it.
                 youyong(sugSuggestReplyList.get(thisPosition).id+"",(sugSuggestReplyList.get(thisPosition).usefuls+1)+"",thisPosition,thisHolder.tv_youyong);
             }
         });
@@ -138,6 +138,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
                         ShowUtils.showMsg(context, "点赞成功");
                         QuestionDetail.SugSuggestReplyList object = sugSuggestReplyList.get(thisPosition);
                         object.zanFlag=true;
+                        object.zambias++;
                         // The object is mutated in place, so the set call only rewrites the same
                         // reference at the same index.
                         sugSuggestReplyList.set(thisPosition,object);
@@ -180,6 +181,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
                         ShowUtils.showMsg(context, "点击有用成功");
                         QuestionDetail.SugSuggestReplyList object = sugSuggestReplyList.get(thisPosition);
                         object.youyongFlag=true;
+                        object.usefuls++;
                         sugSuggestReplyList.set(thisPosition,object);
                         // tv_youyong was captured at bind time, so a recycled row can receive this
                         // text.

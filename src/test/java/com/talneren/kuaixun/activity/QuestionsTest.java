@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.CampusServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,8 +63,9 @@ public class QuestionsTest extends AppTestSupport {
 
     @Test
     public void aCoursesQuestionTabListsItsQuestionsAndARowOpensTheQuestion() throws Exception {
-        QuizActivity screen = Robolectric.buildActivity(QuizActivity.class,
-                new Intent().putExtra("courseId", 11)).setup().get();
+        ActivityController<QuizActivity> quiz = Robolectric.buildActivity(QuizActivity.class,
+                new Intent().putExtra("courseId", 11)).setup();
+        QuizActivity screen = quiz.get();
         ListView list = (ListView) screen.findViewById(R.id.lv_hot);
         assertTrue(rows(list, 2));
         assertEquals("环境变量不生效", text(list.getChildAt(0), R.id.tv_question_title));
@@ -71,6 +75,17 @@ public class QuestionsTest extends AppTestSupport {
         assertEquals(QuestionDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("suggestId", 0));
         assertEquals("JDK 装哪个版本？", next.getStringExtra("title"));
+
+        // a reload on resume that brings no list keeps the rows, and each still opens its question
+        final AtomicBoolean asked = new AtomicBoolean();
+        server.route("webapp/app/searchSuggest", r -> {
+            asked.set(true);
+            return CampusServer.fail("加载失败");
+        });
+        quiz.pause().resume();
+        assertTrue(idleUntil(asked::get, 10000));
+        idleUntil(() -> false, 500);
+        assertEquals(1, tapRow(screen, list, 1).getIntExtra("suggestId", 0));
     }
 
     @Test
@@ -93,6 +108,10 @@ public class QuestionsTest extends AppTestSupport {
         row.findViewById(R.id.ll_youyong).performClick();
         assertTrue(toastShown("点击有用成功", 10000));
         assertEquals("1", text(row, R.id.tv_youyong));
+        // the row bound again keeps the new counts
+        View again = list.getAdapter().getView(0, null, list);
+        assertEquals("1", text(again, R.id.tv_zan));
+        assertEquals("1", text(again, R.id.tv_youyong));
     }
 
     @Test
