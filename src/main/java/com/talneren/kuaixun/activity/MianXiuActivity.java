@@ -250,8 +250,6 @@ public class MianXiuActivity extends Activity implements View.OnClickListener, D
 
     private void uploadFile(String response, File file) {
         UploadUrlEntity uploadUrlEntity = JsonUtil.getJsonData(response, UploadUrlEntity.class);
-        // When the URL request reports failure, nothing else runs and the progress dialog stays
-        // open.
         if (uploadUrlEntity.isSuccess()) {
             uploadUrl = uploadUrlEntity.getEntity();
             RequestParams params = new RequestParams();
@@ -273,6 +271,9 @@ public class MianXiuActivity extends Activity implements View.OnClickListener, D
                     ShowUtils.showMsg(MianXiuActivity.this, exception);
                 }
             });
+        } else {
+            Constant.exitProgressDialog(progressDialog);
+            ShowUtils.showMsg(MianXiuActivity.this, "获取上传链接失败");
         }
     }
 
@@ -444,12 +445,11 @@ public class MianXiuActivity extends Activity implements View.OnClickListener, D
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
-                // 调用相机拍摄
-                if (data == null) {
-                    File file = new File(mianXiuPhotoPath);
-                    Uri uri = Uri.fromFile(file);
-                    path = uri.getPath();
-                }
+                // 调用相机拍摄: the photo is in the file passed as EXTRA_OUTPUT, whether or not the
+                // camera also returns an intent.
+                File file = new File(mianXiuPhotoPath);
+                Uri uri = Uri.fromFile(file);
+                path = uri.getPath();
             } else if (requestCode >= 2 && requestCode <= 4) {
                 // 相册选择或拍视频
                 Uri uri = data.getData();

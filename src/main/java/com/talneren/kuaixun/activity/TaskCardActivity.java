@@ -134,9 +134,10 @@ public class TaskCardActivity extends Activity implements View.OnClickListener, 
                             }
                         }).create().show();
             }
-        } else {
-            taskGroupId = String.valueOf(getIntent().getIntExtra("taskGroupId", 0));
-            title.setText(getIntent().getStringExtra("taskName"));
+        } else if (intent.hasExtra("taskGroupId")) {
+            // A bare intent (the exemption screen's return) keeps the group shown.
+            taskGroupId = String.valueOf(intent.getIntExtra("taskGroupId", 0));
+            title.setText(intent.getStringExtra("taskName"));
         }
     }
 

@@ -516,19 +516,19 @@ public class TaskCardDetailActivity extends FragmentActivity implements DialogIn
     private class LearnedRefreshListener implements LearnedFragment.LearnedRefreshListener {
         @Override
         public List<TaskCardDetailEntity.EntityBean.CourseListsBean> refreshCourse() {
-            // The listeners read taskCardDetailEntity at call time, so every refresh sees the
+            // The listeners read mTaskCardDetailEntity at call time, so every refresh sees the
             // latest successful response rather than a copy.
-            return taskCardDetailEntity.getEntity().getCourseLists();
+            return mTaskCardDetailEntity.getEntity().getCourseLists();
         }
 
         @Override
         public List<TaskCardDetailEntity.EntityBean.PaperListsBean> refreshPaper() {
-            return taskCardDetailEntity.getEntity().getPaperLists();
+            return mTaskCardDetailEntity.getEntity().getPaperLists();
         }
 
         @Override
         public List<TaskCardDetailEntity.EntityBean.LibraryListsBean> refreshLibrary() {
-            return taskCardDetailEntity.getEntity().getLibraryLists();
+            return mTaskCardDetailEntity.getEntity().getLibraryLists();
         }
 
         @Override
@@ -546,7 +546,7 @@ public class TaskCardDetailActivity extends FragmentActivity implements DialogIn
     private class PracticedRefreshListener implements PracticedFragment.PracticedRefreshListener {
         @Override
         public List<TaskCardDetailEntity.EntityBean.PracticeListsBean> refreshPractice() {
-            return taskCardDetailEntity.getEntity().getPracticeLists();
+            return mTaskCardDetailEntity.getEntity().getPracticeLists();
         }
 
         @Override
@@ -575,7 +575,7 @@ public class TaskCardDetailActivity extends FragmentActivity implements DialogIn
     private class TestedRefreshListener implements TestedFragment.TestedRefreshListener {
         @Override
         public List<TaskCardDetailEntity.EntityBean.AssessListsBean> refreshTested() {
-            return taskCardDetailEntity.getEntity().getAssessLists();
+            return mTaskCardDetailEntity.getEntity().getAssessLists();
         }
 
         @Override

@@ -91,9 +91,9 @@ public class PracticedItemAdapter extends RecyclerView.Adapter<PracticedItemAdap
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Views are recycled, but this method only ever sets rejectInfo visible and addFile
-        // unclickable in some branches, so each branch leaves whatever earlier state it does not
-        // touch.
+        // Views are recycled: rejectInfo is hidden on every bind and shown again for a rejected
+        // row; addFile is made unclickable in some branches and each branch leaves whatever
+        // other earlier state it does not touch.
         if (data != null) {
             holder.description.setText(data.get(position).getDetail());
             holder.fileName.setText(data.get(position).getFileName());
@@ -132,6 +132,7 @@ public class PracticedItemAdapter extends RecyclerView.Adapter<PracticedItemAdap
 
             // Precedence: exemption first, then finished or overdue card, then the row's own
             // exemption code.
+            holder.rejectInfo.setVisibility(View.GONE);
             if (isExemption) {//免修通过，用不能再操作，不进行实操
                 holder.status.setVisibility(View.VISIBLE);
                 holder.status.setText("免修通过");
@@ -162,10 +163,12 @@ public class PracticedItemAdapter extends RecyclerView.Adapter<PracticedItemAdap
                         } else if (data.get(position).getExemption() == 0) {//等待审核
                             holder.status.setVisibility(View.VISIBLE);
                             holder.addFile.setClickable(false);
+                            holder.submit.setVisibility(View.VISIBLE);
                             holder.submit.setText("取消申请");
                             holder.status.setText("等待审核中");
                         } else if (data.get(position).getExemption() == 2) {//审核未通过
                             holder.status.setVisibility(View.VISIBLE);
+                            holder.submit.setVisibility(View.VISIBLE);
                             holder.submit.setText("再次申请");
                             holder.status.setText("审核未通过");
                             holder.rejectInfo.setVisibility(View.VISIBLE);
@@ -280,8 +283,6 @@ public class PracticedItemAdapter extends RecyclerView.Adapter<PracticedItemAdap
      */
     private void uploadFile(String response, final File file, final int position, final String fileName, final int taskDetailId, final ViewHolder holder) {
         UploadUrlEntity uploadUrlEntity = JsonUtil.getJsonData(response, UploadUrlEntity.class);
-        // If the server reports failure here, the progress dialog is never dismissed and no
-        // message is shown.
         if (uploadUrlEntity.isSuccess()) {
             String uploadUrl = uploadUrlEntity.getEntity();
             RequestParams params = new RequestParams();
@@ -299,6 +300,9 @@ public class PracticedItemAdapter extends RecyclerView.Adapter<PracticedItemAdap
                     ShowUtils.showMsg(context, exception);
                 }
             });
+        } else {
+            Constant.exitProgressDialog(progressDialog);
+            ShowUtils.showMsg(context, "获取上传链接失败");
         }
     }
 

@@ -531,6 +531,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
             holder.llFile.setVisibility(View.GONE);
         }
 
+        holder.rejectInfo.setVisibility(View.GONE);
         //已免修
         if (isExemption) {
             holder.status.setVisibility(View.VISIBLE);
@@ -571,11 +572,13 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
             //等待审核中
             holder.status.setVisibility(View.VISIBLE);
             holder.addFile.setClickable(false);
+            holder.submit.setVisibility(View.VISIBLE);
             holder.submit.setText("取消申请");
             holder.status.setText("等待审核中");
         } else if (practiceListsBeanList.get(position).getExemption() == 2) {
             //审核未通过（说明填写）
             holder.status.setVisibility(View.VISIBLE);
+            holder.submit.setVisibility(View.VISIBLE);
             holder.submit.setText("再次申请");
             holder.status.setText("审核未通过");
             holder.rejectInfo.setVisibility(View.VISIBLE);
@@ -638,6 +641,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
             holder.llFile.setVisibility(View.GONE);
         }
 
+        holder.rejectInfo.setVisibility(View.GONE);
         //已免修
         if (isExemption) {
             holder.status.setVisibility(View.VISIBLE);
@@ -830,7 +834,6 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
     
     private void uploadFile(String response, final File file, final int position, final String fileName, final int taskDetailId,
                             final PracticedViewHolder practicedViewHolder, final TestedViewHolder testedViewHolder) {
-        // When the response does not report success, nothing is sent, and the chain stops here.
         UploadUrlEntity uploadUrlEntity = JsonUtil.getJsonData(response, UploadUrlEntity.class);
         if (uploadUrlEntity.isSuccess()) {
             String uploadUrl = uploadUrlEntity.getEntity();
@@ -850,6 +853,9 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
                     ShowUtils.showMsg(context, exception);
                 }
             });
+        } else {
+            Constant.exitProgressDialog(progressDialog);
+            ShowUtils.showMsg(context, "获取上传链接失败");
         }
     }
     

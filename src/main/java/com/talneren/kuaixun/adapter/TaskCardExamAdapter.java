@@ -78,6 +78,7 @@ public class TaskCardExamAdapter extends MyBaseAdapter<TaskCardDetailEntity.Enti
                         status.setOnClickListener(new ExamClickListener(1, position));
                     }else if(data.get(position).getPassStatus()==2){
                         status.setText("继续考试");
+                        score.setVisibility(View.GONE);
                         status.setOnClickListener(new ExamClickListener(1, position));
                     }else if (data.get(position).getPassStatus() == 3) {
                         status.setText("再考一次");

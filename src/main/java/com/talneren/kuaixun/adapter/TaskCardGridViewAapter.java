@@ -77,8 +77,13 @@ public class TaskCardGridViewAapter extends MyBaseAdapter<TaskCardEntity.EntityB
                     status.setVisibility(View.GONE);
                     studyStatus.setVisibility(View.VISIBLE);
                     // Pass types 10, 11 and 12 turn on the learned, practiced and tested labels;
-                    // these are never hidden again, so a recycled cell can keep labels from an
-                    // earlier pass.
+                    // a recycled cell first drops the labels and colours of its earlier pass.
+                    learned.setVisibility(View.GONE);
+                    practiced.setVisibility(View.GONE);
+                    tested.setVisibility(View.GONE);
+                    learned.setTextColor(context.getResources().getColor(R.color.gray3));
+                    practiced.setTextColor(context.getResources().getColor(R.color.gray3));
+                    tested.setTextColor(context.getResources().getColor(R.color.gray3));
                     for (Integer integer : data.get(position).getPassTypes()) {
                         switch (integer) {
                             case 10:

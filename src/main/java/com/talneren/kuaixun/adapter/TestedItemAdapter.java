@@ -130,6 +130,7 @@ public class TestedItemAdapter extends RecyclerView.Adapter<TestedItemAdapter.Vi
             } else {
                 holder.llFile.setVisibility(View.GONE);
             }
+            holder.rejectInfo.setVisibility(View.GONE);
             //是不是免修
             if (isExemption) {
                 holder.status.setVisibility(View.VISIBLE);
@@ -283,8 +284,6 @@ public class TestedItemAdapter extends RecyclerView.Adapter<TestedItemAdapter.Vi
      */
     private void uploadFile(String response, File file, final int position, final String fileName, final int taskDetailId, final ViewHolder holder) {
         UploadUrlEntity uploadUrlEntity = JsonUtil.getJsonData(response, UploadUrlEntity.class);
-        // When the server reports failure, nothing is sent and the progress dialog is not closed
-        // here.
         if (uploadUrlEntity.isSuccess()) {
             String uploadUrl = uploadUrlEntity.getEntity();
             RequestParams params = new RequestParams();
@@ -302,6 +301,9 @@ public class TestedItemAdapter extends RecyclerView.Adapter<TestedItemAdapter.Vi
                     ShowUtils.showMsg(context, exception);
                 }
             });
+        } else {
+            Constant.exitProgressDialog(progressDialog);
+            ShowUtils.showMsg(context, "获取上传链接失败");
         }
     }
 

@@ -7,13 +7,22 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.talneren.kuaixun.AppTestSupport;
 import com.talneren.kuaixun.R;
+import com.talneren.kuaixun.adapter.PracticedItemAdapter;
+import com.talneren.kuaixun.adapter.TaskCardDetailAdapter;
+import com.talneren.kuaixun.adapter.TaskCardGridViewAapter;
+import com.talneren.kuaixun.adapter.TestedItemAdapter;
+import com.talneren.kuaixun.entity.TaskCardDetailEntity;
+import com.talneren.kuaixun.entity.TaskCardEntity;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 
@@ -27,10 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
+import server.CampusServer;
 import server.Data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +83,16 @@ public class StudyTaskTest extends AppTestSupport {
         return task;
     }
 
+    private static List<TaskCardDetailEntity.EntityBean.PracticeListsBean> practices(String json) {
+        return new Gson().fromJson(json, new TypeToken<List<TaskCardDetailEntity.EntityBean.PracticeListsBean>>() {
+        }.getType());
+    }
+
+    private static List<TaskCardDetailEntity.EntityBean.AssessListsBean> assesses(String json) {
+        return new Gson().fromJson(json, new TypeToken<List<TaskCardDetailEntity.EntityBean.AssessListsBean>>() {
+        }.getType());
+    }
+
     private ExpandableListView card(int taskGroupId) throws Exception {
         Intent intent = new Intent().putExtra("taskGroupId", taskGroupId).putExtra("taskName", "");
         TaskCardActivity card = Robolectric.buildActivity(TaskCardActivity.class, intent).setup().get();
@@ -77,8 +101,8 @@ public class StudyTaskTest extends AppTestSupport {
         return list;
     }
 
-    /** Takes a photo in the upload dialog just opened: the camera writes where it was asked, the screen gets RESULT_OK and loads again. */
-    private static String takePhoto(ActivityController<? extends Activity> screen) throws Exception {
+    /** Takes a photo in the upload dialog just opened: the camera writes where it was asked, the screen gets RESULT_OK (with the camera's result intent) and loads again. */
+    private static String takePhoto(ActivityController<? extends Activity> screen, Intent result) throws Exception {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -89,7 +113,7 @@ public class StudyTaskTest extends AppTestSupport {
         media.close();
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         screen.pause();
-        shadowOf(screen.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(screen.get()).receiveResult(camera.intent, Activity.RESULT_OK, result);
         screen.resume();
         assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
         return photo.getName();
@@ -181,7 +205,7 @@ public class StudyTaskTest extends AppTestSupport {
         View practice = child(parts, 1, 0, null);
         assertEquals("上传一张程序运行结果的截图", text(practice, R.id.tv_task_card_practiced_description));
         practice.findViewById(R.id.btn_practiced_add_file).performClick();
-        String photo = takePhoto(task);
+        String photo = takePhoto(task, null);
         practice = child(parts, 1, 0, practice);
         assertEquals(photo, text(practice, R.id.et_practiced_file_name));
         practice.findViewById(R.id.btn_practiced_submit).performClick();
@@ -208,13 +232,121 @@ public class StudyTaskTest extends AppTestSupport {
         ExpandableListView parts = task.get().findViewById(R.id.elv_task_card_detail);
         View practice = child(parts, 1, 0, null);
         practice.findViewById(R.id.btn_practiced_add_file).performClick();
-        takePhoto(task);
+        takePhoto(task, null);
         practice = child(parts, 1, 0, practice);
         server.failNext(1);
         practice.findViewById(R.id.btn_practiced_submit).performClick();
         assertTrue(idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("500"), 10000));
         assertEquals("申请审核", text(practice, R.id.btn_practiced_submit));
         assertTrue(server.data().studyTaskChecks.isEmpty());
+
+        server.route("webapp/studytaskgroup/uploadurl", r -> CampusServer.fail("暂不能上传"));
+        practice.findViewById(R.id.btn_practiced_submit).performClick();
+        assertTrue(toastShown("获取上传链接失败", 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aTasksPracticeAndTestListsSayWhenTheUploadAddressIsRefused() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File file = new File(activity.getCacheDir(), "result.png");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        Map<Integer, String> paths = new HashMap<>();
+        paths.put(0, file.getPath());
+        server.route("webapp/studytaskgroup/uploadurl", r -> CampusServer.fail("暂不能上传"));
+        FrameLayout parent = new FrameLayout(activity);
+
+        PracticedItemAdapter practiced = new PracticedItemAdapter(activity);
+        practiced.refresh(practices("[{id:301,bussinessId:1,exemption:-1}]"), paths, false, false, false);
+        PracticedItemAdapter.ViewHolder practice = practiced.onCreateViewHolder(parent, 0);
+        practiced.onBindViewHolder(practice, 0);
+        practice.submit.performClick();
+        assertTrue(toastShown("获取上传链接失败", 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        TestedItemAdapter tested = new TestedItemAdapter(activity);
+        tested.refresh(assesses("[{id:401,bussinessId:1,exemption:-1}]"), paths, false, false, false);
+        TestedItemAdapter.ViewHolder test = tested.onCreateViewHolder(parent, 0);
+        tested.onBindViewHolder(test, 0);
+        ShadowToast.reset();
+        test.submit.performClick();
+        assertTrue(toastShown("获取上传链接失败", 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRecycledRowOrCellShowsOnlyItsOwnState() throws Exception {
+        // the card's grid: a cell of a pass at its test stage, taken for a pass of two types at its first stage
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(activity);
+        List<TaskCardEntity.EntityBean.StudyTaskCategorysBean.TaskGroupPassListBean> passes = new Gson().fromJson(
+                "[{taskName:'编程入门',isAuthVisit:1,exemption:-1,taskStage:12,passTypes:[10,11,12]},"
+                        + "{taskName:'数据库基础',isAuthVisit:1,exemption:-1,taskStage:10,passTypes:[10,11]}]",
+                new TypeToken<List<TaskCardEntity.EntityBean.StudyTaskCategorysBean.TaskGroupPassListBean>>() {
+                }.getType());
+        TaskCardGridViewAapter grid = new TaskCardGridViewAapter(activity, passes);
+        View cell = grid.getView(1, grid.getView(0, null, frame), frame);
+        assertEquals(View.GONE, cell.findViewById(R.id.tv_tested).getVisibility());
+        assertEquals(0xFF999999, ((TextView) cell.findViewById(R.id.tv_practiced)).getCurrentTextColor());
+
+        // an approved, a rejected and a waiting practice, bound in turn to one row
+        String rows = "[{id:1,exemption:1,taskCheckId:7},{id:2,exemption:2,taskCheckId:8,rejectInfo:'截图不清楚'},"
+                + "{id:3,exemption:0,taskCheckId:9}]";
+        ExpandableListView parts = task(1, "编程入门", 3).get().findViewById(R.id.elv_task_card_detail);
+        ((TaskCardDetailAdapter) parts.getExpandableListAdapter()).refreshData(new Gson().fromJson(
+                "{passTypes:[10,11,12],courseLists:[],paperLists:[],assessLists:[],studyTask:{exemption:-1,taskStage:11},"
+                        + "practiceLists:" + rows + "}", TaskCardDetailEntity.EntityBean.class));
+        View row = child(parts, 1, 2, child(parts, 1, 1, child(parts, 1, 0, null)));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_practiced_submit).getVisibility());
+        assertEquals("取消申请", text(row, R.id.btn_practiced_submit));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_practiced_reject_info).getVisibility());
+
+        PracticedItemAdapter practiced = new PracticedItemAdapter(activity);
+        practiced.refresh(practices(rows), new HashMap<Integer, String>(), false, false, false);
+        PracticedItemAdapter.ViewHolder practice = practiced.onCreateViewHolder(frame, 0);
+        for (int i = 0; i < 3; i++) {
+            practiced.onBindViewHolder(practice, i);
+        }
+        assertEquals(View.VISIBLE, practice.submit.getVisibility());
+        assertEquals(View.GONE, practice.rejectInfo.getVisibility());
+
+        TestedItemAdapter tested = new TestedItemAdapter(activity);
+        tested.refresh(assesses(rows), new HashMap<Integer, String>(), false, false, false);
+        TestedItemAdapter.ViewHolder test = tested.onCreateViewHolder(frame, 0);
+        tested.onBindViewHolder(test, 1);
+        tested.onBindViewHolder(test, 2);
+        assertEquals(View.GONE, test.rejectInfo.getVisibility());
+    }
+
+    @Test
+    public void aPhotoTakenAfterATaskReloadFailedStillShowsInItsPractice() throws Exception {
+        Intent intent = new Intent().putExtra("taskId", 1).putExtra("taskName", "编程入门");
+        final ActivityController<TaskCardDetailActivity> task = Robolectric.buildActivity(TaskCardDetailActivity.class, intent).setup();
+        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        server.route("webapp/studytaskgroup/toselectinfo2", r -> CampusServer.fail("任务不存在"));
+        task.pause().resume();
+        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+
+        File photo = new File(task.get().getCacheDir(), "result.png");
+        SharePrefUtil.putString("practicedPhotoPath", photo.getPath());
+        SharePrefUtil.commit();
+        task.get().onActivityResult(1100, Activity.RESULT_OK, null);
+        final View screen = task.get().getWindow().getDecorView();
+        assertTrue(idleUntil(() -> "result.png".equals(text(screen, R.id.et_practiced_file_name)), 10000));
+    }
+
+    @Test
+    public void theCardBroughtForwardForAnotherGroupShowsThatGroup() throws Exception {
+        Intent first = new Intent().putExtra("taskGroupId", 1).putExtra("taskName", "");
+        ActivityController<TaskCardActivity> card = Robolectric.buildActivity(TaskCardActivity.class, first).setup();
+        final View screen = card.get().getWindow().getDecorView();
+        assertTrue(idleUntil(() -> "新员工入职培训".equals(text(screen, R.id.tv_task_title)), 10000));
+        card.pause().newIntent(new Intent().putExtra("taskGroupId", 2).putExtra("taskName", "")).resume();
+        assertTrue(idleUntil(() -> "年度综合考核".equals(text(screen, R.id.tv_task_title)), 10000));
+        // the exemption screen's return carries no group: the card stays on the one shown
+        card.pause().newIntent(new Intent()).resume();
+        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertEquals("年度综合考核", text(screen, R.id.tv_task_title));
     }
 
     @Test
@@ -229,7 +361,7 @@ public class StudyTaskTest extends AppTestSupport {
         assertTrue(toastShown("请选择附件", 1000));
 
         screen.findViewById(R.id.btn_mian_xiu_add_file).performClick();
-        String photo = takePhoto(mianXiu);
+        String photo = takePhoto(mianXiu, new Intent());
         assertEquals(photo, ((EditText) screen.findViewById(R.id.et_mian_xiu_file_name)).getText().toString());
         screen.findViewById(R.id.btn_mian_xiu_submit).performClick();
         assertTrue(toastShown("申请已提交，等待审核", 10000));

@@ -40,7 +40,7 @@ public class TaskCardExamAdapterTest extends AppTestSupport {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
         TaskCardExamAdapter adapter = new TaskCardExamAdapter(activity, papers("[{id:11,name:'安全规范',examStatus:1,passStatus:1,userScore:'90'},"
-                + "{id:12,name:'操作流程',examStatus:1,passStatus:0}]"), false, false);
+                + "{id:12,name:'操作流程',examStatus:1,passStatus:0},{id:13,name:'消防演练',examStatus:1,passStatus:2}]"), false, false);
 
         View row = adapter.getView(1, null, parent);
         assertEquals("操作流程", text(row, R.id.tv_exam_name));
@@ -55,6 +55,10 @@ public class TaskCardExamAdapterTest extends AppTestSupport {
         assertEquals("安全规范", text(recycled, R.id.tv_exam_name));
         assertEquals("已通过", text(recycled, R.id.btn_exam_status));
         assertEquals("分数：90", text(recycled, R.id.tv_exam_score));
+        // and again for a paper begun and not finished: no score
+        recycled = adapter.getView(2, recycled, parent);
+        assertEquals("继续考试", text(recycled, R.id.btn_exam_status));
+        assertEquals(View.GONE, recycled.findViewById(R.id.tv_exam_score).getVisibility());
     }
 
     @Test
