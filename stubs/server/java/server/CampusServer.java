@@ -121,6 +121,7 @@ public class CampusServer {
     private ExecutorService pool;
     private volatile String lastCaptcha;
     private int failNext;
+    private final Map<String, String> answerNext = new HashMap<>();
 
     private CampusServer(Data data) {
         this.data = data;
@@ -293,6 +294,11 @@ public class CampusServer {
     /** The next n requests are answered with HTTP 500. */
     public synchronized void failNext(int n) {
         failNext = n;
+    }
+
+    /** The next request to the path (e.g. "webapp/applogin") is answered 200 with this body, as a broken server might. */
+    public synchronized void answerNext(String path, String body) {
+        answerNext.put(path, body);
     }
 
     /** The live data. */
@@ -2099,7 +2105,7 @@ public class CampusServer {
 
     /**
      * One page of the user's letters, newest first; the letters on it are read from now on (webapp/msgcount counts
-     * the rest). Links in a letter to this server's pages are given as full addresses.
+     * the rest). Links and pictures in a letter from this server are given as full addresses.
      */
     private Object queryUserLetter(Req r) {
         if (data.user(r.i("userId")) == null) {
@@ -2119,7 +2125,7 @@ public class CampusServer {
         for (Data.Letter l : page(mine, r.i("currentPage"), LETTER_PAGE_SIZE)) {
             l.read = true;
             list.add(map("id", l.id, "addTime", l.addTime,
-                    "content", l.content.replaceAll("href=\"(?!https?:)", "href=\"" + url())));
+                    "content", l.content.replaceAll("(href|src)=\"(?!https?:)", "$1=\"" + url())));
         }
         int pages = (mine.size() + LETTER_PAGE_SIZE - 1) / LETTER_PAGE_SIZE;
         return ok(map("page", map("currentPage", r.i("currentPage"), "totalPageSize", pages),
@@ -2565,7 +2571,9 @@ public class CampusServer {
                 } else {
                     Req r = request(ex, body);
                     Handler h = find(r.path);
-                    if (h == null) {
+                    if (answerNext.containsKey(r.path)) {
+                        reply = text(200, answerNext.remove(r.path));
+                    } else if (h == null) {
                         reply = text(404, "not found: " + r.path);
                     } else {
                         Object o = h.handle(r);

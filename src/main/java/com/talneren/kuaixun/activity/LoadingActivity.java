@@ -55,6 +55,9 @@ import java.util.List;
 public class LoadingActivity extends Activity {
     private static final String TAG = "LoadingActivity";
     private boolean isGetConfigSucceed;
+    // Set by the timer thread once its 3000 ms are over; read and written only under the lock of
+    // timeUp and configArrived.
+    private boolean isTimeUp;
     private LoadingThread loadingThread;
 
 
@@ -122,8 +125,9 @@ public class LoadingActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // finish() here also makes the spawned thread's later startActivity call open a screen
-        // after the user has left, because the thread is not interrupted.
+        // The timer thread is interrupted in its sleep and the config callback checks isFinishing,
+        // so neither opens a screen after the user has left.
+        loadingThread.interrupt();
         finish();
         super.onBackPressed();
     }
@@ -132,8 +136,8 @@ public class LoadingActivity extends Activity {
     /**
      * Splash timer thread. It waits 3000 ms and then opens the next screen only if the config
      * request has already succeeded. If the config request finishes later, getConfig's success
-     * callback does the navigation instead, because by then this thread is no longer alive.
-     * Between the two paths, exactly one of them opens the next screen.
+     * callback does the navigation instead, because by then this thread's time is up. timeUp and
+     * configArrived share one lock, so exactly one of the two paths opens the next screen.
      */
     private class LoadingThread extends Thread {
 
@@ -157,12 +161,10 @@ public class LoadingActivity extends Activity {
                     // success and failure branches.
                     requestLoginLog();
                     // The sleep runs off the UI thread, so the splash stays responsive.
-                    // isGetConfigSucceed is written on the UI thread and read here without
-                    // synchronization, so this read can see a stale value.
                     sleep(3000);
                     // If config has not arrived yet, the thread ends without navigating, and the
                     // config success callback takes over.
-                    if (isGetConfigSucceed) {
+                    if (timeUp()) {
                         Intent intent = new Intent(LoadingActivity.this,
                                 HomeActivity.class);
                         startActivity(intent);
@@ -170,7 +172,7 @@ public class LoadingActivity extends Activity {
                     }
                 } else {
                     sleep(3000);
-                    if (isGetConfigSucceed) {
+                    if (timeUp()) {
                         Intent intent = new Intent(LoadingActivity.this,
                                 LoginActivity.class);
                         startActivity(intent);
@@ -184,6 +186,18 @@ public class LoadingActivity extends Activity {
             super.run();
         }
 
+    }
+
+    /** The timer thread's 3000 ms are over: true if the config has already arrived. */
+    private synchronized boolean timeUp() {
+        isTimeUp = true;
+        return isGetConfigSucceed;
+    }
+
+    /** The config has arrived: true if the timer thread's time is already up. */
+    private synchronized boolean configArrived() {
+        isGetConfigSucceed = true;
+        return isTimeUp;
     }
 
     // 获取朋友列表
@@ -359,7 +373,10 @@ public class LoadingActivity extends Activity {
             public void onSuccessful(String response) {
                 Log.i(TAG, "onSuccessful");
                 CcConfigEntity ccConfigEntity = JsonUtil.jsonToObj(response, CcConfigEntity.class);
-                if (ccConfigEntity.isSuccess()) {
+                if (ccConfigEntity == null) {
+                    // An empty or unparsable answer is taken as a failed request.
+                    onFailed(response);
+                } else if (ccConfigEntity.isSuccess()) {
                     CcConfigEntity.EntityBean entityBean = ccConfigEntity.getEntity();
                     SharePrefUtil.putString("ccappKEY", decodeBase64(entityBean.getCcappKEY()));
                     SharePrefUtil.putString("ccappKEY2", decodeBase64(entityBean.getCcappKEY2()));
@@ -402,14 +419,14 @@ public class LoadingActivity extends Activity {
                     // Must come after commit. initConfig reads the keys back from SharePrefUtil,
                     // so it depends on the values that were just stored.
                     initConfig();
-                    // Set only after initConfig has run, so whichever path navigates, the SDKs
-                    // have already been initialised with the fetched keys.
-                    isGetConfigSucceed = true;
+                    // isGetConfigSucceed is set (in configArrived) only after initConfig has run,
+                    // so whichever path navigates, the SDKs have already been initialised with
+                    // the fetched keys.
                     // Second half of the navigation handshake. While the timer thread is still
-                    // sleeping, it will see isGetConfigSucceed and navigate itself. Only after it
-                    // has exited without navigating does this callback start the next screen,
-                    // which avoids launching it twice.
-                    if (!loadingThread.isAlive()) {
+                    // sleeping, it will see isGetConfigSucceed and navigate itself. Only once its
+                    // time is up without navigating does this callback start the next screen,
+                    // which avoids launching it twice; after a back press neither does.
+                    if (configArrived() && !isFinishing()) {
                         // 跳转
                         Intent intent = new Intent();
                         if (SharePrefUtil.getBoolean(Address.LOGIN)) {
@@ -448,7 +465,7 @@ public class LoadingActivity extends Activity {
             @Override
             public void onSuccessful(String response) {
                 ConfigUrlEntity configUrlEntity = JsonUtil.jsonToObj(response, ConfigUrlEntity.class);
-                if (configUrlEntity.isSuccess()) {
+                if (configUrlEntity != null && configUrlEntity.isSuccess()) {
                     // Only the examagain URL is stored. A failure here is ignored and does not
                     // block the splash.
                     SharePrefUtil.putString("examagain", configUrlEntity.getEntity().getExamagain());

@@ -14,6 +14,7 @@ import com.talneren.kuaixun.utils.SharePrefUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -58,7 +59,14 @@ public class StartTest extends AppTestSupport {
     }
 
     @Test
-    public void aConfigFailureAsksToRetryAndARetryThatSucceedsMovesOn() throws Exception {
+    public void backOnTheSplashOpensNoScreenAfterwards() throws Exception {
+        LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        splash.onBackPressed();
+        assertTrue(nextScreen(splash, 5000) == null);
+    }
+
+    @Test
+    public void aConfigFailureOrEmptyAnswerAsksToRetryAndARetryThatSucceedsMovesOn() throws Exception {
         server.failNext(2);
         final LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         assertTrue(idleUntil(new Callable<Boolean>() {
@@ -71,7 +79,10 @@ public class StartTest extends AppTestSupport {
         assertEquals("获取配置失败，请重新获取", shadowOf(dialog).getMessage().toString());
         assertTrue(nextScreen(splash, 4000) == null);
 
+        server.answerNext("webapp/getThirdPartyConfig", "");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog, 10000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Intent next = nextScreen(splash, 10000);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -101,12 +112,16 @@ public class StartTest extends AppTestSupport {
     }
 
     @Test
-    public void aWrongPasswordOrCaptchaShowsTheServersMessage() throws Exception {
+    public void aWrongPasswordOrCaptchaShowsTheServersMessageAndABrokenAnswerSaysSo() throws Exception {
         login("zhangsan", "wrong", null);
         assertTrue(toastShown("用户名或密码错误", 10000));
         login("zhangsan", "123456", "nope");
         assertTrue(toastShown("验证码错误", 10000));
         assertFalse(SharePrefUtil.getBoolean(Address.LOGIN));
+        server.answerNext("webapp/applogin", "{}");
+        login("zhangsan", "123456", null);
+        assertTrue(toastShown("服务器数据异常", 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
