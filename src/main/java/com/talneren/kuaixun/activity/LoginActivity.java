@@ -79,6 +79,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     URL url = new URL(Address.HOST + "/kaptchaImg");
                     InputStream is = url.openStream();
                     bitmap[0] = BitmapFactory.decodeStream(is);
+                    // 返回的不是图片时保留原验证码图，点击可重新获取
+                    if (bitmap[0] == null) {
+                        return;
+                    }
                     Matrix matrix = new Matrix();
                     matrix.setScale(2, 2);
                     final Bitmap newBitmap = Bitmap.createBitmap(bitmap[0], 0, 0, bitmap[0].getWidth(), bitmap[0].getHeight(), matrix, true);
@@ -134,6 +138,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         ShowUtils.showMsg(LoginActivity.this, object.getString("message"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Constant.exitProgressDialog(dialog);
+                        ShowUtils.showMsg(LoginActivity.this, "服务器数据异常");
                     }
                 }
 

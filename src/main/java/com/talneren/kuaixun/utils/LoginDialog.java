@@ -94,7 +94,10 @@ public class LoginDialog {
                         Constant.exitProgressDialog(progressDialog);
                         LoginEntity loginEntity = JsonUtil.jsonToObj(json,
                                 LoginEntity.class);
-                        if (loginEntity.isSuccess()) {
+                        if (loginEntity == null) {
+                            // 空的或无法解析的应答同请求失败
+                            onFailed(json);
+                        } else if (loginEntity.isSuccess()) {
                             SharePrefUtil.putString(Address.RC_TOKEN,
                                     loginEntity.getEntity().getRongcloudToken());
                             SharePrefUtil.putInt(Address.USER_ID, loginEntity
@@ -133,7 +136,10 @@ public class LoginDialog {
             @Override
             public void onSuccessful(String json) {
                 CcConfigEntity ccConfigEntity = JsonUtil.jsonToObj(json, CcConfigEntity.class);
-                if (ccConfigEntity.isSuccess()) {
+                if (ccConfigEntity == null) {
+                    // 空的或无法解析的应答同请求失败
+                    onFailed(json);
+                } else if (ccConfigEntity.isSuccess()) {
                     CcConfigEntity.EntityBean config = ccConfigEntity.getEntity();
                     SharePrefUtil.putString(Address.CCAPPKEY,
                             decodeBase64(config.getCcappKEY()));
@@ -212,7 +218,7 @@ public class LoginDialog {
             public void onSuccessful(String json) {
                 ConfigUrlEntity configUrlEntity = JsonUtil.jsonToObj(json,
                         ConfigUrlEntity.class);
-                if (configUrlEntity.isSuccess()) {
+                if (configUrlEntity != null && configUrlEntity.isSuccess()) {
                     SharePrefUtil.putString(Address.EXAMAGAIN, configUrlEntity.getEntity().getExamagain());
                     SharePrefUtil.commit();
                 }

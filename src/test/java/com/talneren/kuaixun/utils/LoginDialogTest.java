@@ -83,4 +83,23 @@ public class LoginDialogTest extends AppTestSupport {
         assertEquals(2, SharePrefUtil.getInt(Address.USER_ID));
         assertEquals("2:standin-rc-token", SharePrefUtil.getString(Address.RC_TOKEN));
     }
+
+    @Test
+    public void emptyAnswersAreTakenAsFailuresAndTheirRetriesGoOn() throws Exception {
+        server.answerNext("webapp/appauthlogin", "");
+        new LoginDialog(activity).show("1", "standin-auth-1", "1500000000000");
+        AlertDialog dialog = failureShown();
+        assertEquals("登录异常", shadowOf(dialog).getMessage().toString());
+
+        server.answerNext("webapp/getThirdPartyConfig", "");
+        server.answerNext("webapp/getThirdPartyUrl", "");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(signedIn());
+        AlertDialog config = failureShown();
+        assertTrue(config != dialog);
+        assertEquals("获取配置失败，请重新获取", shadowOf(config).getMessage().toString());
+
+        config.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(() -> "standin-ccappID".equals(SharePrefUtil.getString(Address.CCAPPID)), 10000));
+    }
 }
