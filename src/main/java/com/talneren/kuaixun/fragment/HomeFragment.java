@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private ProgressDialog mProgressDialog;
     private Thread timeThread = null;
     public boolean timeFlag = true;
-    private boolean isExit = false;
+    private volatile boolean isExit = false;
 
     private ImageView to_knowledge, to_Activity, to_Task, to_mini_apps, to_Teacher;
     private TextView tv_source;
@@ -123,8 +123,30 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Ends the resume thread and the gallery timer, waking a task paused in wait() so the
+        // timer's thread ends too, and stops the notification rotation.
+        isExit = true;
+        autoGallery.cancel();
+        if (timeTaks != null) {
+            synchronized (timeTaks) {
+                timeTaks.timeCondition = true;
+                timeTaks.notifyAll();
+            }
+        }
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A rotation still posted from an earlier view would read the new, empty list.
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
         entities = new ArrayList<>();
         mProgressDialog = new ProgressDialog(getActivity());
         tv_notifaction = (AutoTextView) rootView.findViewById(R.id.tv_notifaction);
@@ -259,13 +281,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // The null check comes after length() has already been called on the
                         // array, so it cannot protect that call.
                         if (entityArray.length() > 0 && entityArray != null) {
+                            mRecommendList.clear();
                             for (int i = 0; i < entityArray.length(); i++) {
                                 CourseAllEntivity entity = new CourseAllEntivity();
                                 entity.setCourseId((entityArray.getJSONObject(i)).getInt("courseId"));
                                 entity.setLogo((entityArray.getJSONObject(i)).getString("logo"));
                                 entity.setName((entityArray.getJSONObject(i)).getString("courseName"));
-                                // Items are appended without clearing the list, so a second
-                                // successful call would add the courses again after the first set.
+                                // The list is cleared first, so a second successful call (a
+                                // recreated view) replaces the courses instead of adding them again.
                                 mRecommendList.add(entity);
                             }
                             gallery.setImageActivity(HomeFragment.this);
@@ -273,40 +296,41 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             gallery.setAdapter(imageAdapter);
                             // timeTaks stays null until this first successful load, which is why
                             // onPause checks it for null and the resume thread locks on it only
-                            // after this assignment.
-                            timeTaks = new ImageTimerTask();
-                            // The first automatic advance fires 6 s after loading, then every 6 s.
-                            // Each successful response schedules another task on the same Timer
-                            // and starts another resume thread.
-                            autoGallery.scheduleAtFixedRate(timeTaks, 6000, 6000);
-                            timeThread = new Thread() {
-                                public void run() {
-                                    // 每隔两秒恢复一次轮播任务
-                                    while (!isExit) {
-                                        try {
-                                            Thread.sleep(2 * 1000);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        }
-                                        // Lock on the task object because ImageTimerTask.run waits
-                                        // on that same monitor; notifyAll here wakes a timer
-                                        // thread parked in wait() after onPause cleared
-                                        // timeCondition.
-                                        synchronized (timeTaks) {
-                                            // timeFlag is set to false by onResume and set back to
-                                            // true every two seconds below, so the carousel is
-                                            // resumed only on the first pass after a resume and is
-                                            // not resumed again until the next onResume.
-                                            if (!timeFlag) {
-                                                timeTaks.timeCondition = true;
-                                                timeTaks.notifyAll();
+                            // after this assignment. A later load (a recreated view) keeps the
+                            // task and the resume thread, which go on with the new gallery.
+                            if (timeTaks == null) {
+                                timeTaks = new ImageTimerTask();
+                                // The first automatic advance fires 6 s after loading, then every 6 s.
+                                autoGallery.scheduleAtFixedRate(timeTaks, 6000, 6000);
+                                timeThread = new Thread() {
+                                    public void run() {
+                                        // 每隔两秒恢复一次轮播任务
+                                        while (!isExit) {
+                                            try {
+                                                Thread.sleep(2 * 1000);
+                                            } catch (InterruptedException e) {
+                                                e.printStackTrace();
                                             }
+                                            // Lock on the task object because ImageTimerTask.run waits
+                                            // on that same monitor; notifyAll here wakes a timer
+                                            // thread parked in wait() after onPause cleared
+                                            // timeCondition.
+                                            synchronized (timeTaks) {
+                                                // timeFlag is set to false by onResume and set back to
+                                                // true every two seconds below, so the carousel is
+                                                // resumed only on the first pass after a resume and is
+                                                // not resumed again until the next onResume.
+                                                if (!timeFlag) {
+                                                    timeTaks.timeCondition = true;
+                                                    timeTaks.notifyAll();
+                                                }
+                                            }
+                                            timeFlag = true;
                                         }
-                                        timeFlag = true;
                                     }
-                                }
-                            };
-                            timeThread.start();
+                                };
+                                timeThread.start();
+                            }
                             Constant.exitProgressDialog(mProgressDialog);
                         } else {
                             ShowUtils.showMsg(getActivity(), "暂时没有数据");
@@ -514,6 +538,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             // Cleared before refilling, so a repeated call replaces the titles
                             // instead of adding to them. An empty response returns below, before
                             // any rotation starts.
+                            if (handler != null) {
+                                handler.removeCallbacks(runnable);
+                            }
                             entities.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 NotificationEntity entity = new NotificationEntity();
@@ -530,9 +557,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                             //每隔5s 出现一个新的文本
                             sCount = 1;
-                            // Each successful response creates a new handler and runnable without
-                            // removing the earlier one, so repeated calls would run several
-                            // rotations at the same time.
+                            // Each successful response creates a new handler and runnable; the
+                            // earlier one is removed before the list is cleared, so only one
+                            // rotation runs at a time.
                             handler = new Handler();
                             runnable = new Runnable() {
                                 @Override

@@ -1,6 +1,9 @@
 package com.talneren.kuaixun.activity;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -8,6 +11,7 @@ import android.widget.TextView;
 import com.talneren.kuaixun.AppTestSupport;
 import com.talneren.kuaixun.R;
 import com.talneren.kuaixun.entity.CourseAllEntivity;
+import com.talneren.kuaixun.fragment.HomeFragment;
 import com.talneren.kuaixun.fragment.KonwledgeFragment;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.SharePrefUtil;
@@ -16,13 +20,20 @@ import com.talneren.kuaixun.view.GuideGallery;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen's data from the server, and where its taps lead. */
 public class HomeTest extends AppTestSupport {
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
@@ -34,7 +45,8 @@ public class HomeTest extends AppTestSupport {
         SharePrefUtil.putBoolean(Address.LOGIN, true);
         SharePrefUtil.putInt(Address.USER_ID, userId);
         SharePrefUtil.commit();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
     }
 
     private boolean shows(final int id, final String text) throws Exception {
@@ -87,6 +99,41 @@ public class HomeTest extends AppTestSupport {
         assertTrue(idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_notification)).getText().toString().trim()
                 .equals("《安全生产基础》课程已上线，欢迎学习。"), 10000));
         assertEquals("新课程上线", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** The threads started since the given ones: the banner's timer and the thread that resumes it. */
+    private static Set<Thread> bannerThreadsSince(Set<Thread> before) {
+        Set<Thread> started = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String type = t.getClass().getName();
+            if (!before.contains(t) && (type.equals("java.util.TimerThread") || type.startsWith(HomeFragment.class.getName()))) {
+                started.add(t);
+            }
+        }
+        return started;
+    }
+
+    @Test
+    public void aRebuiltHomeViewKeepsOneBannerTimerAndNoticeRotationAndLeavingEndsThem() throws Exception {
+        assertTrue(idleUntil(() -> ((GuideGallery) home.findViewById(R.id.horizontal_listview)).getAdapter() != null, 10000));
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        openHomeAs(1);
+        assertTrue(idleUntil(() -> ((GuideGallery) home.findViewById(R.id.horizontal_listview)).getAdapter() != null, 10000));
+        assertTrue(shows(R.id.tv_notifaction, "新课程上线"));
+
+        FragmentManager fragments = home.getSupportFragmentManager();
+        Fragment page = fragments.findFragmentById(R.id.fl_content);
+        server.answerNext("webapp/queryarticlelist", "{\"success\":true,\"entity\":[]}");
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        assertTrue(idleUntil(() -> ((GuideGallery) home.findViewById(R.id.horizontal_listview)).getAdapter() != null, 10000));
+        idleUntil(() -> false, 500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Set<Thread> banner = bannerThreadsSince(before);
+        assertEquals(2, banner.size());
+
+        controller.pause().stop().destroy();
+        assertTrue(idleUntil(() -> banner.stream().noneMatch(Thread::isAlive), 5000));
     }
 
     @Test
