@@ -52,8 +52,8 @@ public class MessageActivity extends Activity {
     private float oldY;
     private float newY;
     /**
-     * Holds the most recent page response; its page info decides whether another page exists, so
-     * it is read before the first response arrives.
+     * Holds the most recent page response; its page info decides whether another page exists. It is
+     * null until the first response arrives.
      */
     private MessageEntity messageEntity;
 
@@ -82,7 +82,9 @@ public class MessageActivity extends Activity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // With allCount rows, the last row sits at position allCount - 1; e.g. 20 rows
                 // means the bottom is reached at position 19.
-                if (view.getLastVisiblePosition() == allCount - 1) {
+                // Until a page with its entity has arrived there is no page info to go on.
+                if (view.getLastVisiblePosition() == allCount - 1 && messageEntity != null
+                        && messageEntity.getEntity() != null) {
                     if (messageEntity.getEntity().getPage().getCurrentPage() < messageEntity.getEntity().getPage()
                             .getTotalPageSize()) {
                         // The previous request is cancelled first so an older page cannot arrive
@@ -158,9 +160,9 @@ public class MessageActivity extends Activity {
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(mDialog);
                 messageEntity = JsonUtil.getJsonData(response, MessageEntity.class);
-                // A response without entity or list adds nothing, but messageEntity is still
-                // replaced by it.
-                if (messageEntity.getEntity() != null && messageEntity.getEntity().getQueryLetterList() != null) {
+                // An empty response, or one without entity or list, adds nothing, but
+                // messageEntity is still replaced by it.
+                if (messageEntity != null && messageEntity.getEntity() != null && messageEntity.getEntity().getQueryLetterList() != null) {
                     adapter.addData(messageEntity.getEntity().getQueryLetterList());
                 }
             }

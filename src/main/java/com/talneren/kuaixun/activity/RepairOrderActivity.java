@@ -242,10 +242,10 @@ public class RepairOrderActivity extends Activity implements View.OnClickListene
             // Start and end times are optional and may be sent empty; their order is not checked.
             params.addBodyParameter("startTime", startTime.getText().toString());
             params.addBodyParameter("endTime", endTime.getText().toString());
-            // The category field is sent as subjectName and the permission field as
-            // departmentName; the department field is only validated and is not sent.
+            // The category field is sent as subjectName and the department field as
+            // departmentName.
             params.addBodyParameter("subjectName", category.getText().toString());
-            params.addBodyParameter("departmentName", permission.getText().toString());
+            params.addBodyParameter("departmentName", department.getText().toString());
             params.addBodyParameter("describe", detail.getText().toString());
             params.addBodyParameter("userPhone", phone.getText().toString());
             // Every outcome, success or failure, closes the progress dialog before showing a

@@ -11,7 +11,7 @@ public class MyImageGetter implements Html.ImageGetter {
 
     private Context context;
 
-    private boolean isFinish;
+    private volatile boolean isFinish;
 
     private Drawable imageDrawable = null;
 
@@ -21,7 +21,9 @@ public class MyImageGetter implements Html.ImageGetter {
 
     @Override
     public Drawable getDrawable(String source) {
-
+        // each image of the text waits for its own loader, not for the previous one
+        isFinish = false;
+        imageDrawable = null;
         new Thread(new Runnable() {
 
             @Override

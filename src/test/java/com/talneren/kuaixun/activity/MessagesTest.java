@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -120,6 +122,28 @@ public class MessagesTest extends AppTestSupport {
     }
 
     @Test
+    public void anEmptyPageEndsThePagingQuietlyAndEachPictureOfALetterShowsItsOwnImage() throws Exception {
+        signIn(1);
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = (ListView) messages.findViewById(R.id.lv_message);
+        assertTrue(counts(list, 5));
+        CharSequence letter = ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_content)).getText();
+        ImageSpan[] pictures = ((Spanned) letter).getSpans(0, letter.length(), ImageSpan.class);
+        assertEquals(2, pictures.length);
+        Rect logo = pictures[0].getDrawable().getBounds();
+        Rect avatar = pictures[1].getDrawable().getBounds();
+        assertTrue(logo.width() > logo.height());
+        assertEquals(avatar.width(), avatar.height());
+
+        server.answerNext("webapp/queryUserLetter", "");
+        swipeUp(list);
+        idleUntil(() -> false, 500);
+        swipeUp(list);
+        idleUntil(() -> false, 300);
+        assertEquals(5, list.getCount());
+    }
+
+    @Test
     public void lettersThatCannotBeFetchedSaySo() throws Exception {
         signIn(1);
         server.failNext(1);
@@ -214,6 +238,7 @@ public class MessagesTest extends AppTestSupport {
         assertEquals("网络故障", order.get("projectName").getAsString());
         assertEquals("三楼机房的打印机无法联网", order.get("describe").getAsString());
         assertEquals("13800000000", order.get("userPhone").getAsString());
+        assertEquals("教务处", order.get("departmentName").getAsString());
     }
 
     @Test
