@@ -140,6 +140,7 @@ public class DBDownloadUtil {
 			
 			data.add(map);
 		}
+		cursor.close();
 		
 		return data;
 	}

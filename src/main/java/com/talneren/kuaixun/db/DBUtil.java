@@ -93,6 +93,7 @@ public class DBUtil {
 			
 			data.add(map);
 		}
+		cursor.close();
 		
 		return data;
 	}

@@ -184,6 +184,9 @@ public class DownloadServices extends Service{
 			if(videoType.equals("CC2")){
 				downloader = new Downloader(file, videoId,SharePrefUtil.getString("ccappID2"),SharePrefUtil.getString("ccappKEY2"));
 			}
+			if (downloader == null) {
+				return START_STICKY;
+			}
 			
 			// Cached before starting so later requests with the same title reuse this instance.
 			Const.set(title, downloader);
@@ -312,6 +315,8 @@ public class DownloadServices extends Service{
 			stopSelf();
 			
 			updateDownloadInfoByStatus(errorStatus);
+			// As after a cancel, the next start request is taken again.
+			resetDownloadService();
 			Intent downIntent = new Intent("demo.service.downloading");
 			downIntent.putExtra("errorCode", exception.getErrorCode().Value());
 			downIntent.putExtra("title", title);

@@ -100,8 +100,8 @@ public class Const {
     public static final String DATABASE_NAME = "268education.db";
     public static final int VERSION = 1;
     public static String sql = "CREATE TABLE IF NOT EXISTS downloadinfo(id INTEGER PRIMARY KEY AUTOINCREMENT, videoId VERCHAR, title VERCHAR, progress INTEGER, progressText VERCHAR, status INTEGER, createTime DATETIME, definition INTEGER," +
-            "path VERCHAR" +
-            "courseId INTEGER" +
+            "path VERCHAR," +
+            "courseId INTEGER," +
             "kPointId INTEGER" + ")";
     public static String titlesql = "CREATE TABLE IF NOT EXISTS titleinfo(id INTEGER PRIMARY KEY AUTOINCREMENT, titlename VERCHAR)";
     public static String namesql = "CREATE TABLE IF NOT EXISTS search(_id integer primary key autoincrement,Name varchar(50))";

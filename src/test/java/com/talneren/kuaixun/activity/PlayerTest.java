@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.talneren.kuaixun.AppTestSupport;
 import com.talneren.kuaixun.R;
+import com.bokecc.sdk.mobile.download.Downloader;
+import com.talneren.kuaixun.service.DownloadServices;
 import com.talneren.kuaixun.utils.Address;
+import com.talneren.kuaixun.utils.Const;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 
 import org.junit.Before;
@@ -259,6 +262,29 @@ public class PlayerTest extends AppTestSupport {
         }, 10000));
         idleUntil(() -> false, 500);
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    private static Intent download(String title, String videoType) {
+        return new Intent().putExtra("title", title).putExtra("videoType", videoType)
+                .putExtra("path", Const.createFile(title).getPath());
+    }
+
+    @Test
+    public void theDownloadServiceStartsNoneOfAnUnknownTypeAndTakesTheNextAfterAFailure() throws Exception {
+        DownloadServices service = Robolectric.buildService(DownloadServices.class).create().get();
+        final DownloadServices.DownloadBinder binder = (DownloadServices.DownloadBinder) service.onBind(null);
+        service.onStartCommand(download("直播回放", "LIVE"), 0, 1);
+        assertTrue(binder.isStop());
+
+        service.onStartCommand(download("没有的视频", "CC"), 0, 2);
+        assertTrue(idleUntil(() -> binder.isStop(), 10000));
+
+        Downloader next = new Downloader("standin-cc-0011", "standin-ccappID", "standin-ccappKEY");
+        next.setFile(Const.createFile("安装 JDK"));
+        Const.set("安装 JDK", next);
+        service.onStartCommand(download("安装 JDK", "CC"), 0, 3);
+        assertTrue(idleUntil(() -> next.getStatus() == 400, 10000));
+        assertTrue(Const.createFile("安装 JDK").length() > 0);
     }
 
     @Test
