@@ -809,7 +809,8 @@ public class CampusServer {
             if (o != c && o.get("subjectId").getAsInt() == c.get("subjectId").getAsInt()) {
                 courseList.add(map("id", o.get("id").getAsInt(), "name", o.get("name").getAsString(), "title",
                         o.get("context").getAsString(), "logo", o.get("courseLogo").getAsString(), "subjectId",
-                        o.get("subjectId").getAsInt(), "freeurl", freeurl));
+                        o.get("subjectId").getAsInt(), "freeurl", freeurl, "viewcount", text(o, "viewcount"),
+                        "validStudyCount", text(o, "validStudyCount")));
             }
         }
         return ok(map("isok", isok(userId, c), "course", course, "catalogList", catalogList, "courseList", courseList),

@@ -84,6 +84,8 @@ public class CourKeActivity extends Activity {
 							map.put("freeurl", object2.getString("freeurl"));
 							map.put("id", object2.getString("id"));
 							map.put("name", object2.getString("name"));
+							map.put("viewcount", object2.getString("viewcount"));
+							map.put("validStudyCount", object2.getString("validStudyCount"));
 							list.add(map);
 						}
 						

@@ -95,9 +95,16 @@ public class SearchActivity extends Activity {
                    if(!home_search.getText().toString().equals("")) {
                        // Both result lists are emptied before the request, because a successful
                        // reply appends to them and would otherwise mix in the previous query's
-                       // results.
+                       // results; their adapters are told, so no row of the previous query stays
+                       // shown.
                        mRecommendList.clear();
                        libraries.clear();
+                       if (adapter != null) {
+                           adapter.notifyDataSetChanged();
+                       }
+                       if (pdfCourseAdapter != null) {
+                           pdfCourseAdapter.notifyDataSetChanged();
+                       }
                        getData(home_search.getText().toString());
                        ((InputMethodManager) home_search.getContext().getSystemService(
                                Context.INPUT_METHOD_SERVICE))

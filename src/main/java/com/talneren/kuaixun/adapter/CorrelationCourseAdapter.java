@@ -16,7 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Plain list of related courses backed by string maps keyed by "logo" and "name".
+ * Plain list of related courses backed by string maps keyed by "logo", "name", "viewcount" and
+ * "validStudyCount".
  */
 public class CorrelationCourseAdapter extends BaseAdapter {
 
@@ -74,9 +75,8 @@ public class CorrelationCourseAdapter extends BaseAdapter {
         BitmapUtils bitmapUtils = new BitmapUtils(context);
         bitmapUtils.display(mHolder.mImageView, Address.IMAGE_NET + list.get(position).get("logo"));
         mHolder.mName.setText(list.get(position).get("name"));
-        // Both counters are filled from the "name" key as written.
-        mHolder.viewcount.setText("浏览量:" + list.get(position).get("name"));
-        mHolder.validStudyCount.setText("有效学习量:" + list.get(position).get("name"));
+        mHolder.viewcount.setText("浏览量:" + list.get(position).get("viewcount"));
+        mHolder.validStudyCount.setText("有效学习量:" + list.get(position).get("validStudyCount"));
     }
 
     private class ViewHolder {

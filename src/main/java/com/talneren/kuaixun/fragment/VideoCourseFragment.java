@@ -233,10 +233,10 @@ public class VideoCourseFragment extends Fragment {
 									setPdfData(1);
 								}
 							}
-							// The empty prompt depends only on an empty video list. It shows even
-							// if PDFs arrived in the same response, and that would hide them
-							// again. A null courseList leaves the previous visibility unchanged.
-							if(course.entity != null && course.entity.courseList != null && course.entity.courseList.size() == 0){
+							// The empty prompt shows only when neither videos nor PDFs arrived. A
+							// null courseList leaves the previous visibility unchanged.
+							if(course.entity != null && course.entity.courseList != null && course.entity.courseList.size() == 0
+									&& (course.entity.libraryList == null || course.entity.libraryList.size() == 0)){
 								scrollView.setVisibility(View.GONE);
 								prompt.setVisibility(View.VISIBLE);
 							}

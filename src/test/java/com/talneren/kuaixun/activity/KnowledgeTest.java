@@ -114,6 +114,28 @@ public class KnowledgeTest extends AppTestSupport {
     }
 
     @Test
+    public void aSubjectWithDocumentsAloneShowsThem() throws Exception {
+        server.data().courses.removeIf(c -> c.get("subjectId").getAsInt() == 32);
+        KonwCourseActivity screen = Robolectric.buildActivity(KonwCourseActivity.class,
+                new Intent().putExtra("name", "数据库").putExtra("subjectId", 32)).setup().get();
+        View page = screen.getSupportFragmentManager().getFragments().get(0).getView();
+        ListView documents = (ListView) page.findViewById(R.id.time_pdf_course);
+        assertTrue(rows(documents, 1));
+        assertEquals("SQL 速查表", text(documents, 0, R.id.text_video_name));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.scrollView).getVisibility());
+    }
+
+    @Test
+    public void relatedCoursesShowTheirCounts() throws Exception {
+        CourKeActivity screen = Robolectric.buildActivity(CourKeActivity.class, new Intent().putExtra("courseId", 11)).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.curriclist);
+        assertTrue(rows(list, 1));
+        assertEquals("Java 并发编程", text(list, 0, R.id.text_video_name));
+        assertEquals("浏览量:80", text(list, 0, R.id.tv_viewcount));
+        assertEquals("有效学习量:20", text(list, 0, R.id.tv_validStudyCount));
+    }
+
+    @Test
     public void theTextTabListsTheSubjectsQuestionsAndOpensOneOrTheAskScreen() throws Exception {
         KonwCourseActivity screen = subject21();
         screen.findViewById(R.id.layout_text).performClick();
@@ -161,6 +183,14 @@ public class KnowledgeTest extends AppTestSupport {
         assertEquals(12, player.getIntExtra("courseId", 0));
         Intent pdf = tapRow(screen, documents, 0);
         assertEquals("/static/pdf/java-style.pdf", pdf.getStringExtra("pdfUrl"));
+
+        // a search that fails leaves none of the last search's rows on screen
+        server.failNext(1);
+        keyword.setText("速查");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> false, 1000);
+        assertEquals(View.GONE, courses.getVisibility());
+        assertEquals(View.GONE, documents.getVisibility());
     }
 
     @Test
