@@ -205,15 +205,19 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
             Uri uri = intent.getData();
             if (uri != null) {
                 Log.i(TAG, "onCreate: 跳转uri：" + uri.buildUpon().clearQuery().build().toString());
-                String[] q = uri.getQuery().split("&");
+                String query = uri.getQuery();
+                String[] q = query != null ? query.split("&") : new String[0];
                 Map<String, String> queryMap = new HashMap<>();
                 for (String pair : q) {
                     String[] v = pair.split("=", 2);
-                    queryMap.put(v[0], v[1]);
+                    if (v.length == 2) {
+                        queryMap.put(v[0], v[1]);
+                    }
                 }
                 new LoginDialog(this).show(queryMap.get("uid"), queryMap.get("token"), queryMap.get("timestamp"));
-                courseId = Integer.parseInt(queryMap.get("relationId"));
-                subjectId = Integer.parseInt(queryMap.get("subjectId"));
+                // without an id the defaults of the extras below stand
+                courseId = queryMap.containsKey("relationId") ? Integer.parseInt(queryMap.get("relationId")) : 0;
+                subjectId = queryMap.containsKey("subjectId") ? Integer.parseInt(queryMap.get("subjectId")) : -1;
             } else {
                 new AlertDialog.Builder(this).setMessage("跳转链接异常").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -1130,7 +1134,12 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         DemoApplication.app.removeStack(this);
         super.onDestroy();
         unregisterReceiver(myRecive);
-        isPlay = true;
+        isPlay = false;
+        timer.cancel();
+        if (timer2 != null) {
+            timer2.cancel();
+            timer2 = null;
+        }
         upLoadPlayPosition();
         Log.i(TAG, "onDestroy: ");
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -220,6 +221,13 @@ public class PlayerTest extends AppTestSupport {
         server.failNext(10);
         Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
         assertTrue(toastShown("请检测网络状态", 5000));
+    }
+
+    @Test
+    public void aPlayerLinkWithoutItsQueryOrItsIdsOpens() throws Exception {
+        Robolectric.buildActivity(PlayVideoActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("yaduo://playvideo"))).setup();
+        Robolectric.buildActivity(PlayVideoActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("yaduo://playvideo?uid=1&token"))).setup();
+        assertTrue(toastShown("课程不存在", 5000));
     }
 
     @Test
