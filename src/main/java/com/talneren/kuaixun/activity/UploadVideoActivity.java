@@ -246,9 +246,9 @@ public class UploadVideoActivity extends Activity {
 					public void onSuccessful(String response) {
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							// When success is false, or the JSON cannot be parsed, no branch below
-							// dismisses the progress dialog or re-enables the button. Only
-							// onFailed paths and the final success path restore them.
+							// When the JSON cannot be parsed, no branch below dismisses the
+							// progress dialog or re-enables the button. A success of false is
+							// handled as a failed request.
 							if(jsonObject.getBoolean("success")){
 								String upload_web = jsonObject.getString("entity");
 				                RequestParams params = new RequestParams();
@@ -313,6 +313,11 @@ public class UploadVideoActivity extends Activity {
 												ShowUtils.showMsg(UploadVideoActivity.this, "上传视频文件失败");
 											}
 										});
+							} else {
+								Constant.exitProgressDialog(mProgressDialog);
+								ShowUtils.showMsg(UploadVideoActivity.this, "获取上传链接失败");
+								btn_upload.setClickable(true);
+								btn_upload.setEnabled(true);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -639,9 +644,15 @@ public class UploadVideoActivity extends Activity {
 	        case 2:
 	            if (data != null) {
 	                Uri uri_video = data.getData();
-	                // Unlike case 1, this takes the URI's own path component and does not resolve
-	                // it through MediaStore. For a content URI this is not a filesystem path.
-	                path = uri_video.getPath();
+	                // The gallery answers a content URI, resolved to its file through the MediaStore
+	                // DATA column as in case 1; a file URI's own path is the file's.
+	                if ("content".equals(uri_video.getScheme())) {
+	                    Cursor cursor = managedQuery(uri_video, new String[] { MediaStore.Video.Media.DATA }, null, null, null);
+	                    cursor.moveToFirst();
+	                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+	                } else {
+	                    path = uri_video.getPath();
+	                }
 	                System.out.println(path);
 	                if(path!=null){
 	                	iv_video.setImageBitmap(getVideoThumbnail(path));

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import server.CampusServer;
 import server.Data;
 
 import static org.junit.Assert.assertEquals;
@@ -265,10 +266,18 @@ public class StudyTaskTest extends AppTestSupport {
         ShadowActivity.IntentForResult pick = shadowOf(upload.get()).getNextStartedActivityForResult();
         File video = new File(upload.get().getCacheDir(), "drill.mp4");
         Files.write(video.toPath(), new byte[]{4, 5, 6, 7});
-        shadowOf(upload.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        // the gallery answers the video's media address
+        shadowOf(upload.get()).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(MediaStore.scanFile(upload.get().getContentResolver(), video)));
+        server.route("webapp/myShare/uploadurl", r -> CampusServer.fail("上传服务不可用"));
+        screen.findViewById(R.id.btn_upload).performClick();
+        assertTrue(toastShown("获取上传链接失败", 10000));
+        assertTrue(screen.findViewById(R.id.btn_upload).isEnabled());
+        server.route("webapp/myShare/uploadurl", r -> CampusServer.ok(server.url() + "webapp/myShare/fileupload", "获取成功"));
         screen.findViewById(R.id.btn_upload).performClick();
         assertTrue(toastShown("上传视频成功", 10000));
         assertEquals(1, server.data().shareVideos.size());
+        assertEquals(4, server.data().shareVideos.get(0).get("size").getAsInt());
         assertEquals(12, server.data().shareVideos.get(0).get("classifyTwo").getAsInt());
         assertEquals(1, server.data().shareVideos.get(0).get("classifyOne").getAsInt());
         assertEquals("消防演练记录", server.data().shareVideos.get(0).get("title").getAsString());
