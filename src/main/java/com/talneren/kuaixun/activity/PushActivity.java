@@ -339,12 +339,15 @@ public class PushActivity extends Activity implements View.OnClickListener {
      * 初始化音量,美白,美颜进度条
      * */
     private void initVolumeAndBeautifulProgress() {
-        // Bars take the session's current values, so the UI matches the SDK state instead of the
-        // fields' starting value of 1.
+        // Bars and level fields take the session's current values, so the UI and the levels a bar
+        // sends match the SDK state instead of the fields' starting value of 1.
         mVolumeSeek.setProgress(mPushSession.getVolume());
         mWhiteSeek.setProgress(mPushSession.getWhiteLevel());
         mPinkSeek.setProgress(mPushSession.getPinkLevel());
         mSkinBlurSeek.setProgress(mPushSession.getSkinBlurLevel());
+        mWhiteLevel = mPushSession.getWhiteLevel();
+        mPinkLevel = mPushSession.getPinkLevel();
+        mSkinLevel = mPushSession.getSkinBlurLevel();
     }
     /**
      * 隐藏控制窗口

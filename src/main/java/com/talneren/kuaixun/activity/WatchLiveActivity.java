@@ -141,6 +141,9 @@ public class WatchLiveActivity extends Activity{
 	protected void onResume() {
 		mWebView.reload();
 		super.onResume();
+		if (Build.VERSION.SDK_INT >= 11) {
+			mWebView.onResume();
+		}
 	}
 	
 	@Override
@@ -149,6 +152,19 @@ public class WatchLiveActivity extends Activity{
 		if (Build.VERSION.SDK_INT >= 11) {
 			mWebView.onPause();
 		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		timer.cancel();//不在前台时不上报观看时长
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		timer = new Timer();
+		update();
 	}
 
 	@SuppressLint("InlinedApi")

@@ -167,9 +167,9 @@ public class MeetingActivity extends Activity implements Constants, ZmSDKInitial
         opts.no_audio=false;
         opts.no_video=true;
 
-		// The display name is fixed to "ZM SDK" and the password is empty. The return code is only
-		// logged.
-		int ret = meetingService.joinMeeting(this,meet_num,"ZM SDK","",opts);
+		// The display name is the user name passed to the screen and the password is empty. The
+		// return code is only logged.
+		int ret = meetingService.joinMeeting(this,meet_num,user_name,"",opts);
 		Log.i(TAG, "onClickBtnJoinMeeting, ret="+ret);		
 	}
 
@@ -219,9 +219,9 @@ public class MeetingActivity extends Activity implements Constants, ZmSDKInitial
             opts.invite_options = 255;
             opts.no_audio=false;
             opts.no_video=true;
-			// Uses the user ID and token from the intent, STYPE 99 and the meeting number most
-			// recently set by sendPassword.
-			int ret = meetingService.startMeeting(this, user_id, token,STYPE,meet_num,DISPLAY_NAME, opts);
+			// Uses the user ID, token and user name from the intent, STYPE 99 and the meeting number
+			// most recently set by sendPassword.
+			int ret = meetingService.startMeeting(this, user_id, token,STYPE,meet_num,user_name, opts);
 			Log.i(TAG, "onClickBtnStartMeeting, ret="+ret);
 		}
 	}

@@ -13,9 +13,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.zhumu.ZmMeetingActivity;
+import com.bokecc.sdk.mobile.push.core.DWPushConfig;
+import com.bokecc.sdk.mobile.push.core.DWPushSession;
 import com.talneren.kuaixun.AppTestSupport;
 import com.talneren.kuaixun.R;
 import com.talneren.kuaixun.entity.LiveInfoEntity;
@@ -25,6 +28,7 @@ import com.talneren.kuaixun.utils.SharePrefUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -146,6 +150,16 @@ public class LiveMeetingTest extends AppTestSupport {
     }
 
     @Test
+    public void aLiveLeftAndComeBackToGoesOnPlayingAndReportingTheTimeWatched() throws Exception {
+        signIn(1);
+        ActivityController<WatchLiveActivity> watch = Robolectric.buildActivity(WatchLiveActivity.class, openLive(2, 1)).setup();
+        assertTrue(idleUntil(() -> !server.data().liveWatches.isEmpty(), 10000));
+        watch.pause().stop().restart().start().resume();
+        assertTrue(shadowOf((WebView) watch.get().findViewById(R.id.watchLive_webView)).wasOnResumeCalled());
+        assertTrue(idleUntil(() -> server.data().liveWatches.get(0).reports == 2, 5000));
+    }
+
+    @Test
     public void aRatingOfTheLiveIsRecordedOnceAndTheLiveThenShowsRated() throws Exception {
         signIn(1);
         WatchLiveActivity screen = watch(2, 1);
@@ -174,6 +188,17 @@ public class LiveMeetingTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         assertTrue(toastShown("您已经评价过了", 2000));
         assertEquals(ratings, server.data().ratings.size());
+    }
+
+    @Test
+    public void aBeautyBarKeepsTheOtherLevelsTheSessionHolds() {
+        DWPushSession.getInstance().setBeautifulLevel(3, 4, 5);
+        Intent intent = new Intent().putExtra(PushActivity.KEY_PUSH_CONFIG, new DWPushConfig.DWPushConfigBuilder().orientation(1).build());
+        PushActivity screen = Robolectric.buildActivity(PushActivity.class, intent).setup().get();
+        ((SeekBar) screen.findViewById(R.id.id_beautiful_white)).setProgress(6);
+        assertEquals(6, DWPushSession.getInstance().getWhiteLevel());
+        assertEquals(4, DWPushSession.getInstance().getSkinBlurLevel());
+        assertEquals(5, DWPushSession.getInstance().getPinkLevel());
     }
 
     @Test
@@ -214,7 +239,7 @@ public class LiveMeetingTest extends AppTestSupport {
         assertEquals(ZmMeetingActivity.class.getName(), next.getComponent().getClassName());
         final ZmMeetingActivity room = Robolectric.buildActivity(ZmMeetingActivity.class, next).setup().get();
         assertTrue(idleUntil(() -> shown(room.getWindow().getDecorView()).contains("会议中"), 5000));
-        assertEquals("[会议号 8801002, ZM SDK, 会议中, 离开会议]", shown(room.getWindow().getDecorView()));
+        assertEquals("[会议号 8801002, 张三, 会议中, 离开会议]", shown(room.getWindow().getDecorView()));
         return room;
     }
 
