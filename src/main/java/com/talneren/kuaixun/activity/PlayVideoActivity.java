@@ -1125,7 +1125,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        isPlay = false;
+        isPlay = true;
         upLoadPlayPosition();
     }
 
