@@ -303,15 +303,14 @@ public class RongContext {
 
         List<io.rong.imlib.model.UserInfo> userInfoList=new ArrayList<io.rong.imlib.model.UserInfo>();
 
-        // Only status "1" rows are listed; each portrait goes straight to Uri.parse, so a row with
-        // a null portrait throws.
+        // Only status "1" rows are listed; a row with no portrait gets a null Uri, as in getUserInfoById.
         List <UserInfos>list=mUserInfoDao.queryBuilder().where(UserInfosDao.Properties.Status.eq("1")).list();
 
         if(list==null){
             return null;
         }else{
             for(int i=0;i<list.size();i++){
-                io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo(list.get(i).getUserid(),list.get(i).getUsername(), Uri.parse(list.get(i).getPortrait()));
+                io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo(list.get(i).getUserid(),list.get(i).getUsername(), list.get(i).getPortrait() == null ? null : Uri.parse(list.get(i).getPortrait()));
                 userInfoList.add(userInfo);
             }
 
@@ -340,7 +339,7 @@ public class RongContext {
             // using its username, not its real name.
             if(mUserInfoDao.getKey(list.get(i))!=null){
 
-                io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo(list.get(i).getUserid(),list.get(i).getUsername(), Uri.parse(list.get(i).getPortrait()));
+                io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo(list.get(i).getUserid(),list.get(i).getUsername(), list.get(i).getPortrait() == null ? null : Uri.parse(list.get(i).getPortrait()));
                 userInfoList.add(userInfo);
             }
         }
@@ -364,12 +363,12 @@ public class RongContext {
 
         for(int i=0;i<ids.size();i++){
             // Same rules as the array overload: index alignment with ids, the username as display
-            // name, and a non-null portrait needed.
+            // name, and a null Uri for a missing portrait.
             UserInfos userInfos=mUserInfoDao.queryBuilder().where(UserInfosDao.Properties.Userid.eq(ids.get(i))).unique();
             list.add(userInfos);
             if(mUserInfoDao.getKey(list.get(i))!=null){
 
-                io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo(list.get(i).getUserid(),list.get(i).getUsername(), Uri.parse(list.get(i).getPortrait()));
+                io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo(list.get(i).getUserid(),list.get(i).getUsername(), list.get(i).getPortrait() == null ? null : Uri.parse(list.get(i).getPortrait()));
                 userInfoList.add(userInfo);
             }
         }

@@ -64,6 +64,22 @@ public class RongContextTest extends AppTestSupport {
     }
 
     @Test
+    public void aFriendStoredWithoutAPortraitIsListed() {
+        store("2", "1", "李四");
+        UserInfos user = new UserInfos();
+        user.setUserid("5");
+        user.setUsername("user5");
+        user.setStatus("1");
+        user.setRealname("钱七");
+        RongContext.getInstance().insertOrReplaceUserInfos(user);
+
+        assertEquals(2, RongContext.getInstance().getFriendList().size());
+        assertNull(RongContext.getInstance().getFriendList().get(1).getPortraitUri());
+        assertEquals(2, RongContext.getInstance().getUserInfoList(new String[]{"2", "5"}).size());
+        assertEquals(2, RongContext.getInstance().getUserInfoList(java.util.Arrays.asList("2", "5")).size());
+    }
+
+    @Test
     public void aGroupIsStoredOnceAndFoundUnderItsNewName() {
         for (String name : new String[]{"教务处", "教务处一组"}) {
             GroupInfo group = new GroupInfo(null, "7", name, "");
