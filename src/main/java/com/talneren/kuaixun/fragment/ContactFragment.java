@@ -51,6 +51,7 @@ import io.rong.imkit.tools.CharacterParser;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 联系人
@@ -264,7 +265,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener{
             }
             // An empty pinyin becomes "#"; otherwise its first character is upper-cased, so
             // "zhang" gives "Z". A first character that is not A-Z still falls into "#" below.
-            String sortString = pinyin.equals("")? "#" : pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.equals("")? "#" : pinyin.substring(0, 1).toUpperCase(Locale.US);
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
                 friendModel.setLetters(sortString.toUpperCase());
@@ -334,8 +335,8 @@ public class ContactFragment extends Fragment implements View.OnClickListener{
     private void handleUserData(String response) {
         dataLsit.clear();
         nameDataList.clear();
-        // If the reply is not a success, both lists have already been cleared but the adapter is
-        // not refreshed, so it keeps showing its previous list.
+        // If the reply is not a success, both lists have already been cleared; the adapter, which
+        // often holds nameDataList itself, is told so.
         MyUserInfos myUserInfos = JsonUtil.getJsonData(response, MyUserInfos.class);
         if (myUserInfos.isSuccess()){
             for (MyUserInfos.EntityBean userInfos : myUserInfos.getEntity()) {
@@ -360,7 +361,11 @@ public class ContactFragment extends Fragment implements View.OnClickListener{
             }
             // 根据a-z进行排序源数据
             Collections.sort(nameDataList, pinyinComparator);
+            // The adapter shows the whole new list, so taps read it rather than an earlier search's.
+            isFilter = false;
             nameAdapter.updateListView(nameDataList);
+        } else {
+            nameAdapter.notifyDataSetChanged();
         }
     }
 
@@ -438,7 +443,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener{
                     preEntityBeans = entityBeans;
                 }else if(entityBeans.size()!=0
                         && entityBeans.get(levels.get(i)).getChildren().getList().size()>0){
-                    if (i == levels.size() - 2 ){
+                    if (i == levels.size() - 1 ){
                         preEntityBeans = entityBeans;
                     }
                     entityBeans = entityBeans.get(levels.get(i)).getChildren().getList();
@@ -522,9 +527,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener{
                                 try{
                                     Thread.sleep(500);
                                     // Views may only be touched on the UI thread, so the delayed
-                                    // work is posted back. getActivity() returns null after the
-                                    // fragment detaches, which would fail here.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    // work is posted back through the grid, which outlasts the
+                                    // fragment's activity (getActivity() is null once it detaches).
+                                    parent.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             /*将部门文本框 设置为选中样式*/
@@ -539,10 +544,13 @@ public class ContactFragment extends Fragment implements View.OnClickListener{
                                                 /*如果不是同一个item，那点击前已经选中了一个，所以要给上一个设置未选样式*/
                                                 if (selPosition != -1 && selPosition != position){
                                                     // getChildAt takes an index among the visible child
-                                                    // views, so selPosition equals the adapter position
-                                                    // only while the grid is scrolled to the top.
-                                                    TextView textView = (TextView) parent.getChildAt(selPosition).findViewById(R.id.tv_department);
-                                                    textView.setBackgroundResource(R.drawable.rect_transparent);
+                                                    // views; a cell scrolled out of sight has none and
+                                                    // is unmarked by the adapter when it shows again.
+                                                    View selView = parent.getChildAt(selPosition - parent.getFirstVisiblePosition());
+                                                    if (selView != null) {
+                                                        TextView textView = (TextView) selView.findViewById(R.id.tv_department);
+                                                        textView.setBackgroundResource(R.drawable.rect_transparent);
+                                                    }
                                                 }
                                                 /*查询这个部门的成员数据*/
                                                 if (finalEntityBeans.size()>0){

@@ -1,30 +1,41 @@
 package com.talneren.kuaixun.fragment;
 
 import android.os.SystemClock;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talneren.kuaixun.AppTestSupport;
 import com.talneren.kuaixun.R;
 import com.talneren.kuaixun.utils.Address;
+import com.talneren.kuaixun.utils.BroadcastManager;
+import com.talneren.kuaixun.utils.RongCloudEvent;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import server.Data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The contacts page: the signed-in user's friends from the server, under their letters, with the A-Z bar and the search box. */
 public class ContactFragmentTest extends AppTestSupport {
@@ -34,6 +45,16 @@ public class ContactFragmentTest extends AppTestSupport {
 
     private ListView list;
     private View page;
+    private FragmentActivity activity;
+    private final ContactFragment fragment = new ContactFragment();
+
+    private void department(int id, String name, int parentId) {
+        Data.Department department = new Data.Department();
+        department.id = id;
+        department.name = name;
+        department.parentId = parentId;
+        server.data().departments.add(department);
+    }
 
     @Before
     public void openContacts() throws Exception {
@@ -50,11 +71,21 @@ public class ContactFragmentTest extends AppTestSupport {
             friendship.friendId = user.id;
             data.friends.add(friendship);
         }
+        // departments enough to scroll the filter's grid, each with its group, and two levels under 考务科
+        for (int i = 0; i < 16; i++) {
+            department(10 + i, "部门" + (i + 1), 0);
+            Data.Group group = new Data.Group();
+            group.id = 10 + i;
+            group.departmentId = group.id;
+            data.groups.add(group);
+        }
+        department(4, "命题组", 3);
+        department(5, "阅卷组", 4);
         SharePrefUtil.putInt(Address.USER_ID, 1);
         SharePrefUtil.commit();
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContactFragment()).commitNow();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         page = activity.findViewById(android.R.id.content);
         list = (ListView) page.findViewById(R.id.lv_contact);
         // the seed's two friends of user 1 and the ones added above
@@ -106,5 +137,121 @@ public class ContactFragmentTest extends AppTestSupport {
 
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(new HashSet<>(Arrays.asList("Henry", "Wendy")), new HashSet<>(Arrays.asList(nameAt(0), nameAt(1))));
+    }
+
+    @Test
+    public void aListArrivingAfterASearchOpensTheChatOfTheRowTapped() throws Exception {
+        BroadcastManager.getInstance(activity).sendBroadcast(RongCloudEvent.UPDATEFRIEND);
+        ((EditText) page.findViewById(R.id.et_contact_search)).setText("en");
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == NAMES.length + 2, 5000));
+
+        int last = list.getAdapter().getCount() - 1;
+        assertEquals("Zoe", nameAt(last));
+        list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("100", chat.getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void aLatinNameKeepsItsLetterOnADeviceInTurkish() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            // the list loaded again, with a friend more
+            Data.User user = new Data.User();
+            user.id = 200;
+            user.username = "yuki";
+            user.realname = "Yuki";
+            user.avatar = "";
+            server.data().users.add(user);
+            Data.Friendship friendship = new Data.Friendship();
+            friendship.userId = 1;
+            friendship.friendId = user.id;
+            server.data().friends.add(friendship);
+            BroadcastManager.getInstance(activity).sendBroadcast(RongCloudEvent.UPDATEFRIEND);
+            assertTrue(idleUntil(() -> list.getAdapter().getCount() == NAMES.length + 3, 5000));
+            View row = list.getAdapter().getView(9, null, list);
+            assertEquals("Ivy", nameAt(9));
+            assertEquals("I", ((TextView) row.findViewById(R.id.tv_friend_catalog)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    private GridView openFilter() throws Exception {
+        ((CheckBox) page.findViewById(R.id.cb_filter)).setChecked(true);
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_filter);
+        assertTrue(idleUntil(() -> grid.getChildCount() > 0, 5000));
+        return grid;
+    }
+
+    private static void tap(GridView grid, int position) {
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        grid.performItemClick(cell, position, position);
+    }
+
+    private static List<String> cells(GridView grid) {
+        List<String> cells = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            cells.add(((TextView) cell.findViewById(R.id.tv_department)).getText().toString());
+        }
+        return cells;
+    }
+
+    @Test
+    public void backFromTheThirdLevelOfDepartmentsShowsTheSecond() throws Exception {
+        GridView grid = openFilter();
+        for (String child : new String[]{"考务科", "命题组", "阅卷组"}) {
+            // a double tap opens the department's sub-departments
+            tap(grid, 0);
+            tap(grid, 0);
+            assertTrue(idleUntil(() -> cells(grid).equals(Arrays.asList(child, "返回上一级")), 2000));
+        }
+        tap(grid, 1);
+        assertEquals(Arrays.asList("命题组", "返回上一级"), cells(grid));
+    }
+
+    @Test
+    public void aDepartmentTappedAfterOneScrolledOutOfSightListsItsMembers() throws Exception {
+        GridView grid = openFilter();
+        int last = grid.getAdapter().getCount() - 1;
+        grid.setSelection(last);
+        assertTrue(idleUntil(() -> grid.getLastVisiblePosition() == last, 2000));
+        tap(grid, last);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 0, 3000));
+
+        grid.setSelection(0);
+        assertTrue(idleUntil(() -> grid.getFirstVisiblePosition() == 0, 2000));
+        tap(grid, 1);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 2, 3000));
+        assertEquals(Arrays.asList("王五", "张三"), Arrays.asList(nameAt(0), nameAt(1)));
+    }
+
+    @Test
+    public void aDepartmentWhoseMembersTheServerCannotGiveLeavesAnEmptyList() throws Exception {
+        GridView grid = openFilter();
+        tap(grid, 0);
+        tap(grid, 0);
+        assertTrue(idleUntil(() -> cells(grid).equals(Arrays.asList("考务科", "返回上一级")), 2000));
+        // 考务科 has no group on the server; the cleared list keeps no rows on screen to tap
+        tap(grid, 0);
+        assertTrue(idleUntil(() -> list.getChildCount() == 0, 3000));
+    }
+
+    @Test
+    public void aDepartmentTappedJustBeforeThePageGoesAwayCrashesNothing() throws Exception {
+        GridView grid = openFilter();
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            tap(grid, 1);
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            idleUntil(() -> false, 1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
     }
 }
