@@ -95,9 +95,9 @@ public class ChatFileActivity extends Activity implements View.OnClickListener,A
                                     data.add(msg);
                                 }
                             }
-                            // oldMessageId starts at -1 and grows by 20 per page, whatever the id
-                            // of the last message received.
-                            oldMessageId+=20;
+                            // The next page starts before the oldest message of this one (pages
+                            // come newest first); oldMessageId starts at -1, the newest page.
+                            oldMessageId=messages.get(messages.size()-1).getMessageId();
                             getChatRecord();
                         }
                     }

@@ -64,9 +64,10 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 		mTargetId = getIntent().getData().getQueryParameter("targetId");
 		//设置会话名称
 		title.setText(name);
-		// Upper-cased so a segment like "group" matches the GROUP enum constant; valueOf throws
+		// Upper-cased by English rules (not the device's, which may dot the i) so a segment like
+		// "private" matches the PRIVATE enum constant; valueOf throws
 		// IllegalArgumentException for any name it doesn't know.
-		String conversation = getIntent().getData().getLastPathSegment().toUpperCase(Locale.getDefault());
+		String conversation = getIntent().getData().getLastPathSegment().toUpperCase(Locale.US);
 		mConversationType = Conversation.ConversationType.valueOf(conversation);
 		setInfoIcon();
 		mUserInfos = new ArrayList<>();

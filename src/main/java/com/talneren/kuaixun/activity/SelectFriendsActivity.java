@@ -33,6 +33,7 @@ import io.rong.message.RichContentMessage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Function:选择联系人
@@ -306,7 +307,7 @@ public class SelectFriendsActivity extends Activity implements View.OnClickListe
             if (pinyin.equals("")) {
                 friendModel.setLetters("#");
             } else {
-                String sortString = pinyin.substring(0, 1).toUpperCase();
+                String sortString = pinyin.substring(0, 1).toUpperCase(Locale.US);
 
                 // 正则表达式，判断首字母是否是英文字母
                 if (sortString.matches("[A-Z]")) {

@@ -140,16 +140,16 @@ public class MemberGridViewAdapter extends MyBaseAdapter<UserInfoEntity.EntityBe
                             public void onClick(View v) {
                                 // The member is removed from the RongIM discussion first. The
                                 // server record and the local list are updated only in onSuccess.
-                                RongIM.getInstance().removeMemberFromDiscussion(discussionId, String.valueOf(data.get(position).getUserId()), new RongIMClient.OperationCallback() {
+                                final UserInfoEntity.EntityBean member = data.get(position);
+                                RongIM.getInstance().removeMemberFromDiscussion(discussionId, String.valueOf(member.getUserId()), new RongIMClient.OperationCallback() {
                                     @Override
                                     public void onSuccess() {
 
-                                        deldiscussgroupuser(data.get(position).getUserId());
+                                        deldiscussgroupuser(member.getUserId());
                                         ShowUtils.showMsg(context,"删除成功");
-                                        // position was captured when the cell was bound. This
-                                        // assumes the list has not changed between the click and
-                                        // the callback.
-                                        data.remove(position);
+                                        // The member tapped is removed, wherever an earlier removal
+                                        // has moved it in the list.
+                                        data.remove(member);
                                         notifyDataSetChanged();
 
                                     }

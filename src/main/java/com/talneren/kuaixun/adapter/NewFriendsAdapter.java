@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * List of pending friend requests. Status 1 shows an "accept" button and status 2 shows "added".
- * Other values leave the recycled view unchanged.
+ * Other values show neither.
  */
 public class NewFriendsAdapter extends MyBaseAdapter<WaitDealFriendListEntity.EntityBean> {
 
@@ -73,6 +73,10 @@ public class NewFriendsAdapter extends MyBaseAdapter<WaitDealFriendListEntity.En
                     status.setText("已添加");
                     break;
                 default:
+                    // Neither accept nor added: a recycled row's text, background and accept are cleared.
+                    status.setText("");
+                    status.setBackground(null);
+                    status.setOnClickListener(null);
                     break;
             }
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.talneren.kuaixun.R;
 import com.talneren.kuaixun.application.DemoApplication;
 import com.talneren.kuaixun.entity.UserInfoEntity;
+import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.view.SelectableRoundedImageView;
 
 import io.rong.imageloader.core.ImageLoader;
@@ -37,9 +38,7 @@ public class SearchUserAdapter extends MyBaseAdapter<UserInfoEntity.EntityBean> 
         if (data.get(position).getAvatar().equals("")) {
             imageView.setImageResource(R.drawable.de_default_portrait);
         } else {
-            // The avatar string is not passed to the loader, so it only applies the shared display
-            // options.
-            ImageLoader.getInstance().displayImage(null, imageView, DemoApplication.getOptions());
+            ImageLoader.getInstance().displayImage(Address.IMAGE_NET + data.get(position).getAvatar(), imageView, DemoApplication.getOptions());
         }
         return convertView;
     }

@@ -37,12 +37,18 @@ public class SubConversationListActivtiy extends FragmentActivity implements
 
 		back = (LinearLayout) findViewById(R.id.ll_back);
 		title = (TextView) findViewById(R.id.tv_task_title);
-		SubConversationListFragment fragment = new SubConversationListFragment();
+		// A recreated activity already holds the restored fragment: it is given the adapter again,
+		// not joined by a second one.
+		SubConversationListFragment restored = (SubConversationListFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.subconversation);
+		SubConversationListFragment fragment = restored != null ? restored : new SubConversationListFragment();
 		fragment.setAdapter(new SubConversationListAdapterEX(
 				getApplicationContext()));
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.subconversation, fragment);
+		if (restored == null) {
+			transaction.add(R.id.subconversation, fragment);
+		}
 		transaction.commit();
 		Intent intent = getIntent();
 		// Throws if the activity is started without a data URI. A missing type query parameter

@@ -3,20 +3,25 @@ package com.talneren.kuaixun.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.talneren.kuaixun.AppTestSupport;
 import com.talneren.kuaixun.R;
 import com.talneren.kuaixun.db.UserInfos;
 import com.talneren.kuaixun.im.ConversationListFragmentEx;
 import com.talneren.kuaixun.im.SubConversationListActivtiy;
+import com.talneren.kuaixun.im.SubConversationListAdapterEX;
 import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.RongContext;
 import com.talneren.kuaixun.utils.SharePrefUtil;
@@ -31,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import io.rong.imkit.LocalIMStore;
 import io.rong.imkit.RongIM;
@@ -204,22 +210,25 @@ public class ImTest extends AppTestSupport {
     @Test
     public void aFriendsPageOpensTheChatItsRecordsAndItsFiles() throws Exception {
         start(2);
-        Message file = Message.obtain("1", Conversation.ConversationType.PRIVATE,
-                new FileMessage("{\"name\":\"课程表.pdf\",\"size\":2048}".getBytes(StandardCharsets.UTF_8)));
-        RongIM.getInstance().sendMessage(file, null, null, new IRongCallback.ISendMessageCallback() {
-            @Override
-            public void onAttached(Message message) {
-            }
+        // more files than a page of the history holds: the list pages back through them all
+        for (int i = 25; i >= 1; i--) {
+            Message file = Message.obtain("1", Conversation.ConversationType.PRIVATE,
+                    new FileMessage(("{\"name\":\"" + (i == 1 ? "课程表" : "附件" + i) + ".pdf\",\"size\":2048}").getBytes(StandardCharsets.UTF_8)));
+            RongIM.getInstance().sendMessage(file, null, null, new IRongCallback.ISendMessageCallback() {
+                @Override
+                public void onAttached(Message message) {
+                }
 
-            @Override
-            public void onSuccess(Message message) {
-            }
+                @Override
+                public void onSuccess(Message message) {
+                }
 
-            @Override
-            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                throw new AssertionError(errorCode);
-            }
-        });
+                @Override
+                public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                    throw new AssertionError(errorCode);
+                }
+            });
+        }
         HomeActivity home = start(1);
         ListView mine = conversations(home);
         tapRow(mine, rowWith(mine, "李四"));
@@ -236,6 +245,7 @@ public class ImTest extends AppTestSupport {
         ChatFileActivity files = build(ChatFileActivity.class, nextScreen(friend, 2000));
         ListView fileList = (ListView) files.findViewById(R.id.lv_file);
         assertTrue(idleUntil(() -> fileList.getAdapter().getCount() > 0, 3000));
+        assertEquals(25, fileList.getAdapter().getCount());
         assertTrue(rows(fileList).get(0).contains("课程表.pdf"));
         tapRow(fileList, 0);
         FilePreviewActivity preview = build(FilePreviewActivity.class, nextScreen(files, 2000));
@@ -312,9 +322,14 @@ public class ImTest extends AppTestSupport {
         assertTrue(idleUntil(() -> members.getAdapter().getCount() == 5, 5000));
 
         members.getAdapter().getView(4, null, members).performClick();
-        members.getAdapter().getView(1, null, members).findViewById(R.id.iv_delete).performClick();
+        // both members are tapped before the first removal comes back
+        View lisi = members.getAdapter().getView(1, null, members);
+        View wangwu = members.getAdapter().getView(2, null, members);
+        lisi.findViewById(R.id.iv_delete).performClick();
+        wangwu.findViewById(R.id.iv_delete).performClick();
         assertTrue(toastShown("删除成功", 3000));
-        assertTrue(idleUntil(() -> discussion().userIds.equals(Arrays.asList(1, 3)), 5000));
+        assertTrue(idleUntil(() -> discussion().userIds.equals(Arrays.asList(1)), 5000));
+        assertEquals(Arrays.asList("张三", "邀请", "删除"), rows(members));
         assertNotNull(home);
     }
 
@@ -357,6 +372,25 @@ public class ImTest extends AppTestSupport {
     }
 
     @Test
+    public void aRecycledRowOfARequestNeitherWaitingNorAddedOffersNoAccept() throws Exception {
+        Data.FriendRequest refused = new Data.FriendRequest();
+        refused.fromUserId = 1;
+        refused.toUserId = 2;
+        refused.status = 3;
+        server.data().friendRequests.add(refused);
+        SharePrefUtil.putInt(Address.USER_ID, 2);
+        SharePrefUtil.commit();
+        NewFriendListActivity requests = open(NewFriendListActivity.class, null);
+        ListView list = (ListView) requests.findViewById(R.id.lv_new_friends);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 2, 5000));
+        assertEquals("wangwu/接受", rows(list).get(0));
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        TextView status = (TextView) row.findViewById(R.id.tv_new_friends_request_status);
+        assertEquals("", status.getText().toString());
+        assertTrue(!status.performClick());
+    }
+
+    @Test
     public void aNewFriendIsStoredOnALaterStart() throws Exception {
         // what an earlier start of 李四's left on the device: 王五, who is no friend of 李四's on the server
         UserInfos gone = new UserInfos();
@@ -396,6 +430,74 @@ public class ImTest extends AppTestSupport {
         assertEquals(PlayVideoActivity.class.getName(), course.getComponent().getClassName());
         assertEquals(7, course.getIntExtra("courseId", 0));
         assertEquals(3, course.getIntExtra("subjectId", 0));
+    }
+
+    @Test
+    public void aChatOpensOnADeviceInTurkish() throws Exception {
+        HomeActivity home = start(1);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            RongIM.getInstance().startPrivateChat(home, "2", "李四");
+            ConversationActivity chat = build(ConversationActivity.class, nextScreen(home, 2000));
+            chat.findViewById(R.id.ib_info).performClick();
+            assertEquals(FriendDetailActivity.class.getName(), nextScreen(chat, 2000).getComponent().getClassName());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aLatinNameKeepsItsLetterAmongFriendsToPickOnADeviceInTurkish() throws Exception {
+        Data.User ivy = new Data.User();
+        ivy.id = 100;
+        ivy.username = "ivy";
+        ivy.realname = "Ivy";
+        ivy.avatar = "";
+        server.data().users.add(ivy);
+        Data.Friendship friendship = new Data.Friendship();
+        friendship.userId = 1;
+        friendship.friendId = ivy.id;
+        server.data().friends.add(friendship);
+        SharePrefUtil.putInt(Address.USER_ID, 1);
+        SharePrefUtil.commit();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            SelectFriendsActivity select = open(SelectFriendsActivity.class, null);
+            ListView friends = (ListView) select.findViewById(R.id.lv_contact);
+            assertTrue(idleUntil(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 3, 5000));
+            assertEquals("I/Ivy", rows(friends).get(0));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void theGroupsListKeepsOneListWhenItsScreenIsRecreated() throws Exception {
+        start(1);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.talneren.yaduo/subconversationlist?type=group"));
+        ActivityController<SubConversationListActivtiy> controller = Robolectric.buildActivity(SubConversationListActivtiy.class, intent).setup();
+        opened.add(0, controller);
+        controller.recreate();
+        ViewGroup lists = (ViewGroup) controller.get().findViewById(R.id.subconversation);
+        assertEquals(1, lists.getChildCount());
+        assertTrue(((ListView) lists.getChildAt(0)).getAdapter() instanceof SubConversationListAdapterEX);
+    }
+
+    @Test
+    public void aGroupsMembersShowTheirPortraits() throws Exception {
+        SharePrefUtil.putInt(Address.USER_ID, 1);
+        SharePrefUtil.commit();
+        Intent intent = new Intent();
+        intent.putExtra("name", "教务处");
+        intent.putExtra("id", 1);
+        GroupUserListActivity members = open(GroupUserListActivity.class, intent);
+        ListView list = (ListView) members.findViewById(R.id.lv_user);
+        assertTrue(idleUntil(() -> list.getChildCount() == 2, 5000));
+        ImageView portrait = (ImageView) list.getChildAt(1).findViewById(R.id.sriv_search_friends_portrait);
+        // the picture loaded from the member's avatar address, not the default portrait
+        assertTrue(idleUntil(() -> portrait.getDrawable() instanceof GlideDrawable, 5000));
     }
 
     @Test
