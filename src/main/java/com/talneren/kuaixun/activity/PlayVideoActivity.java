@@ -696,9 +696,11 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                     while (cursor.moveToNext()) {
                         if (cursor.getString(cursor.getColumnIndex("name")).equals(vodieName)) {
                             ShowUtils.showMsg(this, "文件已下载");
+                            cursor.close();
                             return;
                         }
                     }
+                    cursor.close();
                     if (DataSet.hasDownloadInfo(vodieName)) {
                         ShowUtils.showMsg(this, "文件已在下载列表中");
                         return;
