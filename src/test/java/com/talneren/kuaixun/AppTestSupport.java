@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.CampusServer;
+import server.Data;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,20 @@ public abstract class AppTestSupport {
             }
         }
         DemoApplication.is_inited = false;
+    }
+
+    /** Adds a user with that real name (its lower case as the username) to the server's data, as a friend of user 1. */
+    protected void addFriendOfUser1(int id, String realname) {
+        Data.User user = new Data.User();
+        user.id = id;
+        user.username = realname.toLowerCase();
+        user.realname = realname;
+        user.avatar = "";
+        server.data().users.add(user);
+        Data.Friendship friendship = new Data.Friendship();
+        friendship.userId = 1;
+        friendship.friendId = id;
+        server.data().friends.add(friendship);
     }
 
     /** Runs the main looper until the condition holds; false if it did not within the time. */

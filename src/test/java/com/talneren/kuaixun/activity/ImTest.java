@@ -449,16 +449,7 @@ public class ImTest extends AppTestSupport {
 
     @Test
     public void aLatinNameKeepsItsLetterAmongFriendsToPickOnADeviceInTurkish() throws Exception {
-        Data.User ivy = new Data.User();
-        ivy.id = 100;
-        ivy.username = "ivy";
-        ivy.realname = "Ivy";
-        ivy.avatar = "";
-        server.data().users.add(ivy);
-        Data.Friendship friendship = new Data.Friendship();
-        friendship.userId = 1;
-        friendship.friendId = ivy.id;
-        server.data().friends.add(friendship);
+        addFriendOfUser1(100, "Ivy");
         SharePrefUtil.putInt(Address.USER_ID, 1);
         SharePrefUtil.commit();
         Locale locale = Locale.getDefault();

@@ -60,16 +60,7 @@ public class ContactFragmentTest extends AppTestSupport {
     public void openContacts() throws Exception {
         Data data = server.data();
         for (int i = 0; i < NAMES.length; i++) {
-            Data.User user = new Data.User();
-            user.id = 100 + i;
-            user.username = NAMES[i].toLowerCase();
-            user.realname = NAMES[i];
-            user.avatar = "";
-            data.users.add(user);
-            Data.Friendship friendship = new Data.Friendship();
-            friendship.userId = 1;
-            friendship.friendId = user.id;
-            data.friends.add(friendship);
+            addFriendOfUser1(100 + i, NAMES[i]);
         }
         // departments enough to scroll the filter's grid, each with its group, and two levels under 考务科
         for (int i = 0; i < 16; i++) {
@@ -158,16 +149,7 @@ public class ContactFragmentTest extends AppTestSupport {
         Locale.setDefault(new Locale("tr", "TR"));
         try {
             // the list loaded again, with a friend more
-            Data.User user = new Data.User();
-            user.id = 200;
-            user.username = "yuki";
-            user.realname = "Yuki";
-            user.avatar = "";
-            server.data().users.add(user);
-            Data.Friendship friendship = new Data.Friendship();
-            friendship.userId = 1;
-            friendship.friendId = user.id;
-            server.data().friends.add(friendship);
+            addFriendOfUser1(200, "Yuki");
             BroadcastManager.getInstance(activity).sendBroadcast(RongCloudEvent.UPDATEFRIEND);
             assertTrue(idleUntil(() -> list.getAdapter().getCount() == NAMES.length + 3, 5000));
             View row = list.getAdapter().getView(9, null, list);
