@@ -120,7 +120,7 @@ public class CampusServer {
     private ServerSocket front;
     private ExecutorService pool;
     private volatile String lastCaptcha;
-    private int failNext;
+    private final Map<String, Integer> failNext = new HashMap<>();
     private final Map<String, String> answerNext = new HashMap<>();
 
     private CampusServer(Data data) {
@@ -291,9 +291,11 @@ public class CampusServer {
         return lastCaptcha;
     }
 
-    /** The next n requests are answered with HTTP 500. */
-    public synchronized void failNext(int n) {
-        failNext = n;
+    /** The next request to each path named (e.g. "webapp/applogin") is answered with HTTP 500, the others as usual. */
+    public synchronized void failNext(String... paths) {
+        for (String path : paths) {
+            failNext.merge(path, 1, Integer::sum);
+        }
     }
 
     /** The next request to the path (e.g. "webapp/applogin") is answered 200 with this body, as a broken server might. */
@@ -2566,21 +2568,19 @@ public class CampusServer {
         try {
             byte[] body = readAll(ex.getRequestBody());
             synchronized (this) {
-                if (failNext > 0) {
-                    failNext--;
+                Req r = request(ex, body);
+                Handler h = find(r.path);
+                if (failNext.containsKey(r.path)) {
+                    failNext.compute(r.path, (path, n) -> n == 1 ? null : n - 1);
                     reply = text(500, "服务器错误");
+                } else if (answerNext.containsKey(r.path)) {
+                    reply = text(200, answerNext.remove(r.path));
+                } else if (h == null) {
+                    reply = text(404, "not found: " + r.path);
                 } else {
-                    Req r = request(ex, body);
-                    Handler h = find(r.path);
-                    if (answerNext.containsKey(r.path)) {
-                        reply = text(200, answerNext.remove(r.path));
-                    } else if (h == null) {
-                        reply = text(404, "not found: " + r.path);
-                    } else {
-                        Object o = h.handle(r);
-                        reply = o instanceof Reply ? (Reply) o : new Reply(200, "application/json; charset=UTF-8",
-                                GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
-                    }
+                    Object o = h.handle(r);
+                    reply = o instanceof Reply ? (Reply) o : new Reply(200, "application/json; charset=UTF-8",
+                            GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
                 }
             }
         } catch (Exception e) {

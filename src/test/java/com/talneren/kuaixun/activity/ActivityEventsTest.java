@@ -112,7 +112,7 @@ public class ActivityEventsTest extends AppTestSupport {
 
     @Test
     public void theListShowsTheServersFailure() throws Exception {
-        server.failNext(1);
+        server.failNext("webapp/activity/list");
         Robolectric.buildActivity(ActivityActivity.class).setup();
         assertTrue(toastShown("500 Internal Server Error", 10000));
     }
@@ -175,8 +175,7 @@ public class ActivityEventsTest extends AppTestSupport {
     @Test
     public void signingUpWithoutTheServerSaysSo() throws Exception {
         ActivitySignUp signUp = signUp(1, "新员工入职培训");
-        // the join and the logo's load, if that has not been asked for yet
-        server.failNext(2);
+        server.failNext("webapp/activity/join");
         signUp.findViewById(R.id.tv_join_activity).performClick();
         assertTrue(toastShown("请检测网络状态", 10000));
         assertFalse(server.data().activity(1).userIds.contains(1));

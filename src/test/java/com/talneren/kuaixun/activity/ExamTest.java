@@ -227,7 +227,7 @@ public class ExamTest extends AppTestSupport {
         assertFalse(card.isFinishing());
         assertFalse(paper.isFinishing());
 
-        server.failNext(1);
+        server.failNext("demo_exam_v21/webapp/exam/toAppSubmitExampaper");
         submit(card);
         assertTrue(toastShown("提交失败,请检测网络状态", 5000));
         assertFalse(paper.isFinishing());

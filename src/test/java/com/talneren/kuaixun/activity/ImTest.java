@@ -495,7 +495,7 @@ public class ImTest extends AppTestSupport {
     public void theGroupListSaysWhenTheServerCannotBeReached() throws Exception {
         SharePrefUtil.putInt(Address.USER_ID, 1);
         SharePrefUtil.commit();
-        server.failNext(1);
+        server.failNext("webapp/rongcloud/discussgrouplist");
         open(GroupListActivity.class, null);
         assertTrue(toastShown("服务器数据异常", 5000));
     }

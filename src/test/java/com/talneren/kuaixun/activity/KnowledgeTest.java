@@ -185,7 +185,7 @@ public class KnowledgeTest extends AppTestSupport {
         assertEquals("/static/pdf/java-style.pdf", pdf.getStringExtra("pdfUrl"));
 
         // a search that fails leaves none of the last search's rows on screen
-        server.failNext(1);
+        server.failNext("webapp/app/searchInfo");
         keyword.setText("速查");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> false, 1000);
@@ -236,7 +236,7 @@ public class KnowledgeTest extends AppTestSupport {
 
     @Test
     public void playRecordsOnANetworkFailureSaySo() throws Exception {
-        server.failNext(1);
+        server.failNext("webapp/userlearningrecords");
         Robolectric.buildActivity(PlayRecordActivity.class).setup();
         assertTrue(toastShown("请检测网络状态", 10000));
     }

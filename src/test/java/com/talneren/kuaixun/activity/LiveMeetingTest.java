@@ -117,7 +117,7 @@ public class LiveMeetingTest extends AppTestSupport {
         Robolectric.buildActivity(LiveActivity.class).setup();
         assertTrue(toastShown("用户不存在", 10000));
         signIn(1);
-        server.failNext(1);
+        server.failNext("webapp/showlivelist2");
         Robolectric.buildActivity(LiveActivity.class).setup();
         assertTrue(toastShown("获取数据失败:(", 10000));
     }

@@ -146,7 +146,7 @@ public class MessagesTest extends AppTestSupport {
     @Test
     public void lettersThatCannotBeFetchedSaySo() throws Exception {
         signIn(1);
-        server.failNext(1);
+        server.failNext("webapp/queryUserLetter");
         Robolectric.buildActivity(MessageActivity.class).setup();
         assertTrue(toastShown("请检测网络状态", 10000));
     }
@@ -249,7 +249,7 @@ public class MessagesTest extends AppTestSupport {
         assertTrue(toastShown("请输入反馈内容", 2000));
 
         type(feedback, R.id.et_content, "希望增加夜间模式");
-        server.failNext(1);
+        server.failNext("webapp/addfeedback");
         feedback.findViewById(R.id.btn_submit).performClick();
         assertTrue(toastShown("提交失败", 10000));
         assertTrue(server.data().feedbacks.isEmpty());

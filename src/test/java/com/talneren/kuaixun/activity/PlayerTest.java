@@ -221,7 +221,7 @@ public class PlayerTest extends AppTestSupport {
         Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
         assertTrue(toastShown("课程不存在", 5000));
 
-        server.failNext(10);
+        server.failNext("webapp/showcourseinfo");
         Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
         assertTrue(toastShown("请检测网络状态", 5000));
     }

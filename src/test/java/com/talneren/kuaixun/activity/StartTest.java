@@ -67,7 +67,7 @@ public class StartTest extends AppTestSupport {
 
     @Test
     public void aConfigFailureOrEmptyAnswerAsksToRetryAndARetryThatSucceedsMovesOn() throws Exception {
-        server.failNext(2);
+        server.failNext("webapp/getThirdPartyConfig", "webapp/getThirdPartyUrl");
         final LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         assertTrue(idleUntil(new Callable<Boolean>() {
             @Override

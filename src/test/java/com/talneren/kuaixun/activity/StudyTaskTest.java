@@ -234,7 +234,7 @@ public class StudyTaskTest extends AppTestSupport {
         practice.findViewById(R.id.btn_practiced_add_file).performClick();
         takePhoto(task, null);
         practice = child(parts, 1, 0, practice);
-        server.failNext(1);
+        server.failNext("webapp/studytaskgroup/uploadurl");
         practice.findViewById(R.id.btn_practiced_submit).performClick();
         assertTrue(idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("500"), 10000));
         assertEquals("申请审核", text(practice, R.id.btn_practiced_submit));

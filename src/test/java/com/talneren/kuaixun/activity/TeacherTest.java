@@ -314,7 +314,7 @@ public class TeacherTest extends AppTestSupport {
 
     @Test
     public void theScoreboardSaysWhenTheNetworkFails() throws Exception {
-        server.failNext(1);
+        server.failNext("webapp/myinte2");
         Robolectric.buildActivity(ScoreboardActivity.class).setup();
         assertTrue(toastShown("网络异常,请检测网络状态", 10000));
     }

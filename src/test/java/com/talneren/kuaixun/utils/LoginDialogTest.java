@@ -70,7 +70,7 @@ public class LoginDialogTest extends AppTestSupport {
 
     @Test
     public void afterAServerErrorTheDialogsButtonSignsInAgain() throws Exception {
-        server.failNext(1);
+        server.failNext("webapp/appauthlogin");
         new LoginDialog(activity).show("2", "standin-auth-2", "1500000000000");
 
         AlertDialog dialog = failureShown();

@@ -50,7 +50,7 @@ public class MyHttpUtils2Test extends AppTestSupport {
 
     @Test
     public void aServerErrorReachesOnFailedAndNotOnSuccessful() throws Exception {
-        server.failNext(1);
+        server.failNext("webapp/getThirdPartyConfig");
         send(Address.HOST + "/webapp/getThirdPartyConfig?type=all");
 
         assertNull(answer[0]);
