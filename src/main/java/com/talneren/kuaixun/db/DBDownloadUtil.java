@@ -75,11 +75,11 @@ public class DBDownloadUtil {
 		return affectNum;
 	}
 	
-	public int deleteValue(String[] values) {
+	public int deleteValue(String[] whereArgs) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
-		// values must hold exactly one string, the title to match. Every row sharing that title is
+		// whereArgs must hold exactly one string, the title to match. Every row sharing that title is
 		// deleted, and the count is returned.
-		int affectNum = db.delete(TABLE, "title = ?", values);
+		int affectNum = db.delete(TABLE, "title = ?", whereArgs);
 		return affectNum;
 	}
 	/**
@@ -101,11 +101,11 @@ public class DBDownloadUtil {
 	/**
 	 * 更新数据库中的数据
 	 */
-	public int updateValue(ContentValues values, String[] strings) {
+	public int updateValue(ContentValues values, String[] whereArgs) {
 		
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
-		// strings must hold one title, and all rows with that title are updated.
-		int affectNum = db.update(TABLE, values, "title = ?", strings);
+		// whereArgs must hold one title, and all rows with that title are updated.
+		int affectNum = db.update(TABLE, values, "title = ?", whereArgs);
 		return affectNum;
 	}
 

@@ -43,20 +43,20 @@ public class DBExamUtil {
 		return (int) id;
 	}
 	
-	public int deleteValue(String[] values) {
+	public int deleteValue(String[] whereArgs) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
-		// values must hold one exam id as a string. Every row with that examid is deleted.
-		int affectNum = db.delete(TABLE, "examid = ?", values);
+		// whereArgs must hold one exam id as a string. Every row with that examid is deleted.
+		int affectNum = db.delete(TABLE, "examid = ?", whereArgs);
 		return affectNum;
 	}
 	
 	/**
 	 * 更新数据库中的数据
 	 */
-	public int updateValue(ContentValues values, String[] strings) {
+	public int updateValue(ContentValues values, String[] whereArgs) {
 		
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
-		int affectNum = db.update(TABLE, values, "examid = ?", strings);
+		int affectNum = db.update(TABLE, values, "examid = ?", whereArgs);
 		return affectNum;
 	}
 

@@ -123,7 +123,7 @@ public class DBUtil {
 	 * 根据查询的数据来对比name是否为空，如果不为空则视为有
 	 */	
 	public boolean isFileExits(String name){
-		boolean temp = false;
+		boolean found = false;
 		//定义一个数据库读实例
 		SQLiteDatabase db = mDBHelper.getReadableDatabase();
 		String sql = "select * from t_downloaded where name = ?";
@@ -133,9 +133,9 @@ public class DBUtil {
 		if(result.moveToFirst()){
 			String thisName = result.getString(result.getColumnIndex("name"));
 			if(thisName!=null){
-				temp = true;
+				found = true;
 			}
 		}
-		return temp;
+		return found;
 	}
 }
