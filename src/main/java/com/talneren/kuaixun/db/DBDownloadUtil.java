@@ -79,8 +79,7 @@ public class DBDownloadUtil {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		// whereArgs must hold exactly one string, the title to match. Every row sharing that title is
 		// deleted, and the count is returned.
-		int affectNum = db.delete(TABLE, "title = ?", whereArgs);
-		return affectNum;
+		return db.delete(TABLE, "title = ?", whereArgs);
 	}
 	/**
 	 * 更新数据库中的数据
@@ -105,8 +104,7 @@ public class DBDownloadUtil {
 		
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		// whereArgs must hold one title, and all rows with that title are updated.
-		int affectNum = db.update(TABLE, values, "title = ?", whereArgs);
-		return affectNum;
+		return db.update(TABLE, values, "title = ?", whereArgs);
 	}
 
 	/**

@@ -46,8 +46,7 @@ public class DBExamUtil {
 	public int deleteValue(String[] whereArgs) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		// whereArgs must hold one exam id as a string. Every row with that examid is deleted.
-		int affectNum = db.delete(TABLE, "examid = ?", whereArgs);
-		return affectNum;
+		return db.delete(TABLE, "examid = ?", whereArgs);
 	}
 	
 	/**
@@ -56,8 +55,7 @@ public class DBExamUtil {
 	public int updateValue(ContentValues values, String[] whereArgs) {
 		
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
-		int affectNum = db.update(TABLE, values, "examid = ?", whereArgs);
-		return affectNum;
+		return db.update(TABLE, values, "examid = ?", whereArgs);
 	}
 
 	/**
@@ -98,8 +96,7 @@ public class DBExamUtil {
 		// examid is an int, so it goes straight into the SQL. An empty cursor means no answer is
 		// saved for that exam. The caller closes the cursor.
 		String sql = "select * from t_exam where examid = "+ examid; 
-		Cursor result = db.rawQuery(sql, null);
-		return result;
+		return db.rawQuery(sql, null);
 	}
 
 }

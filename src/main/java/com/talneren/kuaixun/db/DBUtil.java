@@ -114,8 +114,7 @@ public class DBUtil {
 		String sql = "select * from t_downloaded where name = ?";
 		// name is bound as a parameter. A null name becomes the string "null" through
 		// String.valueOf, so it matches only rows whose name is literally that text.
-		Cursor result = db.rawQuery(sql, new String[]{String.valueOf(name)});
-		return result;
+		return db.rawQuery(sql, new String[]{String.valueOf(name)});
 	}
 	
 	/**
