@@ -30,10 +30,6 @@ public class ImageSoftReference {
      * 如果软引用集合中已经添加过该对象的引用，则返回，否则返回null
      */
     public static SoftReference<Bitmap> getSoftReference(Object key) {
-        SoftReference<Bitmap> softReference = mMap.get(key);
-        if (softReference == null) {
-            softReference = null;
-        }
-        return softReference;
+        return mMap.get(key);
     }
 }
