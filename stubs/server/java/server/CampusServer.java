@@ -142,7 +142,7 @@ public class CampusServer {
         route("webapp/rongcloud/getgroupinfo", this::getgroupinfo);
         route("webapp/rongcloud/userlist", this::userlist);
         route("static/edu/downapp/v2.txt", this::updateInfo);
-        // home (issue 9)
+        // home
         route("static/*", this::staticFile);
         route("webapp/myinte", this::myinte);
         route("webapp/studytaskgroup/newStudyTask", this::newStudyTask);
@@ -151,28 +151,28 @@ public class CampusServer {
         route("webapp/applibrary/info/*", this::applibraryInfo);
         route("webapp/queryarticlelist", this::queryarticlelist);
         route("webapp/showarticleinfo", this::showarticleinfo);
-        // knowledge (issue 10)
+        // knowledge
         route("webapp/app/searchSubject", this::searchSubject);
         route("webapp/app/searchcoure", this::searchcoure);
         route("webapp/app/searchInfo", this::searchInfo);
         route("webapp/usercollectionlist", this::usercollectionlist);
         route("webapp/userlearningrecords", this::userlearningrecords);
         route("webapp/playkpoint", this::playkpoint);
-        // player (issue 11)
+        // player
         route("webapp/showcourseinfo", this::showcourseinfo);
         route("webapp/collectioncourse", this::collectioncourse);
         route("webapp/couser/playertimes", this::playertimes);
         route("webapp/couser/addplayersecond", this::addplayersecond);
         route("webapp/couser/addplayerposition", this::addplayerposition);
         route("cc/video/*", this::ccVideo);
-        // questions (issue 12)
+        // questions
         route("webapp/app/searchSuggest", this::searchSuggest);
         route("webapp/question/info", this::questionInfo);
         route("webapp/sug/AppAddSugSuggestReply", this::addSuggestReply);
         route("webapp/sug/AppAddSugSuggest", this::addSuggest);
         route("webapp/appQuest/list", this::myQuestions);
         route("webapp/app/createSubjUsefuls", this::createSubjUsefuls);
-        // exams (issue 13)
+        // exams
         route("demo_exam_v21/webapp/searchexam/toSearchPaperList", this::searchPaperList);
         route("demo_exam_v21/webapp/searchexam/toAppSearchpaper", this::searchPaper);
         route("demo_exam_v21/webapp/searchexam/toAppSubmitSearchpaper", this::submitSearchPaper);
@@ -180,7 +180,7 @@ public class CampusServer {
         route("demo_exam_v21/webapp/exam/toAppSubmitExampaper", this::submitExamPaper);
         route("demo_exam_v21/webapp/exam/toAppMyPaperEvaluate", this::myPaperEvaluate);
         route("demo_exam_v21/webapp/exam/toAppErrorQuestion", this::errorQuestion);
-        // tasks (issue 14)
+        // tasks
         route("webapp/studytaskgroup/list", this::studyTaskGroupList);
         route("webapp/studytaskgroup/grouppasslist", this::groupPassList);
         route("webapp/studytaskgroup/toselectinfo2", this::toSelectInfo2);
@@ -193,14 +193,14 @@ public class CampusServer {
         route("webapp/myShare/uploadurl", r -> ok(url() + "webapp/myShare/fileupload", "获取成功"));
         route("webapp/myShare/fileupload", this::fileUpload);
         route("webapp/myShare/video_add", this::videoAdd);
-        // events (issue 15)
+        // events
         route("webapp/activity/list", this::activityList);
         route("webapp/activity/detail", this::activityDetail);
         route("webapp/activity/join", this::activityJoin);
         route("webapp/activity/signin", this::activitySignin);
         route("webapp/activity/vediolivesignin", this::activityLiveSignin);
         route("webapp/showliveinfo", this::showliveinfo);
-        // teachers and scoreboards (issue 16)
+        // teachers and scoreboards
         route("webapp/app/createSugZambia", this::createSugZambia);
         route("webapp/app/delSugZambia", this::delSugZambia);
         route("webapp/teacher/list", this::teacherList);
@@ -208,14 +208,14 @@ public class CampusServer {
         route("webapp/teacherRated/rated", this::rated);
         route("webapp/myinte2", this::myinte2);
         route("static/teacher/*", this::teacherPicture);
-        // messages, mini apps, repairs, feedback (issue 17)
+        // messages, mini apps, repairs, feedback
         route("webapp/queryUserLetter", this::queryUserLetter);
         route("webapp/msgcount", this::msgcount);
         route("webapp/getSmallProcedureList", this::getSmallProcedureList);
         route("webapp/getWorkOrderProjectList", this::getWorkOrderProjectList);
         route("webapp/addWorkOrder", this::addWorkOrder);
         route("webapp/addfeedback", this::addfeedback);
-        // IM (issue 18)
+        // IM
         route("webapp/rongcloud/departlist", this::departlist);
         route("webapp/rongcloud/groupuserlist", this::groupuserlist);
         route("webapp/rongcloud/getuserinfolist", this::getuserinfolist);
@@ -225,12 +225,12 @@ public class CampusServer {
         route("webapp/rongcloud/addfriend", this::addfriend);
         route("webapp/rongcloud/waitdealfriendlist", this::waitdealfriendlist);
         route("webapp/rongcloud/dealfriend", this::dealfriend);
-        // lives and meetings (issue 19)
+        // lives and meetings
         route("webapp/showlivelist2", this::showlivelist2);
         route("webapp/updateVedioLiveTime", this::updateVedioLiveTime);
         route("webapp/zhumu/meetinglist", this::meetinglist);
         route("webapp/zhumu/startMetPswValify", this::startMetPswValify);
-        // mine and settings (issue 20)
+        // mine and settings
         route("webapp/avatar", this::avatar);
         route("webapp/uploadavatarurl", r -> ok(url() + "webapp/avatarupload", "获取成功"));
         route("webapp/avatarupload", this::fileUpload);
@@ -477,7 +477,7 @@ public class CampusServer {
         return new Reply(200, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
-    // ---- home (issue 9) ----
+    // ---- home ----
 
     /** An uploaded file, or a file under resources/static/, or 404. */
     private Object staticFile(Req r) throws IOException {
@@ -567,7 +567,7 @@ public class CampusServer {
         return a == null ? fail("文章不存在") : ok(map("article", a), "获取成功");
     }
 
-    // ---- knowledge (issue 10) ----
+    // ---- knowledge ----
 
     private static final int PAGE_SIZE = 10;
 
@@ -774,7 +774,7 @@ public class CampusServer {
                 "videourl", text(k, "videoUrl"), "videotype", text(k, "videoType")), "获取成功");
     }
 
-    // ---- player (issue 11) ----
+    // ---- player ----
 
     /**
      * A course for the player's screens: the course with the user's like/useful/collect state, its teachers and the
@@ -936,7 +936,7 @@ public class CampusServer {
         return text(404, "no such video: " + videoId);
     }
 
-    // ---- questions (issue 12) ----
+    // ---- questions ----
 
     private int replyCount(int suggestId) {
         int n = 0;
@@ -1110,7 +1110,7 @@ public class CampusServer {
         return ok(map("usefuls", Data.count(data.usefuls, type, subjId)), "点击有用成功");
     }
 
-    // ---- exams (issue 13) ----
+    // ---- exams ----
 
     private static final int EXAM_PAGE_SIZE = 10;
 
@@ -1312,7 +1312,7 @@ public class CampusServer {
         return entity;
     }
 
-    // ---- tasks (issue 14) ----
+    // ---- tasks ----
 
     /** The user's task groups: status 10 those not expired, -1 all, another value those in that status. */
     private Object studyTaskGroupList(Req r) {
@@ -1673,7 +1673,7 @@ public class CampusServer {
                 "assessScore", c == null ? "" : c.assessScore);
     }
 
-    // ---- events (issue 15) ----
+    // ---- events ----
 
     /** An event as the user sees it: 3 once ended, 2 once joined (or running), else 1 (open for sign-up). */
     private static int activityStatus(Data.Event e, int userId) {
@@ -1861,7 +1861,7 @@ public class CampusServer {
         return ok(info, "获取成功");
     }
 
-    // ---- teachers and scoreboards (issue 16) ----
+    // ---- teachers and scoreboards ----
 
     /** A like of subjId of any type (1 course, 3 reply, 7 user, 9 teacher, 11 task board), once per user. */
     private Object createSugZambia(Req r) {
@@ -2101,7 +2101,7 @@ public class CampusServer {
         }
     }
 
-    // ---- messages, mini apps, repairs, feedback (issue 17) ----
+    // ---- messages, mini apps, repairs, feedback ----
 
     /** Letters per page of webapp/queryUserLetter. */
     static final int LETTER_PAGE_SIZE = 5;
@@ -2215,7 +2215,7 @@ public class CampusServer {
         return ok(feedback.get("id").getAsInt(), "提交成功，感谢您的反馈");
     }
 
-    // ---- IM (issue 18) ----
+    // ---- IM ----
 
     /** The department tree: [{id, text, children: {list: [...]}}]. */
     private Object departlist(Req r) {
@@ -2430,7 +2430,7 @@ public class CampusServer {
                 "com.talneren.kuaixun.im." + kind + "ContactNotificationMessage", content);
     }
 
-    // ---- lives and meetings (issue 19) ----
+    // ---- lives and meetings ----
 
     /** The lives of a subject (0: all of them) in the order of their start (liveTime). */
     private Object showlivelist2(Req r) {
@@ -2510,7 +2510,7 @@ public class CampusServer {
         return ok(null, m.get("meetNum").getAsString());
     }
 
-    // ---- mine and settings (issue 20) ----
+    // ---- mine and settings ----
 
     private Object avatar(Req r) {
         Data.User u = data.user(r.i("userId"));

@@ -25,10 +25,10 @@ public class Data {
     public List<Group> groups = new ArrayList<>();
     public List<Friendship> friends = new ArrayList<>();
     public List<LoginLog> loginLogs = new ArrayList<>();
-    // home (issue 9)
+    // home
     /** Notices: id, title, content (HTML), addTime. */
     public List<JsonObject> articles = new ArrayList<>();
-    // knowledge (issue 10)
+    // knowledge
     public List<Subject> subjects = new ArrayList<>();
     /** Courses: id, name, courseLogo, subjectId, context (subtitle), addTime, viewcount, validStudyCount. */
     public List<JsonObject> courses = new ArrayList<>();
@@ -38,22 +38,22 @@ public class Data {
     public List<JsonObject> kpoints = new ArrayList<>();
     public List<Favourite> favourites = new ArrayList<>();
     public List<Study> studies = new ArrayList<>();
-    // player (issue 11)
+    // player
     /** Bought courses: userId, courseId (a course with a price > 0 is the buyers' to download). */
     public List<JsonObject> purchases = new ArrayList<>();
-    // questions (issue 12)
+    // questions
     public List<Suggest> suggests = new ArrayList<>();
     public List<SuggestReply> suggestReplies = new ArrayList<>();
     /** "Useful" marks (webapp/app/createSubjUsefuls), one per user and thing. */
     public List<Like> usefuls = new ArrayList<>();
-    // exams (issue 13)
+    // exams
     /** Exam papers (toAppExampaper) and questionnaires (toAppSearchpaper), in the shape of the app's Exam entity. */
     public List<Paper> examPapers = new ArrayList<>();
     public List<Paper> searchPapers = new ArrayList<>();
     /** Submitted exams and questionnaires; a record's score is worked out from its paper's right answers. */
     public List<PaperRecord> paperRecords = new ArrayList<>();
     public List<PaperRecord> searchRecords = new ArrayList<>();
-    // tasks (issue 14)
+    // tasks
     /** Task groups as the list shows them (taskName, logo, typeName, intro, dates); the user's part is in studyTaskGroupUsers. */
     public List<JsonObject> studyTaskGroups = new ArrayList<>();
     public List<TaskGroupUser> studyTaskGroupUsers = new ArrayList<>();
@@ -67,9 +67,9 @@ public class Data {
     public List<JsonObject> videoClassifys = new ArrayList<>();
     /** Shared videos as webapp/myShare/video_add records them. */
     public List<JsonObject> shareVideos = new ArrayList<>();
-    // events (issue 15)
+    // events
     public List<Event> activities = new ArrayList<>();
-    // teachers and scoreboards (issue 16)
+    // teachers and scoreboards
     /** Teacher levels: {id, name}; a teacher's isStar is one of these ids. */
     public List<JsonObject> professionals = new ArrayList<>();
     /** {id, name, picPath, isStar, career, education, status, createTime, updateTime, courseIds: the courses given}. */
@@ -81,7 +81,7 @@ public class Data {
     public List<Like> likes = new ArrayList<>();
     /** The points a rating earns (added to the user's currentScore). */
     public int ratingPoints;
-    // messages, mini apps, repairs, feedback (issue 17)
+    // messages, mini apps, repairs, feedback
     public List<Letter> letters = new ArrayList<>();
     /** Which mini apps are on ("1") and the web ones' addresses (paths relative to the server url). */
     public JsonObject miniprogram = new JsonObject();
@@ -90,10 +90,10 @@ public class Data {
     public List<JsonObject> workOrderProjects = new ArrayList<>();
     public List<JsonObject> workOrders = new ArrayList<>();
     public List<JsonObject> feedbacks = new ArrayList<>();
-    // IM (issue 18)
+    // IM
     public List<Discussion> discussions = new ArrayList<>();
     public List<FriendRequest> friendRequests = new ArrayList<>();
-    // lives and meetings (issue 19)
+    // lives and meetings
     /**
      * Lives: id, title, code (the room), content, liveTime, endTime, teacher, teacherId, subjectId, joinNum,
      * joinedNum, addTime, updateTime. An event's vedioList names its lives by id ({@link #linkLives}).
@@ -105,7 +105,7 @@ public class Data {
      * startMetPsw (the password a start needs), userIds (the users whose list shows it).
      */
     public List<JsonObject> meetings = new ArrayList<>();
-    // mine and settings (issue 20)
+    // mine and settings
 
     public static class Update {
         public int versionCode;
