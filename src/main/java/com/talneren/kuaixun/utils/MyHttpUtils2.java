@@ -24,20 +24,18 @@ public class MyHttpUtils2 {
 	 */
 	public static HttpHandler send(Context mContext,String url, RequestParams params,final MyResponse myResponse) {
 		HttpUtils httpUtils = new HttpUtils();
-		HttpHandler httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+		return httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						myResponse.onFailed(arg1);
+					public void onFailure(HttpException error, String msg) {
+						myResponse.onFailed(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String response = arg0.result;
-						myResponse.onSuccessful(response);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						myResponse.onSuccessful(responseInfo.result);
 					}
 				});
-		return  httpHandler;
 	}
 	
 	/**
@@ -53,22 +51,20 @@ public class MyHttpUtils2 {
 		 httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						myResponse.onFailed(arg1);
+					public void onFailure(HttpException error, String msg) {
+						myResponse.onFailed(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String response = arg0.result;
-						myResponse.onSuccessful(response);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						myResponse.onSuccessful(responseInfo.result);
 					}
 				});
 	}
 	
 	public static HttpHandler download(String url,RequestParams params,String savePath,RequestCallBack<File> callBack){
 		HttpUtils httpUtils = new HttpUtils();
-		HttpHandler<File> handler = httpUtils.download(HttpRequest.HttpMethod.GET,
+		return httpUtils.download(HttpRequest.HttpMethod.GET,
 			     url, savePath, params, callBack);
-	return handler;
 	}
 }
