@@ -71,8 +71,7 @@ public class Constant {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 Locale.getDefault());
         Date date = new Date(System.currentTimeMillis());
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     /**
@@ -81,8 +80,7 @@ public class Constant {
      * @return
      */
     public static String getPhoneType() {
-        String phoneType = Build.MODEL;
-        return phoneType;
+        return Build.MODEL;
     }
 
     /**
@@ -104,8 +102,7 @@ public class Constant {
      * @return
      */
     public static String getPhoneBrand() {
-        String phoneBrand = Build.BRAND;
-        return phoneBrand;
+        return Build.BRAND;
     }
 
     /**

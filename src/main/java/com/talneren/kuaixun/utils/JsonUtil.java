@@ -14,8 +14,7 @@ public class JsonUtil {
             return null;
         }
         Gson gson = new Gson();
-        T t = gson.fromJson(data, cls);
-        return t;
+        return gson.fromJson(data, cls);
     }
 
     /**
