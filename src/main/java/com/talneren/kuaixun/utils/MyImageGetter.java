@@ -31,13 +31,13 @@ public class MyImageGetter implements Html.ImageGetter {
                 try {
                     InputStream is = new URL(source).openStream();
                     imageDrawable = Drawable.createFromStream(is, "src");
-                    int iw = imageDrawable.getIntrinsicHeight();
-                    int ow = imageDrawable.getIntrinsicWidth();
+                    int height = imageDrawable.getIntrinsicHeight();
+                    int width = imageDrawable.getIntrinsicWidth();
                     // scale the image to a width of 20dp, keeping its aspect ratio
-                    double multiple = DensityUtil.dp2px(context, 20) / (double) ow;
-                    ow = DensityUtil.dp2px(context, 20);
-                    iw = (int) (iw * multiple);
-                    imageDrawable.setBounds(0, 0, ow, iw);
+                    double multiple = DensityUtil.dp2px(context, 20) / (double) width;
+                    width = DensityUtil.dp2px(context, 20);
+                    height = (int) (height * multiple);
+                    imageDrawable.setBounds(0, 0, width, height);
                     is.close();
                     isFinish = true;
                 } catch (Exception e) {
