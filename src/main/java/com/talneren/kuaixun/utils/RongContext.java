@@ -109,7 +109,7 @@ public class RongContext {
      * 在本地数据库添加好友信息
      * @param userInfo
      */
-    public void insertOrReplaceUserInfo(io.rong.imlib.model.UserInfo userInfo, String status,long getUpdateDateLong,String departName,String realname) {
+    public void insertOrReplaceUserInfo(io.rong.imlib.model.UserInfo userInfo, String status,long updateDateLong,String departName,String realname) {
 
         UserInfos friend = new UserInfos();
 
@@ -119,7 +119,7 @@ public class RongContext {
                 // and later parsed as a Uri.
                 friend.setPortrait(String.valueOf(userInfo.getPortraitUri()));
                 friend.setUserid(userInfo.getUserId());
-                friend.setUpdateDateLong(getUpdateDateLong);
+                friend.setUpdateDateLong(updateDateLong);
                 friend.setDepartName(departName);
                 friend.setRealname(realname);
 
