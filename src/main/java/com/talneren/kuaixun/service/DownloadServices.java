@@ -19,6 +19,7 @@ import com.talneren.kuaixun.database.DataSet;
 import com.talneren.kuaixun.db.DBDownloadUtil;
 import com.talneren.kuaixun.db.DBUtil;
 import com.talneren.kuaixun.entity.DownloadInfo;
+import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Const;
 import com.talneren.kuaixun.utils.ParamsUtil;
 import com.talneren.kuaixun.utils.SharePrefUtil;
@@ -111,7 +112,7 @@ public class DownloadServices extends Service{
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
@@ -178,11 +179,11 @@ public class DownloadServices extends Service{
 			Log.i("infd", file.toString()+"--cc下载");
 			// The video type selects which stored CC credential pair is used.
 			if(videoType.equals("CC")){
-				downloader = new Downloader(file, videoId,SharePrefUtil.getString("ccappID"), SharePrefUtil.getString("ccappKEY"));
+				downloader = new Downloader(file, videoId,SharePrefUtil.getString(Address.CCAPPID), SharePrefUtil.getString(Address.CCAPPKEY));
 			}
 
 			if(videoType.equals("CC2")){
-				downloader = new Downloader(file, videoId,SharePrefUtil.getString("ccappID2"),SharePrefUtil.getString("ccappKEY2"));
+				downloader = new Downloader(file, videoId,SharePrefUtil.getString(Address.CCAPPID2),SharePrefUtil.getString(Address.CCAPPKEY2));
 			}
 			if (downloader == null) {
 				return START_STICKY;
