@@ -112,7 +112,7 @@ public class LoginDialog {
                             }
 
                             getConfig();
-                            getConfig2();
+                            getUrlConfig();
                         } else {
                             dialog.setMessage(loginEntity.getMessage());
                             dialog.show();
@@ -212,7 +212,7 @@ public class LoginDialog {
     /**
      * 获取第三方地址配置
      */
-    private void getConfig2() {
+    private void getUrlConfig() {
         MyHttpUtils2.send(mContext, Address.HOST + "/webapp/getThirdPartyUrl?type=all", null, new MyResponse() {
             @Override
             public void onSuccessful(String json) {
