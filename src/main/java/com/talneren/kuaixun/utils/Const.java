@@ -55,11 +55,11 @@ public class Const {
         File file = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File sdDir = Environment.getExternalStorageDirectory();
-            File newFile = new File(sdDir + "/CCDownload");
-            if (!newFile.exists()) {
-                newFile.mkdir();
+            File downloadDir = new File(sdDir + "/CCDownload");
+            if (!downloadDir.exists()) {
+                downloadDir.mkdir();
             }
-            fileName = newFile+ "/" + fileName + ".mp4";
+            fileName = downloadDir+ "/" + fileName + ".mp4";
             file = new File(fileName);
         }
         return file;
