@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Host part (robolectric.properties): Robolectric records the services an app starts and answers a bind with no
+ * Shadow named in robolectric.properties: Robolectric records the services an app starts and answers a bind with no
  * binder, but runs no service. As a device does, this creates the app's service on its first start or bind (one
  * instance each), hands it each start's intent on the main looper, and hands a bound connection what the service's
  * onBind gives. Starts are still recorded as Robolectric does.

@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Host part (robolectric.properties): an ActivityGroup's LocalActivityManager starts its embedded activities through
+ * Shadow named in robolectric.properties: an ActivityGroup's LocalActivityManager starts its embedded activities through
  * ActivityThread.startActivityNow, which Robolectric's ActivityThread cannot run. This shadow starts them the way
  * Robolectric starts a screen (an ActivityController) and moves them through their lifecycle as the group's does:
  * one current activity, resumed while the group is resumed, all destroyed with the group.
