@@ -502,11 +502,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             JSONObject object = new JSONObject(response);
                             boolean isSuccess = object.getBoolean("success");
                             if (isSuccess){
-                                JSONObject object2=object.getJSONObject("entity");
+                                JSONObject entity=object.getJSONObject("entity");
                                 // The count arrives as a string and goes through Integer.parseInt.
                                 // A non-numeric value throws NumberFormatException, which the
                                 // JSONException catch does not handle.
-                                messageMun = Integer.parseInt(object2.getString("unreadFansNum"));
+                                messageMun = Integer.parseInt(entity.getString("unreadFansNum"));
                                 if (messageMun == 0) {
                                     unReadTextView.setVisibility(View.GONE);
                                 } else {
@@ -632,9 +632,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // autoGalleryHandler; setSelection must run on the main thread that owns the view.
                 gallerypisition = gallery.getSelectedItemPosition() + 1;
                 android.os.Message msg = new android.os.Message();
-                Bundle date = new Bundle();
-                date.putInt("pos", gallerypisition);
-                msg.setData(date);
+                Bundle data = new Bundle();
+                data.putInt("pos", gallerypisition);
+                msg.setData(data);
                 msg.what = 1;
                 autoGalleryHandler.sendMessage(msg);
             } catch (Exception e) {
