@@ -291,7 +291,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 // recreated view) replaces the courses instead of adding them again.
                                 mRecommendList.add(entity);
                             }
-                            gallery.setImageActivity(HomeFragment.this);
+                            gallery.setHomeFragment(HomeFragment.this);
                             ImageAdapter imageAdapter = new ImageAdapter(mRecommendList, getActivity());
                             gallery.setAdapter(imageAdapter);
                             // timeTaks stays null until this first successful load, which is why

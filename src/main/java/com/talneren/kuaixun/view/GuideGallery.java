@@ -14,7 +14,7 @@ import com.talneren.kuaixun.fragment.HomeFragment;
  */
 public class GuideGallery extends Gallery {
 
-    private HomeFragment imageActivity;
+    private HomeFragment homeFragment;
 
     public GuideGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,8 +23,8 @@ public class GuideGallery extends Gallery {
     /**
      * The fragment whose timer task (timeTaks) advances this gallery.
      */
-    public void setImageActivity(HomeFragment imageActivity) {
-        this.imageActivity = imageActivity;
+    public void setHomeFragment(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class GuideGallery extends Gallery {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        HomeFragment.ImageTimerTask task = imageActivity == null ? null : imageActivity.timeTaks;
+        HomeFragment.ImageTimerTask task = homeFragment == null ? null : homeFragment.timeTaks;
         if (task != null) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
