@@ -126,13 +126,13 @@ public class MyAnswerFragment extends BasePager {
 		// 获取到屏幕宽度
 		int width = manager.getDefaultDisplay().getWidth();
 		// 设置dialog宽度
-		int scree = width / 3 * 2;
+		int dialogWidth = width / 3 * 2;
 		// 设置布局的宽高,宽高是针对父类的布局
 		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
 				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
 				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
 		// 对dialog宽高设置具体的参数值
-		layoutParams.width = scree;
+		layoutParams.width = dialogWidth;
 		view.setLayoutParams(layoutParams);
 		// 建立对话框设置布局
 		final Dialog dialog = new Dialog(context, R.style.custom_dialog);
