@@ -33,9 +33,9 @@ public class ExamCheckFragment extends BasePager{
     /**
      * count indexes both the question's position in the paper and its entry in the stored records.
      */
-    public ExamCheckFragment( Context context,String s,Exam.QstMiddleList qstMiddleList,int count){
+    public ExamCheckFragment( Context context,String title,Exam.QstMiddleList qstMiddleList,int count){
         super(context);
-        this.title=s;
+        this.title=title;
         this.qstMiddleList=qstMiddleList;
         this.count=count;
     }
