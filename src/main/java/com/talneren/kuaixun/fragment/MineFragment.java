@@ -68,7 +68,7 @@ public class MineFragment extends Fragment implements OnClickListener{
 	private int userId;
 	private TextView tv_username;
 	private String rootFile = Environment.getExternalStorageDirectory().getPath();
-	private File file_file = new File(rootFile+"/kuaixun");
+	private File iconDir = new File(rootFile+"/kuaixun");
 	private File file_picture = new File(rootFile+"/kuaixun/myIcon.png");
 	private Dialog uploadImageWindow;// 上传头像的选择框
 
@@ -92,10 +92,10 @@ public class MineFragment extends Fragment implements OnClickListener{
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int whit = dm.widthPixels;
+		int width = dm.widthPixels;
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		layoutParams.height = whit/2;
-		layoutParams.width = whit;
+		layoutParams.height = width/2;
+		layoutParams.width = width;
 		tv_username = (TextView)rootView.findViewById(R.id.tv_username);
 		collectlayout=(LinearLayout) rootView.findViewById(R.id.collectlayout);
 		play_layout = (LinearLayout)rootView.findViewById(R.id.play_layout);
@@ -251,8 +251,8 @@ public class MineFragment extends Fragment implements OnClickListener{
 			public void onClick(View v) {
 				uploadImageWindow.dismiss();
 				if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
-					if(!file_file.exists()){
-						file_file.mkdirs();
+					if(!iconDir.exists()){
+						iconDir.mkdirs();
 					}
 					if(!file_picture.exists()){
 						try {
