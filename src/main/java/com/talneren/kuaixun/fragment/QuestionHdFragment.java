@@ -71,15 +71,14 @@ public class QuestionHdFragment extends Fragment implements PullToRefreshBase.On
 			
 			@Override
 			public void onSuccessful(String response) {
-				String data = response;
 				/**
 				 * 隐藏进度条
 				 */
 				Constant.exitProgressDialog(progressDialog);
 				// An empty response leaves the pull to refresh indicator running, because
 				// onRefreshComplete is only called on the other branches.
-				if (!TextUtils.isEmpty(data)) {
-					TiWenQuestion tiWenQuestion = JsonUtil.getJsonData(data, TiWenQuestion.class);
+				if (!TextUtils.isEmpty(response)) {
+					TiWenQuestion tiWenQuestion = JsonUtil.getJsonData(response, TiWenQuestion.class);
 					if (tiWenQuestion.success) {
 						if(tiWenQuestion.entity!=null&&tiWenQuestion.entity.SugSuggestList!=null){
 							pull_refresh_scrollview.onRefreshComplete();
