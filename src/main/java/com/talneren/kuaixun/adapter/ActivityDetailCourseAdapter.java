@@ -28,7 +28,7 @@ public class ActivityDetailCourseAdapter extends MyBaseAdapter<ActivityDetailDat
     public View getItemView(int position, View convertView, ViewGroup parent, MyBaseAdapter<ActivityDetailData.CourseList>.ViewHolder holder, Context context) {
         // When data is null the recycled view is returned with whatever text it last held.
         if (data != null) {
-            TextView textView = (TextView) holder.getView(R.id.tv_title);
+            TextView textView = holder.getView(R.id.tv_title);
             textView.setText(data.get(position).name);
 
         }

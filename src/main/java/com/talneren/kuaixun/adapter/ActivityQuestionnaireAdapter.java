@@ -33,8 +33,8 @@ public class ActivityQuestionnaireAdapter extends MyBaseAdapter<ActivityDetailDa
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent, MyBaseAdapter<ActivityDetailData.QuestionnaireList>.ViewHolder holder, Context context) {
         if (data != null) {
-            TextView exam = (TextView) holder.getView(R.id.tv_exam);
-            TextView status = (TextView) holder.getView(R.id.tv_status);
+            TextView exam = holder.getView(R.id.tv_exam);
+            TextView status = holder.getView(R.id.tv_status);
 
             exam.setText(data.get(position).name);
 

@@ -35,11 +35,11 @@ public class AllTaskAdapter extends MyBaseAdapter<TaskEntity.Task> {
     public View getItemView(int position, View convertView, ViewGroup parent, MyBaseAdapter<TaskEntity.Task>.ViewHolder holder, Context context) {
 
         if (data != null) {
-            ImageView icon = (ImageView) holder.getView(R.id.iv_icon);
-            TextView title = (TextView) holder.getView(R.id.tv_title);
-            TextView cardNum = (TextView) holder.getView(R.id.tv_card_num);
-            TextView endDate = (TextView) holder.getView(R.id.tv_end_date);
-            TextView status = (TextView) holder.getView(R.id.tv_status);
+            ImageView icon = holder.getView(R.id.iv_icon);
+            TextView title = holder.getView(R.id.tv_title);
+            TextView cardNum = holder.getView(R.id.tv_card_num);
+            TextView endDate = holder.getView(R.id.tv_end_date);
+            TextView status = holder.getView(R.id.tv_status);
 
             //图标
             com.lidroid.xutils.BitmapUtils bitmapUtils = new BitmapUtils(context);

@@ -33,9 +33,9 @@ public class ChatFileAdapter extends MyBaseAdapter<Message> {
 
         if (data != null) {
 
-            ImageView imageView = (ImageView) holder.getView(R.id.iv_file_icon);
-            TextView fileName = (TextView) holder.getView(R.id.tv_file_name);
-            TextView fileSize = (TextView) holder.getView(R.id.tv_file_size);
+            ImageView imageView = holder.getView(R.id.iv_file_icon);
+            TextView fileName = holder.getView(R.id.tv_file_name);
+            TextView fileSize = holder.getView(R.id.tv_file_size);
 
             FileMessage fileMessage = (FileMessage) data.get(position).getContent();
             // The icon is picked from the file name's type, and the size is formatted for display.

@@ -34,7 +34,7 @@ public class DepartmentFilterAdapter extends MyBaseAdapter<DepartmentEntity.Enti
 
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent, MyBaseAdapter<DepartmentEntity.EntityBean>.ViewHolder holder, Context context) {
-        TextView textView = (TextView) holder.getView(R.id.tv_department);
+        TextView textView = holder.getView(R.id.tv_department);
         textView.setBackgroundResource(R.drawable.rect_transparent);
         // The extra row sits at index data.size(), which exists only when isFirstLevel is false,
         // e.g. 3 departments give rows 0-2 plus back at 3.

@@ -43,12 +43,12 @@ public class DiscussionListAdapter extends MyBaseAdapter<DiscussionListEntity.En
 
     @Override
     public View getItemView(final int position, View convertView, ViewGroup parent, final MyBaseAdapter<DiscussionListEntity.EntityBean>.ViewHolder holder, Context context) {
-        TextView name = (TextView) holder.getView(R.id.tv_group_list_name);
-        SelectableRoundedImageView imageView = (SelectableRoundedImageView) holder.getView(R.id.sriv_group_list_portrait);
+        TextView name = holder.getView(R.id.tv_group_list_name);
+        SelectableRoundedImageView imageView = holder.getView(R.id.sriv_group_list_portrait);
 
         name.setText(data.get(position).getDiscussGroupName());
         imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.rc_default_discussion_portrait));
-        final CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_discussion);
+        final CheckBox checkBox = holder.getView(R.id.cb_discussion);
 
         if (ids != null) {
             checkBox.setVisibility(View.VISIBLE);

@@ -57,8 +57,8 @@ public class GroupListAdapter extends MyBaseAdapter<GroupInfo> {
 
     @Override
     public View getItemView(final int position, View convertView, ViewGroup parent, final MyBaseAdapter<GroupInfo>.ViewHolder holder, Context context) {
-        TextView name = (TextView) holder.getView(R.id.tv_group_list_name);
-        final CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_group);
+        TextView name = holder.getView(R.id.tv_group_list_name);
+        final CheckBox checkBox = holder.getView(R.id.cb_group);
         name.setText(data.get(position).getDepartmentName());
 
         if (ids != null) {

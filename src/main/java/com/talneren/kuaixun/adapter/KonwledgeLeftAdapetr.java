@@ -41,8 +41,8 @@ public class KonwledgeLeftAdapetr extends MyBaseAdapter<KnowledgeEntity.EntityBe
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent,ViewHolder holder, Context mContext) {
 
-        RelativeLayout layout = (RelativeLayout) holder.getView(R.id.lay_know_item);
-        TextView textView= (TextView) holder.getView(R.id.text_konwledge_item);
+        RelativeLayout layout = holder.getView(R.id.lay_know_item);
+        TextView textView= holder.getView(R.id.text_konwledge_item);
         // Every branch sets a background so recycled rows never keep a previous row's colour.
         if(curposition==-1) {
             layout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.twenty_white2));

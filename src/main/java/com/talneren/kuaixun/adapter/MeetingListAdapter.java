@@ -43,12 +43,12 @@ public class MeetingListAdapter extends MyBaseAdapter<Map<String,String>> {
             return convertView;
         }
 
-        LinearLayout lay_null=(LinearLayout)holder.getView(R.id.layout_null);
-        LinearLayout lay=(LinearLayout)holder.getView(R.id.lay_null);
-        TextView textWeek=(TextView)holder.getView(R.id.tv_week);
-        TextView textDay=(TextView)holder.getView(R.id.tv_day);
-        ListView listView=(ListView)holder.getView(R.id.lv_live_child);
-        Button button = (Button)holder.getView(R.id.but_month);
+        LinearLayout lay_null=holder.getView(R.id.layout_null);
+        LinearLayout lay=holder.getView(R.id.lay_null);
+        TextView textWeek=holder.getView(R.id.tv_week);
+        TextView textDay=holder.getView(R.id.tv_day);
+        ListView listView=holder.getView(R.id.lv_live_child);
+        Button button = holder.getView(R.id.but_month);
         View land= holder.getView(R.id.view_land);
 
         if(position==0){

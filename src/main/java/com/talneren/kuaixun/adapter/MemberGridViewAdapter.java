@@ -90,9 +90,9 @@ public class MemberGridViewAdapter extends MyBaseAdapter<UserInfoEntity.EntityBe
     public View getItemView(final int position, View convertView, final ViewGroup parent, final ViewHolder holder, final Context context) {
         if (data != null) {
 
-            SelectableRoundedImageView imageView = (SelectableRoundedImageView) holder.getView(R.id.sriv_portrait);
-            final TextView tvName = (TextView) holder.getView(R.id.tv_name);
-            final ImageView deleteIcon = (ImageView) holder.getView(R.id.iv_delete);
+            SelectableRoundedImageView imageView = holder.getView(R.id.sriv_portrait);
+            final TextView tvName = holder.getView(R.id.tv_name);
+            final ImageView deleteIcon = holder.getView(R.id.iv_delete);
             // Positions at or past data.size() are the synthetic invite and delete cells handled
             // below.
             if (position < data.size()) {

@@ -48,9 +48,9 @@ public class NewFriendsAdapter extends MyBaseAdapter<WaitDealFriendListEntity.En
     @Override
     public View getItemView(final int position, View convertView, ViewGroup parent, ViewHolder holder, final Context context) {
         if (data != null) {
-            SelectableRoundedImageView imageView = (SelectableRoundedImageView) holder.getView(R.id.sriv_new_friends_portrait);
-            TextView userName = (TextView) holder.getView(R.id.tv_new_friends_name);
-            final TextView status = (TextView) holder.getView(R.id.tv_new_friends_request_status);
+            SelectableRoundedImageView imageView = holder.getView(R.id.sriv_new_friends_portrait);
+            TextView userName = holder.getView(R.id.tv_new_friends_name);
+            final TextView status = holder.getView(R.id.tv_new_friends_request_status);
 
             ImageLoader.getInstance().displayImage(Address.IMAGE_NET + data.get(position).getAvatar(), imageView, DemoApplication.getOptions());
             userName.setText(data.get(position).getUsername());

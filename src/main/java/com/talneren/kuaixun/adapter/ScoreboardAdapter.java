@@ -61,13 +61,13 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemH);
         convertView.setLayoutParams(params);
 
-        TextView tv_rank = (TextView) holder.getView(R.id.tv_rank);//排名
-        TextView tv_name = (TextView) holder.getView(R.id.tv_name);//姓名
-        TextView tv_score = (TextView) holder.getView(R.id.tv_score);//积分
-        final ImageView iv_crown = (ImageView) holder.getView(R.id.iv_crown);//皇冠
-        final TextView zanNum = (TextView) holder.getView(R.id.tv_zambiaNum);//点赞数
-        SelectableRoundedImageView avatar = (SelectableRoundedImageView) holder.getView(R.id.sriv_avatar);//头像
-        final ImageView zan = (ImageView) holder.getView(R.id.iv_icon);//点赞控件
+        TextView tv_rank = holder.getView(R.id.tv_rank);//排名
+        TextView tv_name = holder.getView(R.id.tv_name);//姓名
+        TextView tv_score = holder.getView(R.id.tv_score);//积分
+        final ImageView iv_crown = holder.getView(R.id.iv_crown);//皇冠
+        final TextView zanNum = holder.getView(R.id.tv_zambiaNum);//点赞数
+        SelectableRoundedImageView avatar = holder.getView(R.id.sriv_avatar);//头像
+        final ImageView zan = holder.getView(R.id.iv_icon);//点赞控件
 
         // Row 0 shows the caller's own rank (firstRank) and is highlighted; other rows show their
         // list index, so row 1 reads "1".

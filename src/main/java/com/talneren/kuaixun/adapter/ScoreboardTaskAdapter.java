@@ -54,13 +54,13 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
         // inflated layout declares.
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemH);
         convertView.setLayoutParams(params);
-        TextView tv_rank = (TextView) holder.getView(R.id.tv_rank);
-        final TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-        TextView tv_score = (TextView) holder.getView(R.id.tv_score);
-        ImageView iv_crown = (ImageView) holder.getView(R.id.iv_crown);
-        final TextView zanNum = (TextView) holder.getView(R.id.tv_zambiaNum);
-        SelectableRoundedImageView avatar = (SelectableRoundedImageView) holder.getView(R.id.sriv_avatar);
-        final ImageView zan = (ImageView) holder.getView(R.id.iv_icon);
+        TextView tv_rank = holder.getView(R.id.tv_rank);
+        final TextView tv_name = holder.getView(R.id.tv_name);
+        TextView tv_score = holder.getView(R.id.tv_score);
+        ImageView iv_crown = holder.getView(R.id.iv_crown);
+        final TextView zanNum = holder.getView(R.id.tv_zambiaNum);
+        SelectableRoundedImageView avatar = holder.getView(R.id.sriv_avatar);
+        final ImageView zan = holder.getView(R.id.iv_icon);
         // Falls back to the email when the real name is null or empty.
         if(data.get(position).getRealName() != null && !data.get(position).getRealName().equals("")){
             tv_name.setText(data.get(position).getRealName());

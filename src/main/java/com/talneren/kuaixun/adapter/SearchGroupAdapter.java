@@ -28,7 +28,7 @@ public class SearchGroupAdapter extends MyBaseAdapter<GroupInfoEntity.EntityBean
     public View getItemView(int position, View convertView, ViewGroup parent, ViewHolder holder, Context context) {
         // A null list leaves the recycled row text unchanged.
         if (data != null) {
-            TextView groupName = (TextView) holder.getView(R.id.tv_group_name);
+            TextView groupName = holder.getView(R.id.tv_group_name);
             groupName.setText(data.get(position).getDepartmentName());
 
         }

@@ -31,8 +31,8 @@ public class SearchUserAdapter extends MyBaseAdapter<UserInfoEntity.EntityBean> 
 
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent, ViewHolder holder, Context context) {
-        TextView userName = (TextView) holder.getView(R.id.tv_search_friends_name);
-        SelectableRoundedImageView imageView = (SelectableRoundedImageView) holder.getView(R.id.sriv_search_friends_portrait);
+        TextView userName = holder.getView(R.id.tv_search_friends_name);
+        SelectableRoundedImageView imageView = holder.getView(R.id.sriv_search_friends_portrait);
         userName.setText(data.get(position).getUsername());
         // An empty avatar string shows the bundled default portrait; a null avatar throws here.
         if (data.get(position).getAvatar().equals("")) {

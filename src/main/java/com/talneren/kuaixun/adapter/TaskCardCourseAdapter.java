@@ -32,11 +32,11 @@ public class TaskCardCourseAdapter extends MyBaseAdapter<TaskCardDetailEntity.En
 
     @Override
     public View getItemView(final int position, View convertView, ViewGroup parent, ViewHolder holder, final Context context) {
-        TextView name = (TextView) holder.getView(R.id.tv_learned_name);
-        TextView type = (TextView) holder.getView(R.id.tv_learned_type);
-        TextView status = (TextView) holder.getView(R.id.tv_learned_status);
-        ImageView image = (ImageView) holder.getView(R.id.iv_task_card_learn);
-        Button toLearn = (Button) holder.getView(R.id.btn_to_learn);
+        TextView name = holder.getView(R.id.tv_learned_name);
+        TextView type = holder.getView(R.id.tv_learned_type);
+        TextView status = holder.getView(R.id.tv_learned_status);
+        ImageView image = holder.getView(R.id.iv_task_card_learn);
+        Button toLearn = holder.getView(R.id.btn_to_learn);
         if (data != null) {
             //去学习点击事件
             toLearn.setOnClickListener(new View.OnClickListener() {

@@ -29,15 +29,15 @@ public class TaskCardGridViewAapter extends MyBaseAdapter<TaskCardEntity.EntityB
 
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent, ViewHolder holder, Context context) {
-        TextView name = (TextView) holder.getView(R.id.tv_task_name);
-        TextView learned = (TextView) holder.getView(R.id.tv_learned);
-        TextView practiced = (TextView) holder.getView(R.id.tv_practiced);
-        TextView tested = (TextView) holder.getView(R.id.tv_tested);
-        TextView status = (TextView) holder.getView(R.id.tv_task_status);
-        TextView passSort = (TextView) holder.getView(R.id.tv_task_card_pass_sort);
-        ImageView lockImage = (ImageView) holder.getView(R.id.iv_task_card_lock);
-        ImageView passImage = (ImageView) holder.getView(R.id.iv_pass);
-        LinearLayout studyStatus = (LinearLayout) holder.getView(R.id.ll_study_status);
+        TextView name = holder.getView(R.id.tv_task_name);
+        TextView learned = holder.getView(R.id.tv_learned);
+        TextView practiced = holder.getView(R.id.tv_practiced);
+        TextView tested = holder.getView(R.id.tv_tested);
+        TextView status = holder.getView(R.id.tv_task_status);
+        TextView passSort = holder.getView(R.id.tv_task_card_pass_sort);
+        ImageView lockImage = holder.getView(R.id.iv_task_card_lock);
+        ImageView passImage = holder.getView(R.id.iv_pass);
+        LinearLayout studyStatus = holder.getView(R.id.ll_study_status);
         // Names longer than 8 characters are cut to the first 8 plus "...", so a 10-character name
         // shows 8 characters and an ellipsis; a null name throws here.
         if (data.get(position).getTaskName().length() > 8) {
