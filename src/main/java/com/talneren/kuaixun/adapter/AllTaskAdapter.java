@@ -42,7 +42,7 @@ public class AllTaskAdapter extends MyBaseAdapter<TaskEntity.Task> {
             TextView status = holder.getView(R.id.tv_status);
 
             //图标
-            com.lidroid.xutils.BitmapUtils bitmapUtils = new BitmapUtils(context);
+            BitmapUtils bitmapUtils = new BitmapUtils(context);
             bitmapUtils.display(icon, Address.IMAGE_NET + data.get(position).logo);
 
             title.setText(data.get(position).taskName);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.talneren.kuaixun.R;
 import com.talneren.kuaixun.activity.KonwCourseActivity;
 import com.talneren.kuaixun.entity.ParseChildSubject;
-import com.talneren.kuaixun.entity.ParseThreeSubject;
 
 import java.util.List;
 
@@ -182,8 +181,7 @@ public class KonwledgeRightAdapter extends BaseExpandableListAdapter {
 		groupView.layout.setBackgroundResource(R.drawable.but_chlist_item);
 		groupView.textView.setTextColor(Color.parseColor("#ffffff"));
 
-		// Every child entry must be a ParseThreeSubject, or this cast throws ClassCastException.
-		groupView.textView.setText(((ParseThreeSubject) list.get(groupPosition).getChildSubjectList().get(childPosition)).getSubjectName());
+		groupView.textView.setText(list.get(groupPosition).getChildSubjectList().get(childPosition).getSubjectName());
 
 		// The listener is set on every bind so a recycled row opens the subject at its current
 		// position.
@@ -191,8 +189,8 @@ public class KonwledgeRightAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context, KonwCourseActivity.class);
-				intent.putExtra("name",((ParseThreeSubject) list.get(groupPosition).getChildSubjectList().get(childPosition)).getSubjectName());
-				intent.putExtra("subjectId",((ParseThreeSubject) list.get(groupPosition).getChildSubjectList().get(childPosition)).getSubjectId());
+				intent.putExtra("name",list.get(groupPosition).getChildSubjectList().get(childPosition).getSubjectName());
+				intent.putExtra("subjectId",list.get(groupPosition).getChildSubjectList().get(childPosition).getSubjectId());
 				context.startActivity(intent);
 			}
 		});
