@@ -416,7 +416,7 @@ public class PracticedItemAdapter extends RecyclerView.Adapter<PracticedItemAdap
                 uploadWindow.dismiss();
                 //调用系统相机
                 Intent intentTakePhoto;
-                if ("mounted".equals(Environment.getExternalStorageState())) {
+                if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     if (!practicedImageFile.exists()) {
                         practicedImageFile.mkdirs();
                     }
@@ -435,7 +435,7 @@ public class PracticedItemAdapter extends RecyclerView.Adapter<PracticedItemAdap
                             e.printStackTrace();
                         }
                     }
-                    intentTakePhoto = new Intent("android.media.action.IMAGE_CAPTURE");
+                    intentTakePhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intentTakePhoto.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                     ((Activity) context).startActivityForResult(intentTakePhoto, position + 1100);
                 } else {

@@ -1059,7 +1059,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
                 fileClickPosition = position;
                 // Video capture reuses the select code, so its result is read through the content
                 // Uri branch.
-                Intent intent = new Intent("android.media.action.VIDEO_CAPTURE", null);
+                Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE, null);
                 ((Activity) context).startActivityForResult(intent, select);
             }
         });
