@@ -81,9 +81,7 @@ public class TeacherAssessAdapter extends BaseAdapter {
                             // already hold at least getCount() entries or set() throws; the chosen
                             // score is stored as its decimal string, e.g. 5 becomes "5".
                             myScore.set(position, scoreList.get(j) + "");
-                            Gson gs = new Gson();
-                            String s = gs.toJson(myScore);
-                            SharePrefUtil.putString(Address.MY_SCORE, s);
+                            SharePrefUtil.putString(Address.MY_SCORE, gson.toJson(myScore));
                             SharePrefUtil.commit();
                             // Replacing the adapter is what redraws the grid with the clicked
                             // score marked; without it the grid keeps showing no selection.
