@@ -64,7 +64,7 @@ public class PracticedItemAdapter extends RecyclerView.Adapter<PracticedItemAdap
     private String rootFile = Environment.getExternalStorageDirectory().getPath();//SD路径
     private File practicedImageFile = new File(rootFile + "/kuaixun");
     private ProgressDialog progressDialog;
-    private HttpHandler httpHandler1, httpHandler2, httpHandler3, httpHandler4;
+    private HttpHandler uploadUrlHandler, uploadHandler, commitHandler, cancelHandler;
     /**
      * Keeps the text that was in a row's file-name box when a picker was opened, so a rebind
      * triggered by the picker result shows it instead of the stored attachment name.
@@ -256,7 +256,7 @@ public class PracticedItemAdapter extends RecyclerView.Adapter<PracticedItemAdap
      * @param holder        viewholder
      */
     private void getUploadUrl(final File file, final int position, final String fileName, final int taskDetailId, final ViewHolder holder) {
-        httpHandler1 = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/uploadurl", null, new MyResponse() {
+        uploadUrlHandler = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/uploadurl", null, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 uploadFile(response, file, position, fileName, taskDetailId, holder);
@@ -286,7 +286,7 @@ public class PracticedItemAdapter extends RecyclerView.Adapter<PracticedItemAdap
             String uploadUrl = uploadUrlEntity.getEntity();
             RequestParams params = new RequestParams();
             params.addBodyParameter("fileupload", file);
-            httpHandler2 = MyHttpUtils2.send(context, uploadUrl, params, new MyResponse() {
+            uploadHandler = MyHttpUtils2.send(context, uploadUrl, params, new MyResponse() {
                 @Override
                 public void onSuccessful(String response) {
                     // The raw upload response body is passed on as the fileUrl of the application.
@@ -323,7 +323,7 @@ public class PracticedItemAdapter extends RecyclerView.Adapter<PracticedItemAdap
         params.addBodyParameter("taskDetailId", String.valueOf(taskDetailId));
         params.addBodyParameter("fileName", fileName);
         params.addBodyParameter("fileUrl", response);
-        httpHandler3 = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/addStudyTaskCheck", params, new MyResponse() {
+        commitHandler = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/addStudyTaskCheck", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(progressDialog);
@@ -363,7 +363,7 @@ public class PracticedItemAdapter extends RecyclerView.Adapter<PracticedItemAdap
         Constant.showProgressDialog(progressDialog);
         RequestParams params = new RequestParams();
         params.addBodyParameter("taskCheckId", String.valueOf(taskCheckId));
-        httpHandler4 = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/delStudyTaskCheck", params, new MyResponse() {
+        cancelHandler = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/delStudyTaskCheck", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(progressDialog);
@@ -479,17 +479,17 @@ public class PracticedItemAdapter extends RecyclerView.Adapter<PracticedItemAdap
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (httpHandler1 != null) {
-            httpHandler1.cancel();
+        if (uploadUrlHandler != null) {
+            uploadUrlHandler.cancel();
         }
-        if (httpHandler2 != null) {
-            httpHandler2.cancel();
+        if (uploadHandler != null) {
+            uploadHandler.cancel();
         }
-        if (httpHandler3 != null) {
-            httpHandler3.cancel();
+        if (commitHandler != null) {
+            commitHandler.cancel();
         }
-        if (httpHandler4 != null) {
-            httpHandler4.cancel();
+        if (cancelHandler != null) {
+            cancelHandler.cancel();
         }
     }
 

@@ -78,10 +78,10 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
     
     private int    fileClickPosition;
     
-    private HttpHandler httpHandler1;
-    private HttpHandler httpHandler2;
-    private HttpHandler httpHandler3;
-    private HttpHandler httpHandler4;
+    private HttpHandler uploadUrlHandler;
+    private HttpHandler uploadHandler;
+    private HttpHandler commitHandler;
+    private HttpHandler cancelHandler;
     
     private ProgressDialog progressDialog;
     
@@ -116,17 +116,17 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (httpHandler1 != null) {
-                    httpHandler1.cancel();
+                if (uploadUrlHandler != null) {
+                    uploadUrlHandler.cancel();
                 }
-                if (httpHandler2 != null) {
-                    httpHandler2.cancel();
+                if (uploadHandler != null) {
+                    uploadHandler.cancel();
                 }
-                if (httpHandler3 != null) {
-                    httpHandler3.cancel();
+                if (commitHandler != null) {
+                    commitHandler.cancel();
                 }
-                if (httpHandler4 != null) {
-                    httpHandler4.cancel();
+                if (cancelHandler != null) {
+                    cancelHandler.cancel();
                 }
             }
         });
@@ -818,7 +818,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
                               final PracticedViewHolder practicedViewHolder, final TestedViewHolder testedViewHolder) {
         // Step one of the chain: ask the server where to upload. The response text is handed on
         // unparsed.
-        httpHandler1 = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/uploadurl", null, new MyResponse() {
+        uploadUrlHandler = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/uploadurl", null, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 uploadFile(response, file, position, fileName, taskDetailId, practicedViewHolder, testedViewHolder);
@@ -841,7 +841,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
             // The file goes up under the "fileupload" field. The raw response body becomes the
             // fileUrl sent in commit.
             params.addBodyParameter("fileupload", file);
-            httpHandler2 = MyHttpUtils2.send(context, uploadUrl, params, new MyResponse() {
+            uploadHandler = MyHttpUtils2.send(context, uploadUrl, params, new MyResponse() {
                 @Override
                 public void onSuccessful(String response) {
                     commit(response, position, fileName, taskDetailId, practicedViewHolder, testedViewHolder);
@@ -876,7 +876,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
         params.addBodyParameter("taskDetailId", String.valueOf(taskDetailId));
         params.addBodyParameter("fileName", fileName);
         params.addBodyParameter("fileUrl", response);
-        httpHandler3 = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/addStudyTaskCheck", params, new MyResponse() {
+        commitHandler = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/addStudyTaskCheck", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(progressDialog);
@@ -924,7 +924,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
         Constant.showProgressDialog(progressDialog);
         RequestParams params = new RequestParams();
         params.addBodyParameter("taskCheckId", String.valueOf(taskCheckId));
-        httpHandler4 = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/delStudyTaskCheck", params, new MyResponse() {
+        cancelHandler = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/delStudyTaskCheck", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(progressDialog);

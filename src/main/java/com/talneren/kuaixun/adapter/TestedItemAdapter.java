@@ -71,10 +71,10 @@ public class TestedItemAdapter extends RecyclerView.Adapter<TestedItemAdapter.Vi
      * file, so the name survives the rebind.
      */
     private Map<Integer, String> fileNameMap;
-    private HttpHandler httpHandler1;
-    private HttpHandler httpHandler2;
-    private HttpHandler httpHandler3;
-    private HttpHandler httpHandler4;
+    private HttpHandler uploadUrlHandler;
+    private HttpHandler uploadHandler;
+    private HttpHandler commitHandler;
+    private HttpHandler cancelHandler;
     private ProgressDialog progressDialog;
 
     /**
@@ -260,7 +260,7 @@ public class TestedItemAdapter extends RecyclerView.Adapter<TestedItemAdapter.Vi
      * @param fileName 附件名
      */
     private void getUploadUrl(final File file, final int position, final String fileName, final int taskDetailId, final ViewHolder holder) {
-        httpHandler1 = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/uploadurl", null, new MyResponse() {
+        uploadUrlHandler = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/uploadurl", null, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 uploadFile(response, file, position, fileName, taskDetailId, holder);
@@ -288,7 +288,7 @@ public class TestedItemAdapter extends RecyclerView.Adapter<TestedItemAdapter.Vi
             String uploadUrl = uploadUrlEntity.getEntity();
             RequestParams params = new RequestParams();
             params.addBodyParameter("fileupload", file);
-            httpHandler2 = MyHttpUtils2.send(context, uploadUrl, params, new MyResponse() {
+            uploadHandler = MyHttpUtils2.send(context, uploadUrl, params, new MyResponse() {
                 @Override
                 public void onSuccessful(String response) {
                     // The upload response body is passed on unchanged as the file URL.
@@ -322,7 +322,7 @@ public class TestedItemAdapter extends RecyclerView.Adapter<TestedItemAdapter.Vi
         params.addBodyParameter("taskDetailId", String.valueOf(taskDetailId));
         params.addBodyParameter("fileName", fileName);
         params.addBodyParameter("fileUrl", response);
-        httpHandler3 = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/addStudyTaskCheck", params, new MyResponse() {
+        commitHandler = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/addStudyTaskCheck", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(progressDialog);
@@ -362,7 +362,7 @@ public class TestedItemAdapter extends RecyclerView.Adapter<TestedItemAdapter.Vi
         Constant.showProgressDialog(progressDialog);
         RequestParams params = new RequestParams();
         params.addBodyParameter("taskCheckId", String.valueOf(taskCheckId));
-        httpHandler4 = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/delStudyTaskCheck", params, new MyResponse() {
+        cancelHandler = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/delStudyTaskCheck", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(progressDialog);
@@ -480,17 +480,17 @@ public class TestedItemAdapter extends RecyclerView.Adapter<TestedItemAdapter.Vi
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (httpHandler1 != null) {
-            httpHandler1.cancel();
+        if (uploadUrlHandler != null) {
+            uploadUrlHandler.cancel();
         }
-        if (httpHandler2 != null) {
-            httpHandler2.cancel();
+        if (uploadHandler != null) {
+            uploadHandler.cancel();
         }
-        if (httpHandler3 != null) {
-            httpHandler3.cancel();
+        if (commitHandler != null) {
+            commitHandler.cancel();
         }
-        if (httpHandler4 != null) {
-            httpHandler4.cancel();
+        if (cancelHandler != null) {
+            cancelHandler.cancel();
         }
     }
 
