@@ -446,45 +446,45 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
 
         if (isExemption) {
             holder.status.setText("免修通过");
-            // The single-argument OnClickListener1 only shows the message. The (mode, position)
+            // The single-argument ExamClickListener only shows the message. The (mode, position)
             // form opens the exam.
-            holder.status.setOnClickListener(new OnClickListener1("免修通过"));
+            holder.status.setOnClickListener(new ExamClickListener("免修通过"));
             holder.score.setVisibility(View.GONE);
         } else if (isOverdue) {
             holder.status.setText("已过期");
-            holder.status.setOnClickListener(new OnClickListener1("任务已过期"));
+            holder.status.setOnClickListener(new ExamClickListener("任务已过期"));
             holder.score.setVisibility(View.GONE);
         } else {
             if (paperListsBeanList.get(position).getPassStatus() == 1) {
                 holder.status.setText("已通过");
-                holder.status.setOnClickListener(new OnClickListener1("考试已通过"));
+                holder.status.setOnClickListener(new ExamClickListener("考试已通过"));
                 holder.score.setVisibility(View.VISIBLE);
                 holder.score.setText("分数：" + paperListsBeanList.get(position).getUserScore());
             } else if (paperListsBeanList.get(position).getExamStatus() == 0) {
                 holder.status.setText("考试未开始");
                 holder.score.setVisibility(View.GONE);
-                holder.status.setOnClickListener(new OnClickListener1("考试时间未到"));
+                holder.status.setOnClickListener(new ExamClickListener("考试时间未到"));
             } else if (paperListsBeanList.get(position).getExamStatus() == 2) {
                 holder.status.setText("考试已结束");
-                holder.status.setOnClickListener(new OnClickListener1("考试已结束"));
+                holder.status.setOnClickListener(new ExamClickListener("考试已结束"));
                 holder.score.setVisibility(View.GONE);
             } else {
                 if(paperListsBeanList.get(position).getPassStatus() == 0) {
                     holder.status.setText("去考试");
                     holder.score.setVisibility(View.GONE);
-                    holder.status.setOnClickListener(new OnClickListener1(1, position));
+                    holder.status.setOnClickListener(new ExamClickListener(1, position));
                 } else if (paperListsBeanList.get(position).getPassStatus() == 2) {
                     holder.status.setText("继续考试");
-                    holder.status.setOnClickListener(new OnClickListener1(1, position));
+                    holder.status.setOnClickListener(new ExamClickListener(1, position));
                 } else if (paperListsBeanList.get(position).getPassStatus() == 3) {
                     holder.status.setText("再考一次");
                     holder.score.setVisibility(View.VISIBLE);
                     holder.score.setText("分数：" + paperListsBeanList.get(position).getUserScore());
                     //补考次数用完则只提示
                     if (paperListsBeanList.get(position).getMakeuped() >= paperListsBeanList.get(position).getMakeup()) {
-                        holder.status.setOnClickListener(new OnClickListener1("您的补考次数已用完！"));
+                        holder.status.setOnClickListener(new ExamClickListener("您的补考次数已用完！"));
                     } else {
-                        holder.status.setOnClickListener(new OnClickListener1(2, position));
+                        holder.status.setOnClickListener(new ExamClickListener(2, position));
                     }
                 }
             }
@@ -1089,17 +1089,17 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
      * mode 0 only shows msg. Any other mode opens ExamBeginActivity for the paper at position,
      * passing mode through: 1 for an attempt and 2 for a retake.
      */
-    private class OnClickListener1 implements View.OnClickListener {
+    private class ExamClickListener implements View.OnClickListener {
         private String msg;
         private int mode;
         private int position;
         
-        public OnClickListener1(String msg) {
+        public ExamClickListener(String msg) {
             this.msg = msg;
             this.mode = 0;
         }
         
-        public OnClickListener1(int mode, int position) {
+        public ExamClickListener(int mode, int position) {
             this.mode = mode;
             this.position = position;
         }
