@@ -30,11 +30,11 @@ import java.util.List;
 public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserIntegralListBean> {
 
     /**
-     * url1 adds a like and url2 removes it; url holds whichever was chosen on the last tap and is
-     * shared by all rows, so each request keeps its own in thisUrl.
+     * likeUrl adds a like and unlikeUrl removes it; url holds whichever was chosen on the last tap
+     * and is shared by all rows, so each request keeps its own in thisUrl.
      */
-    private String url1 = "webapp/app/createSugZambia";
-    private String url2 = "webapp/app/delSugZambia";
+    private String likeUrl = "webapp/app/createSugZambia";
+    private String unlikeUrl = "webapp/app/delSugZambia";
     private String url;
 
     private int itemH;
@@ -124,10 +124,10 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                 // The posted count is the expected count after the toggle, e.g. liked with 8 sends
                 // 7 to the remove endpoint.
                 if(data.get(position).getZambiaExis()==1){
-                    url=url2;
+                    url=unlikeUrl;
                     params.addBodyParameter("zambias", String.valueOf(data.get(position).getZambiaNum()-1));
                 }else{
-                    url=url1;
+                    url=likeUrl;
                     params.addBodyParameter("zambias", String.valueOf(data.get(position).getZambiaNum()+1));
                 }
 
@@ -149,7 +149,7 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                             TextView zanNum1=(TextView) parent.findViewWithTag(position+"num");
                             // thisUrl is this tap's, so a tap on another row before this reply
                             // arrives does not change which branch runs.
-                            if(thisUrl.equals(url1)){
+                            if(thisUrl.equals(likeUrl)){
                                 data.get(position).setZambiaExis(1);
                                 data.get(position).setZambiaNum(data.get(position).getZambiaNum()+1);
                                 if(zan1!=null&&zanNum1!=null){
@@ -192,7 +192,7 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
 
 
 
-                            }else if(thisUrl.equals(url2)){
+                            }else if(thisUrl.equals(unlikeUrl)){
 
                                 // Reverse of the add branch: clears the liked flag and lowers the
                                 // count by one on this row and on the user's mirrored row.

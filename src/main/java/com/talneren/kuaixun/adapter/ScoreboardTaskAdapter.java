@@ -31,11 +31,12 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
 
     /**
      * Holds whichever endpoint the last like tap chose; each request keeps its own in thisUrl, which
-     * its response handler compares against url1 and url2 to decide which way to update the row.
+     * its response handler compares against likeUrl and unlikeUrl to decide which way to update the
+     * row.
      */
     private String url;
-    private String url1 = "webapp/app/createSugZambia";
-    private String url2 = "webapp/app/delSugZambia";
+    private String likeUrl = "webapp/app/createSugZambia";
+    private String unlikeUrl = "webapp/app/delSugZambia";
     private int itemH;
 
     public ScoreboardTaskAdapter(Context context, List<ScoreBoardTaskEntity.EntityBean.TaskIntegralListEntity> data,int itemHeight) {
@@ -102,10 +103,10 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
                 // 4 on unlike and 6 on like.
                 requestParams.addBodyParameter("type", "11");
                 if(data.get(position).getZambiaExis() == 1) {
-                    url = url2;
+                    url = unlikeUrl;
                     requestParams.addBodyParameter("zambias", String.valueOf(data.get(position).getZanNum() - 1));
                 }else {
-                    url = url1;
+                    url = likeUrl;
                     requestParams.addBodyParameter("zambias", String.valueOf(data.get(position).getZanNum() + 1));
                 }
                 // Disabled until the request returns, either way, so repeated taps cannot send
@@ -125,14 +126,14 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
                             TextView zanNum1 = (TextView) parent.findViewWithTag(position+"num");
                             // The local count and flag change only after the server reports
                             // success.
-                            if(thisUrl.equals(url1)) {
+                            if(thisUrl.equals(likeUrl)) {
                                 data.get(position).setZambiaExis(1);
                                 data.get(position).setZanNum(data.get(position).getZanNum() + 1);
                                 if(zan1 != null && zanNum1 != null) {
                                     zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
                                     zanNum1.setText(String.valueOf(data.get(position).getZanNum()));
                                 }
-                            }else if(thisUrl.equals(url2)) {
+                            }else if(thisUrl.equals(unlikeUrl)) {
                                 data.get(position).setZambiaExis(0);
                                 data.get(position).setZanNum(data.get(position).getZanNum() - 1);
                                 if(zan1 != null && zanNum1 != null) {

@@ -24,16 +24,16 @@ import com.talneren.kuaixun.utils.SharePrefUtil;
 import java.util.List;
 
 /**
- * Teacher list with a like toggle; each click posts to url1 to add a like or to url2 to remove
- * one, and updates the local count only if the server reports success.
+ * Teacher list with a like toggle; each click posts to likeUrl to add a like or to unlikeUrl to
+ * remove one, and updates the local count only if the server reports success.
  */
 public class TeacherAdapter extends BaseAdapter {
 
     private Context context;
     private List<TeacherListEntity.EntityBean.TeacherListBean> teachers;
     private BitmapUtils bitmapUtils;
-    private String url1 = "webapp/app/createSugZambia";
-    private String url2 = "webapp/app/delSugZambia";
+    private String likeUrl = "webapp/app/createSugZambia";
+    private String unlikeUrl = "webapp/app/delSugZambia";
     /**
      * Shared by every row and set on each click; each request keeps its own click's url in thisUrl
      * for its callback.
@@ -117,10 +117,10 @@ public class TeacherAdapter extends BaseAdapter {
                 // The request carries the count expected after the toggle, for example 5 becomes 6
                 // on a like or 4 on an unlike.
                 if (teachers.get(position).getZambiaExis() == 1) {
-                    url = url2;
+                    url = unlikeUrl;
                     params.addBodyParameter("zambias", String.valueOf(teachers.get(position).getZambias() - 1));
                 } else {
-                    url = url1;
+                    url = likeUrl;
                     params.addBodyParameter("zambias", String.valueOf(teachers.get(position).getZambias() + 1));
                 }
                 // Clicks are blocked while the request is pending so one row can't send two
@@ -137,7 +137,7 @@ public class TeacherAdapter extends BaseAdapter {
                             // changes; the row shows it when it is bound again.
                             TextView zan = (TextView) parent.findViewWithTag(position);
 
-                            if (thisUrl.equals(url1)) {
+                            if (thisUrl.equals(likeUrl)) {
                                 teachers.get(position).setZambiaExis(1);
                                 // The count is changed locally by one rather than read back from
                                 // the response.
@@ -146,7 +146,7 @@ public class TeacherAdapter extends BaseAdapter {
                                     zan.setCompoundDrawables(d2, null, null, null);
                                     zan.setText(String.valueOf(teachers.get(position).getZambias()));
                                 }
-                            } else if (thisUrl.equals(url2)) {
+                            } else if (thisUrl.equals(unlikeUrl)) {
                                 teachers.get(position).setZambiaExis(0);
                                 teachers.get(position).setZambias(teachers.get(position).getZambias() - 1);
                                 if (zan != null) {
