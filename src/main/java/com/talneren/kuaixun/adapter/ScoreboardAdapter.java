@@ -145,16 +145,16 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                             // Rows are found by the tags set at the end of getItemView; a row
                             // scrolled out of view returns null here, and shows the data when it
                             // is bound again.
-                            ImageView zan1=(ImageView)parent.findViewWithTag(position);
-                            TextView zanNum1=(TextView) parent.findViewWithTag(position+"num");
+                            ImageView rowZan=(ImageView)parent.findViewWithTag(position);
+                            TextView rowZanNum=(TextView) parent.findViewWithTag(position+"num");
                             // thisUrl is this tap's, so a tap on another row before this reply
                             // arrives does not change which branch runs.
                             if(thisUrl.equals(likeUrl)){
                                 data.get(position).setZambiaExis(1);
                                 data.get(position).setZambiaNum(data.get(position).getZambiaNum()+1);
-                                if(zan1!=null&&zanNum1!=null){
-                                    zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
-                                    zanNum1.setText(String.valueOf(data.get(position).getZambiaNum()));
+                                if(rowZan!=null&&rowZanNum!=null){
+                                    rowZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
+                                    rowZanNum.setText(String.valueOf(data.get(position).getZambiaNum()));
                                 }
 
                                  // 自己的条目同时出现在首行和列表中，需同步另一处
@@ -163,28 +163,28 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                                          // Starts at 1 because row 0 is the copy already updated.
                                          for (int i=1;i<data.size();i++){
                                              if(data.get(i).getUserId()==SharePrefUtil.getInt(Address.USER_ID)){
-                                                 ImageView zan2=(ImageView)parent.findViewWithTag(i);
+                                                 ImageView mirrorZan=(ImageView)parent.findViewWithTag(i);
                                                  data.get(i).setZambiaExis(1);
-                                                 if(zan2!=null){
-                                                     zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
+                                                 if(mirrorZan!=null){
+                                                     mirrorZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
                                                  }
                                                  data.get(i).setZambiaNum(data.get(i).getZambiaNum()+1);
-                                                 TextView zanNum2=(TextView) parent.findViewWithTag(i+"num");
-                                                 if(zanNum2!=null){
-                                                     zanNum2.setText(String.valueOf(data.get(i).getZambiaNum()));
+                                                 TextView mirrorZanNum=(TextView) parent.findViewWithTag(i+"num");
+                                                 if(mirrorZanNum!=null){
+                                                     mirrorZanNum.setText(String.valueOf(data.get(i).getZambiaNum()));
                                                  }
                                              }
                                          }
                                      }else {
-                                         ImageView zan2=(ImageView)parent.findViewWithTag(0);
+                                         ImageView mirrorZan=(ImageView)parent.findViewWithTag(0);
                                          data.get(0).setZambiaExis(1);
-                                         if(zan2!=null){
-                                             zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
+                                         if(mirrorZan!=null){
+                                             mirrorZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
                                          }
                                          data.get(0).setZambiaNum(data.get(0).getZambiaNum()+1);
-                                         TextView zanNum2=(TextView) parent.findViewWithTag(0+"num");
-                                         if(zanNum2!=null){
-                                             zanNum2.setText(String.valueOf(data.get(0).getZambiaNum()));
+                                         TextView mirrorZanNum=(TextView) parent.findViewWithTag(0+"num");
+                                         if(mirrorZanNum!=null){
+                                             mirrorZanNum.setText(String.valueOf(data.get(0).getZambiaNum()));
                                          }
                                      }
                                  }
@@ -198,37 +198,37 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                                 // count by one on this row and on the user's mirrored row.
                                 data.get(position).setZambiaExis(0);
                                 data.get(position).setZambiaNum(data.get(position).getZambiaNum()-1);
-                                if(zan1!=null&&zanNum1!=null){
-                                    zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
-                                    zanNum1.setText(String.valueOf(data.get(position).getZambiaNum()));
+                                if(rowZan!=null&&rowZanNum!=null){
+                                    rowZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
+                                    rowZanNum.setText(String.valueOf(data.get(position).getZambiaNum()));
                                 }
 
                                 if(SharePrefUtil.getInt(Address.USER_ID)==data.get(position).getUserId()){
                                     if(position==0){
                                         for (int i=1;i<data.size();i++){
                                             if(data.get(i).getUserId()==SharePrefUtil.getInt(Address.USER_ID)){
-                                                ImageView zan2=(ImageView)parent.findViewWithTag(i);
+                                                ImageView mirrorZan=(ImageView)parent.findViewWithTag(i);
                                                 data.get(i).setZambiaExis(0);
-                                                if(zan2!=null){
-                                                    zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
+                                                if(mirrorZan!=null){
+                                                    mirrorZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
                                                 }
                                                 data.get(i).setZambiaNum(data.get(i).getZambiaNum()-1);
-                                                TextView zanNum2=(TextView) parent.findViewWithTag(i+"num");
-                                                if(zanNum2!=null){
-                                                    zanNum2.setText(String.valueOf(data.get(i).getZambiaNum()));
+                                                TextView mirrorZanNum=(TextView) parent.findViewWithTag(i+"num");
+                                                if(mirrorZanNum!=null){
+                                                    mirrorZanNum.setText(String.valueOf(data.get(i).getZambiaNum()));
                                                 }
                                             }
                                         }
                                     }else {
-                                        ImageView zan2=(ImageView)parent.findViewWithTag(0);
+                                        ImageView mirrorZan=(ImageView)parent.findViewWithTag(0);
                                         data.get(0).setZambiaExis(0);
-                                        if(zan2!=null){
-                                            zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
+                                        if(mirrorZan!=null){
+                                            mirrorZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
                                         }
                                         data.get(0).setZambiaNum(data.get(0).getZambiaNum()-1);
-                                        TextView zanNum2=(TextView) parent.findViewWithTag(0+"num");
-                                        if(zanNum2!=null){
-                                            zanNum2.setText(String.valueOf(data.get(0).getZambiaNum()));
+                                        TextView mirrorZanNum=(TextView) parent.findViewWithTag(0+"num");
+                                        if(mirrorZanNum!=null){
+                                            mirrorZanNum.setText(String.valueOf(data.get(0).getZambiaNum()));
                                         }
                                     }
                                 }

@@ -122,23 +122,23 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
                             // Looks up the icon and the count by the position tags set on the views
                             // below; a row scrolled out of view has neither, and shows the data
                             // when it is bound again.
-                            ImageView zan1 = (ImageView) parent.findViewWithTag(position);
-                            TextView zanNum1 = (TextView) parent.findViewWithTag(position+"num");
+                            ImageView rowZan = (ImageView) parent.findViewWithTag(position);
+                            TextView rowZanNum = (TextView) parent.findViewWithTag(position+"num");
                             // The local count and flag change only after the server reports
                             // success.
                             if(thisUrl.equals(likeUrl)) {
                                 data.get(position).setZambiaExis(1);
                                 data.get(position).setZanNum(data.get(position).getZanNum() + 1);
-                                if(zan1 != null && zanNum1 != null) {
-                                    zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
-                                    zanNum1.setText(String.valueOf(data.get(position).getZanNum()));
+                                if(rowZan != null && rowZanNum != null) {
+                                    rowZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
+                                    rowZanNum.setText(String.valueOf(data.get(position).getZanNum()));
                                 }
                             }else if(thisUrl.equals(unlikeUrl)) {
                                 data.get(position).setZambiaExis(0);
                                 data.get(position).setZanNum(data.get(position).getZanNum() - 1);
-                                if(zan1 != null && zanNum1 != null) {
-                                    zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
-                                    zanNum1.setText(String.valueOf(data.get(position).getZanNum()));
+                                if(rowZan != null && rowZanNum != null) {
+                                    rowZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
+                                    rowZanNum.setText(String.valueOf(data.get(position).getZanNum()));
                                 }
                             }
                         }

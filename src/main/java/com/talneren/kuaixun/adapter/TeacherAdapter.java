@@ -93,15 +93,15 @@ public class TeacherAdapter extends BaseAdapter {
         holder.tv_good.setText(String.valueOf(teachers.get(position).getZambias()));
         // Drawables are loaded and sized on every bind; setCompoundDrawables needs bounds set
         // beforehand or nothing is drawn.
-        final Drawable d1 = ContextCompat.getDrawable(context, R.drawable.zan1);
-        final Drawable d2 = ContextCompat.getDrawable(context, R.drawable.zan2);
-        d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());
-        d2.setBounds(0, 0, d2.getMinimumWidth(), d2.getMinimumHeight());
+        final Drawable unlikedIcon = ContextCompat.getDrawable(context, R.drawable.zan1);
+        final Drawable likedIcon = ContextCompat.getDrawable(context, R.drawable.zan2);
+        unlikedIcon.setBounds(0, 0, unlikedIcon.getMinimumWidth(), unlikedIcon.getMinimumHeight());
+        likedIcon.setBounds(0, 0, likedIcon.getMinimumWidth(), likedIcon.getMinimumHeight());
         // A zambiaExis of 0 means not yet liked and shows zan1; any other value shows zan2.
         if (teachers.get(position).getZambiaExis() == 0) {
-            holder.tv_good.setCompoundDrawables(d1, null, null, null);
+            holder.tv_good.setCompoundDrawables(unlikedIcon, null, null, null);
         } else {
-            holder.tv_good.setCompoundDrawables(d2, null, null, null);
+            holder.tv_good.setCompoundDrawables(likedIcon, null, null, null);
         }
         // The position tag lets the success callback find this row again with findViewWithTag
         // after views are recycled.
@@ -143,14 +143,14 @@ public class TeacherAdapter extends BaseAdapter {
                                 // the response.
                                 teachers.get(position).setZambias(teachers.get(position).getZambias() + 1);
                                 if (zan != null) {
-                                    zan.setCompoundDrawables(d2, null, null, null);
+                                    zan.setCompoundDrawables(likedIcon, null, null, null);
                                     zan.setText(String.valueOf(teachers.get(position).getZambias()));
                                 }
                             } else if (thisUrl.equals(unlikeUrl)) {
                                 teachers.get(position).setZambiaExis(0);
                                 teachers.get(position).setZambias(teachers.get(position).getZambias() - 1);
                                 if (zan != null) {
-                                    zan.setCompoundDrawables(d1, null, null, null);
+                                    zan.setCompoundDrawables(unlikedIcon, null, null, null);
                                     zan.setText(String.valueOf(teachers.get(position).getZambias()));
                                 }
                             }
