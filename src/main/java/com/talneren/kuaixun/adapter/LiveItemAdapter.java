@@ -63,7 +63,7 @@ public class LiveItemAdapter extends BaseAdapter {
             viewHolder.time = (TextView) convertView.findViewById(R.id.tv_live_time);
             viewHolder.status = (TextView) convertView.findViewById(R.id.tv_live_status);
             viewHolder.title = (TextView) convertView.findViewById(R.id.tv_live_title);
-            viewHolder.textView = (TextView) convertView.findViewById(R.id.tv_null);
+            viewHolder.separator = (TextView) convertView.findViewById(R.id.tv_null);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -75,9 +75,9 @@ public class LiveItemAdapter extends BaseAdapter {
         viewHolder.status.setText(live.get("status"));
         // The separator is hidden only below the last row.
         if (position == list.size() - 1) {
-            viewHolder.textView.setVisibility(View.GONE);
+            viewHolder.separator.setVisibility(View.GONE);
         } else {
-            viewHolder.textView.setVisibility(View.VISIBLE);
+            viewHolder.separator.setVisibility(View.VISIBLE);
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -119,6 +119,6 @@ public class LiveItemAdapter extends BaseAdapter {
 
     private class ViewHolder {
         private TextView time, status, title;
-        private TextView textView;
+        private TextView separator;
     }
 }

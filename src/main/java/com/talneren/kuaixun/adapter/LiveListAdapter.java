@@ -30,11 +30,11 @@ public class LiveListAdapter extends BaseAdapter {
     /**
      * Day rows; each map needs numeric "month" and "day" strings and a "week" string.
      */
-    private List<Map<String, String>> aList;
+    private List<Map<String, String>> dayRows;
 
-    public LiveListAdapter(List<Map<String, String>> list, Context mContext, List<Map<String, String>> aList) {
+    public LiveListAdapter(List<Map<String, String>> list, Context mContext, List<Map<String, String>> dayRows) {
 
-        this.aList=aList;
+        this.dayRows=dayRows;
         this.list=list;
         this.context=mContext;
     }
@@ -42,13 +42,13 @@ public class LiveListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        return aList.size();
+        return dayRows.size();
     }
 
     @Override
     public Object getItem(int position) {
 
-        return aList.get(position);
+        return dayRows.get(position);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class LiveListAdapter extends BaseAdapter {
             convertView= LayoutInflater.from(context).inflate(R.layout.live_item_one,parent,false);
             viewHolder.listView=(ListView)convertView.findViewById(R.id.lv_live_child);
             viewHolder.button=(Button)convertView.findViewById(R.id.but_month);
-            viewHolder.layout=(LinearLayout)convertView.findViewById(R.id.layout_null);
-            viewHolder.lay=(LinearLayout)convertView.findViewById(R.id.lay_null);
+            viewHolder.monthRow=(LinearLayout)convertView.findViewById(R.id.layout_null);
+            viewHolder.monthGap=(LinearLayout)convertView.findViewById(R.id.lay_null);
 
             viewHolder.land=convertView.findViewById(R.id.view_land);
             viewHolder.day=(TextView)convertView.findViewById(R.id.tv_day);
@@ -90,56 +90,56 @@ public class LiveListAdapter extends BaseAdapter {
         if(position==0){
 
             viewHolder.land.setVisibility(View.GONE);
-            viewHolder.lay.setVisibility(View.GONE);
+            viewHolder.monthGap.setVisibility(View.GONE);
             viewHolder.button.setVisibility(View.VISIBLE);
-            viewHolder.layout.setVisibility(View.VISIBLE);
+            viewHolder.monthRow.setVisibility(View.VISIBLE);
 
             // parseInt drops leading zeros, so "05" is shown as "5日"; non-numeric text throws
             // NumberFormatException.
-            viewHolder.day.setText(Integer.parseInt(aList.get(0).get("day"))+"日");
-            viewHolder.week.setText(aList.get(0).get("week"));
+            viewHolder.day.setText(Integer.parseInt(dayRows.get(0).get("day"))+"日");
+            viewHolder.week.setText(dayRows.get(0).get("week"));
 
-            viewHolder.button.setText(Integer.parseInt(aList.get(0).get("month"))+"月");
+            viewHolder.button.setText(Integer.parseInt(dayRows.get(0).get("month"))+"月");
 
 
         }else{
 
-            // aList must be ordered with each month's days together, since a header is shown only
+            // dayRows must be ordered with each month's days together, since a header is shown only
             // where the month differs from the row above.
-            if(aList.get(position).get("month").equals(aList.get(position-1).get("month"))){
+            if(dayRows.get(position).get("month").equals(dayRows.get(position-1).get("month"))){
                 viewHolder.land.setVisibility(View.GONE);
-                viewHolder.lay.setVisibility(View.GONE);
+                viewHolder.monthGap.setVisibility(View.GONE);
                 viewHolder.button.setVisibility(View.GONE);
-                viewHolder.layout.setVisibility(View.GONE);
+                viewHolder.monthRow.setVisibility(View.GONE);
             }else{
                 viewHolder.land.setVisibility(View.VISIBLE);
-                viewHolder.lay.setVisibility(View.VISIBLE);
+                viewHolder.monthGap.setVisibility(View.VISIBLE);
                 viewHolder.button.setVisibility(View.VISIBLE);
-                viewHolder.layout.setVisibility(View.VISIBLE);
+                viewHolder.monthRow.setVisibility(View.VISIBLE);
             }
 
 
-            viewHolder.day.setText(Integer.parseInt(aList.get(position).get("day"))+"日");
-            viewHolder.week.setText(aList.get(position).get("week"));
+            viewHolder.day.setText(Integer.parseInt(dayRows.get(position).get("day"))+"日");
+            viewHolder.week.setText(dayRows.get(position).get("week"));
 
-            viewHolder.button.setText(Integer.parseInt(aList.get(position).get("month"))+"月");
+            viewHolder.button.setText(Integer.parseInt(dayRows.get(position).get("month"))+"月");
         }
 
 
         // Gathers the entries whose month and day both match this row. The string match is exact,
         // so "5" and "05" do not match.
-        List<Map<String, String>> mList2 = new ArrayList<>();
+        List<Map<String, String>> dayLives = new ArrayList<>();
         for(int i=0;i<list.size();i++){
-            if(list.get(i).get("month").equals(aList.get(position).get("month"))){
-                if(list.get(i).get("day").equals(aList.get(position).get("day"))){
-                    mList2.add(list.get(i));
+            if(list.get(i).get("month").equals(dayRows.get(position).get("month"))){
+                if(list.get(i).get("day").equals(dayRows.get(position).get("day"))){
+                    dayLives.add(list.get(i));
                 }
             }
         }
 
-        if(mList2!=null){
+        if(dayLives!=null){
 
-            LiveItemAdapter mAdapter=new LiveItemAdapter(mList2,context,true);
+            LiveItemAdapter mAdapter=new LiveItemAdapter(dayLives,context,true);
             viewHolder.listView.setAdapter(mAdapter);
             // The nested list is rebuilt on every bind, so its height has to be measured again
             // every time.
@@ -150,7 +150,7 @@ public class LiveListAdapter extends BaseAdapter {
 
     private class ViewHolder{
         private ListView listView;
-        private LinearLayout layout,lay;
+        private LinearLayout monthRow,monthGap;
         private Button button;
         private View land;
         private TextView day,week;

@@ -43,8 +43,8 @@ public class MeetingListAdapter extends MyBaseAdapter<Map<String,String>> {
             return convertView;
         }
 
-        LinearLayout lay_null=holder.getView(R.id.layout_null);
-        LinearLayout lay=holder.getView(R.id.lay_null);
+        LinearLayout monthRow=holder.getView(R.id.layout_null);
+        LinearLayout monthGap=holder.getView(R.id.lay_null);
         TextView textWeek=holder.getView(R.id.tv_week);
         TextView textDay=holder.getView(R.id.tv_day);
         ListView listView=holder.getView(R.id.lv_live_child);
@@ -54,9 +54,9 @@ public class MeetingListAdapter extends MyBaseAdapter<Map<String,String>> {
         if(position==0){
 
             land.setVisibility(View.GONE);
-            lay.setVisibility(View.GONE);
+            monthGap.setVisibility(View.GONE);
             button.setVisibility(View.VISIBLE);
-            lay_null.setVisibility(View.VISIBLE);
+            monthRow.setVisibility(View.VISIBLE);
 
             // parseInt drops leading zeros, so "05" shows as "5日"; non-numeric text throws
             // NumberFormatException.
@@ -72,14 +72,14 @@ public class MeetingListAdapter extends MyBaseAdapter<Map<String,String>> {
             // changes from the row above.
             if(data.get(position).get("month").equals(data.get(position-1).get("month"))){
                 land.setVisibility(View.GONE);
-                lay.setVisibility(View.GONE);
+                monthGap.setVisibility(View.GONE);
                 button.setVisibility(View.GONE);
-                lay_null.setVisibility(View.GONE);
+                monthRow.setVisibility(View.GONE);
             }else{
                 land.setVisibility(View.VISIBLE);
-                lay.setVisibility(View.VISIBLE);
+                monthGap.setVisibility(View.VISIBLE);
                 button.setVisibility(View.VISIBLE);
-                lay_null.setVisibility(View.VISIBLE);
+                monthRow.setVisibility(View.VISIBLE);
             }
 
 
@@ -92,18 +92,18 @@ public class MeetingListAdapter extends MyBaseAdapter<Map<String,String>> {
 
         // A meeting belongs to this row only when both its "month" and "day" strings match
         // exactly.
-        List<Map<String, String>> mList2 = new ArrayList<>();
+        List<Map<String, String>> dayMeetings = new ArrayList<>();
         for(int i = 0; i<list.size(); i++){
             if(list.get(i).get("month").equals(data.get(position).get("month"))){
                 if(list.get(i).get("day").equals(data.get(position).get("day"))){
-                    mList2.add(list.get(i));
+                    dayMeetings.add(list.get(i));
                 }
             }
         }
 
-        if(mList2!=null){
+        if(dayMeetings!=null){
 
-            MeetingListItemAdapter mAdapter = new MeetingListItemAdapter(mList2,mContext,true);
+            MeetingListItemAdapter mAdapter = new MeetingListItemAdapter(dayMeetings,mContext,true);
             listView.setAdapter(mAdapter);
             // The nested list sits in a scrolling parent, so its height is fixed to show every
             // meeting. For 2 rows of 50 px and a 1 px divider the height is 101 px.

@@ -56,7 +56,7 @@ public class MeetingListItemAdapter extends BaseAdapter {
             viewHolder.time=(TextView)convertView.findViewById(R.id.tv_live_time);
             viewHolder.status=(TextView)convertView.findViewById(R.id.tv_live_status);
             viewHolder.title=(TextView)convertView.findViewById(R.id.tv_live_title);
-            viewHolder.textView=(TextView)convertView.findViewById(R.id.tv_null);
+            viewHolder.separator=(TextView)convertView.findViewById(R.id.tv_null);
             convertView.setTag(viewHolder);
 
         }else{
@@ -79,9 +79,9 @@ public class MeetingListItemAdapter extends BaseAdapter {
         // Only the last row hides tv_null. Both branches are set so recycled rows never keep a
         // stale visibility.
         if(position==list.size()-1){
-            viewHolder.textView.setVisibility(View.GONE);
+            viewHolder.separator.setVisibility(View.GONE);
         }else{
-            viewHolder.textView.setVisibility(View.VISIBLE);
+            viewHolder.separator.setVisibility(View.VISIBLE);
         }
 
         // Set on every bind so the listener uses this row's position, not the one the recycled
@@ -109,7 +109,7 @@ public class MeetingListItemAdapter extends BaseAdapter {
 
     private class ViewHolder{
         private TextView time,status,title;
-        private TextView textView;
+        private TextView separator;
 
     }
 
