@@ -136,12 +136,12 @@ public class QuestionDetailAdapter extends BaseAdapter {
                     // entry.
                     if(flag&&!sugSuggestReplyList.get(thisPosition).zanFlag){
                         ShowUtils.showMsg(context, "点赞成功");
-                        QuestionDetail.SugSuggestReplyList object = sugSuggestReplyList.get(thisPosition);
-                        object.zanFlag=true;
-                        object.zambias++;
-                        // The object is mutated in place, so the set call only rewrites the same
+                        QuestionDetail.SugSuggestReplyList reply = sugSuggestReplyList.get(thisPosition);
+                        reply.zanFlag=true;
+                        reply.zambias++;
+                        // The reply is mutated in place, so the set call only rewrites the same
                         // reference at the same index.
-                        sugSuggestReplyList.set(thisPosition,object);
+                        sugSuggestReplyList.set(thisPosition,reply);
                         // tv_zan was captured when the row was bound; if the row has since been
                         // recycled for another position, this text lands on that other row.
                         tv_zan.setText(zanbiaNum);
@@ -179,10 +179,10 @@ public class QuestionDetailAdapter extends BaseAdapter {
                     // entry, even when the server reports success again.
                     if(flag&&!sugSuggestReplyList.get(thisPosition).youyongFlag){
                         ShowUtils.showMsg(context, "点击有用成功");
-                        QuestionDetail.SugSuggestReplyList object = sugSuggestReplyList.get(thisPosition);
-                        object.youyongFlag=true;
-                        object.usefuls++;
-                        sugSuggestReplyList.set(thisPosition,object);
+                        QuestionDetail.SugSuggestReplyList reply = sugSuggestReplyList.get(thisPosition);
+                        reply.youyongFlag=true;
+                        reply.usefuls++;
+                        sugSuggestReplyList.set(thisPosition,reply);
                         // tv_youyong was captured at bind time, so a recycled row can receive this
                         // text.
                         tv_youyong.setText(usefulNum);
