@@ -160,8 +160,8 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
     /**
      * Appends a further page of entries and redraws the list.
      */
-    public void addData(List<ScoreBoardTaskEntity.EntityBean.TaskIntegralListEntity> data1){
-        data.addAll(data1);
+    public void addData(List<ScoreBoardTaskEntity.EntityBean.TaskIntegralListEntity> moreData){
+        data.addAll(moreData);
         notifyDataSetChanged();
     }
 }
