@@ -42,8 +42,7 @@ public class AllTaskAdapter extends MyBaseAdapter<TaskEntity.Task> {
             TextView status = holder.getView(R.id.tv_status);
 
             //图标
-            BitmapUtils bitmapUtils = new BitmapUtils(context);
-            bitmapUtils.display(icon, Address.IMAGE_NET + data.get(position).logo);
+            new BitmapUtils(context).display(icon, Address.IMAGE_NET + data.get(position).logo);
 
             title.setText(data.get(position).taskName);
             cardNum.setText("任务卡：共" + data.get(position).passCount + "张");

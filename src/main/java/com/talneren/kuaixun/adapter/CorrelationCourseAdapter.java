@@ -52,8 +52,7 @@ public class CorrelationCourseAdapter extends BaseAdapter {
         // findViewById.
         if (convertView == null) {
             mHolder = new ViewHolder();
-            LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(R.layout.video_course_list, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.video_course_list, parent, false);
             mHolder.mImageView = (ImageView) convertView.findViewById(R.id.image_video_logo);
             mHolder.mName = (TextView) convertView.findViewById(R.id.text_video_name);
             mHolder.viewcount = (TextView) convertView.findViewById(R.id.tv_viewcount);
@@ -72,8 +71,7 @@ public class CorrelationCourseAdapter extends BaseAdapter {
     }
 
     private void setData(View convertView, int position, ViewHolder mHolder) {
-        BitmapUtils bitmapUtils = new BitmapUtils(context);
-        bitmapUtils.display(mHolder.mImageView, Address.IMAGE_NET + list.get(position).get("logo"));
+        new BitmapUtils(context).display(mHolder.mImageView, Address.IMAGE_NET + list.get(position).get("logo"));
         mHolder.mName.setText(list.get(position).get("name"));
         mHolder.viewcount.setText("浏览量:" + list.get(position).get("viewcount"));
         mHolder.validStudyCount.setText("有效学习量:" + list.get(position).get("validStudyCount"));

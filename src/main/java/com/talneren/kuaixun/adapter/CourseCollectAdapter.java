@@ -70,8 +70,7 @@ public class CourseCollectAdapter extends BaseAdapter {
         item.slideView = slideView;
         holder.title.setText(item.title);
         holder.msg.setText(item.msg);
-        BitmapUtils bitmapUtils = new BitmapUtils(context);
-        bitmapUtils.display(holder.logo, Address.IMAGE_NET + item.iconRes);
+        new BitmapUtils(context).display(holder.logo, Address.IMAGE_NET + item.iconRes);
         return slideView;
     }
 

@@ -70,8 +70,7 @@ public class GalleryAdapter extends BaseAdapter {
         }
         mHolder.mName.setText(mRecommendList.get(position).getName());
         // A new BitmapUtils is created for every bound row.
-        BitmapUtils bitmapUtils = new BitmapUtils(context);
-        bitmapUtils.display(mHolder.mImageView, Address.IMAGE_NET + mRecommendList.get(position).getLogo());
+        new BitmapUtils(context).display(mHolder.mImageView, Address.IMAGE_NET + mRecommendList.get(position).getLogo());
         return convertView;
     }
 

@@ -52,8 +52,7 @@ public class KonwledgeLeftAdapetr extends MyBaseAdapter<KnowledgeEntity.EntityBe
             layout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent));
         }
 
-        String name = data.get(position).getSubjectName();
-        textView.setText(name);
+        textView.setText(data.get(position).getSubjectName());
 
         return convertView;
     }

@@ -69,8 +69,7 @@ public class PdfCourseAdapter extends BaseAdapter{
 	
 	private void setData(View convertView, final int position, ViewHolder mHolder) {
 		// A new BitmapUtils is built for every row bind instead of being shared across rows.
-		BitmapUtils utils = new BitmapUtils(activity);
-		utils.display(mHolder.mImageView, Address.IMAGE_NET + list.get(position).imgUrl);
+		new BitmapUtils(activity).display(mHolder.mImageView, Address.IMAGE_NET + list.get(position).imgUrl);
 		mHolder.mName.setText(list.get(position).name);
 		mHolder.viewcount.setVisibility(View.GONE);
 		// The intro text is shown in the field that the layout names for the valid study count.

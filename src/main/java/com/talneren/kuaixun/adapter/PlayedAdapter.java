@@ -36,8 +36,7 @@ public class PlayedAdapter extends MyBaseAdapter<StudyEntity> {
         StudyEntity study = data.get(position);
         title.setText(study.getCourseName());
         msg.setText(study.getKpointName());
-        BitmapUtils bitmapUtils = new BitmapUtils(context);
-        bitmapUtils.display(logo, Address.IMAGE_NET + study.getLogo());
+        new BitmapUtils(context).display(logo, Address.IMAGE_NET + study.getLogo());
         return convertView;
     }
 }

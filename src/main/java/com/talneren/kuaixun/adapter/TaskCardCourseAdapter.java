@@ -66,8 +66,7 @@ public class TaskCardCourseAdapter extends MyBaseAdapter<TaskCardDetailEntity.En
                     break;
             }
             type.setText("课程");
-            BitmapUtils bitmapUtils = new BitmapUtils(context);
-            bitmapUtils.display(image, Address.IMAGE_NET + data.get(position).getLogo());
+            new BitmapUtils(context).display(image, Address.IMAGE_NET + data.get(position).getLogo());
         }
         return convertView;
     }

@@ -431,8 +431,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
         }
 
         // The image address is Address.IMAGE_NET followed by the course's logo value.
-        BitmapUtils bitmapUtils = new BitmapUtils(context);
-        bitmapUtils.display(holder.image, Address.IMAGE_NET + courseListsBeanList.get(position).getLogo());
+        new BitmapUtils(context).display(holder.image, Address.IMAGE_NET + courseListsBeanList.get(position).getLogo());
     }
 
     /**

@@ -68,8 +68,7 @@ public class TaskCardLibraryAdapter extends MyBaseAdapter<TaskCardDetailEntity.E
             }
             // A new BitmapUtils is made on every bind, and the image path is appended to the
             // Address.IMAGE_NET prefix.
-            BitmapUtils bitmapUtils = new BitmapUtils(context);
-            bitmapUtils.display(image, Address.IMAGE_NET + data.get(position).getImgUrl());
+            new BitmapUtils(context).display(image, Address.IMAGE_NET + data.get(position).getImgUrl());
         }
         return convertView;
     }

@@ -72,8 +72,7 @@ public class TeacherCourseAdapter extends BaseAdapter {
      */
     private void setData(View convertView, int position, ViewHolder mHolder) {
         //使用xUtils加载网络图片
-        BitmapUtils bu=new BitmapUtils(context);
-        bu.display(mHolder.mImageView, Address.IMAGE_NET+ list.get(position).logo);
+        new BitmapUtils(context).display(mHolder.mImageView, Address.IMAGE_NET+ list.get(position).logo);
 
         mHolder.mName.setText(list.get(position).name);
         mHolder.viewcount.setText("浏览量:"+list.get(position).viewcount);

@@ -77,8 +77,7 @@ public class VideoCourseAdapter extends BaseAdapter {
      * course logo path.
      */
     private void setData(View convertView, int position, ViewHolder mHolder) {
-        BitmapUtils utils = new BitmapUtils(context);
-        utils.display(mHolder.mImageView, Address.IMAGE_NET + list.get(position).logo);
+        new BitmapUtils(context).display(mHolder.mImageView, Address.IMAGE_NET + list.get(position).logo);
         mHolder.viewcount.setText("浏览量:" + list.get(position).viewcount);
         mHolder.validStudyCount.setText("有效学习量:" + list.get(position).validStudyCount);
         mHolder.mName.setText(list.get(position).name);
