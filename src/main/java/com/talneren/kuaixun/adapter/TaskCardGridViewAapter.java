@@ -84,8 +84,8 @@ public class TaskCardGridViewAapter extends MyBaseAdapter<TaskCardEntity.EntityB
                     learned.setTextColor(context.getResources().getColor(R.color.gray3));
                     practiced.setTextColor(context.getResources().getColor(R.color.gray3));
                     tested.setTextColor(context.getResources().getColor(R.color.gray3));
-                    for (Integer integer : data.get(position).getPassTypes()) {
-                        switch (integer) {
+                    for (Integer passType : data.get(position).getPassTypes()) {
+                        switch (passType) {
                             case 10:
                                 learned.setVisibility(View.VISIBLE);
                                 break;
