@@ -30,11 +30,11 @@ import java.util.List;
 public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserIntegralListBean> {
 
     /**
-     * url1 adds a like and url2 removes it; url holds whichever was chosen on the last tap and is
-     * shared by all rows, so each request keeps its own in thisUrl.
+     * likeUrl adds a like and unlikeUrl removes it; url holds whichever was chosen on the last tap
+     * and is shared by all rows, so each request keeps its own in thisUrl.
      */
-    private String url1 = "webapp/app/createSugZambia";
-    private String url2 = "webapp/app/delSugZambia";
+    private String likeUrl = "webapp/app/createSugZambia";
+    private String unlikeUrl = "webapp/app/delSugZambia";
     private String url;
 
     private int itemH;
@@ -61,13 +61,13 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemH);
         convertView.setLayoutParams(params);
 
-        TextView tv_rank = (TextView) holder.getView(R.id.tv_rank);//排名
-        TextView tv_name = (TextView) holder.getView(R.id.tv_name);//姓名
-        TextView tv_score = (TextView) holder.getView(R.id.tv_score);//积分
-        final ImageView iv_crown = (ImageView) holder.getView(R.id.iv_crown);//皇冠
-        final TextView zanNum = (TextView) holder.getView(R.id.tv_zambiaNum);//点赞数
-        SelectableRoundedImageView avatar = (SelectableRoundedImageView) holder.getView(R.id.sriv_avatar);//头像
-        final ImageView zan = (ImageView) holder.getView(R.id.iv_icon);//点赞控件
+        TextView tv_rank = holder.getView(R.id.tv_rank);//排名
+        TextView tv_name = holder.getView(R.id.tv_name);//姓名
+        TextView tv_score = holder.getView(R.id.tv_score);//积分
+        final ImageView iv_crown = holder.getView(R.id.iv_crown);//皇冠
+        final TextView zanNum = holder.getView(R.id.tv_zambiaNum);//点赞数
+        SelectableRoundedImageView avatar = holder.getView(R.id.sriv_avatar);//头像
+        final ImageView zan = holder.getView(R.id.iv_icon);//点赞控件
 
         // Row 0 shows the caller's own rank (firstRank) and is highlighted; other rows show their
         // list index, so row 1 reads "1".
@@ -124,10 +124,10 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                 // The posted count is the expected count after the toggle, e.g. liked with 8 sends
                 // 7 to the remove endpoint.
                 if(data.get(position).getZambiaExis()==1){
-                    url=url2;
+                    url=unlikeUrl;
                     params.addBodyParameter("zambias", String.valueOf(data.get(position).getZambiaNum()-1));
                 }else{
-                    url=url1;
+                    url=likeUrl;
                     params.addBodyParameter("zambias", String.valueOf(data.get(position).getZambiaNum()+1));
                 }
 
@@ -145,16 +145,16 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                             // Rows are found by the tags set at the end of getItemView; a row
                             // scrolled out of view returns null here, and shows the data when it
                             // is bound again.
-                            ImageView zan1=(ImageView)parent.findViewWithTag(position);
-                            TextView zanNum1=(TextView) parent.findViewWithTag(position+"num");
+                            ImageView rowZan=(ImageView)parent.findViewWithTag(position);
+                            TextView rowZanNum=(TextView) parent.findViewWithTag(position+"num");
                             // thisUrl is this tap's, so a tap on another row before this reply
                             // arrives does not change which branch runs.
-                            if(thisUrl.equals(url1)){
+                            if(thisUrl.equals(likeUrl)){
                                 data.get(position).setZambiaExis(1);
                                 data.get(position).setZambiaNum(data.get(position).getZambiaNum()+1);
-                                if(zan1!=null&&zanNum1!=null){
-                                    zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
-                                    zanNum1.setText(String.valueOf(data.get(position).getZambiaNum()));
+                                if(rowZan!=null&&rowZanNum!=null){
+                                    rowZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
+                                    rowZanNum.setText(String.valueOf(data.get(position).getZambiaNum()));
                                 }
 
                                  // 自己的条目同时出现在首行和列表中，需同步另一处
@@ -163,28 +163,28 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                                          // Starts at 1 because row 0 is the copy already updated.
                                          for (int i=1;i<data.size();i++){
                                              if(data.get(i).getUserId()==SharePrefUtil.getInt(Address.USER_ID)){
-                                                 ImageView zan2=(ImageView)parent.findViewWithTag(i);
+                                                 ImageView mirrorZan=(ImageView)parent.findViewWithTag(i);
                                                  data.get(i).setZambiaExis(1);
-                                                 if(zan2!=null){
-                                                     zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
+                                                 if(mirrorZan!=null){
+                                                     mirrorZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
                                                  }
                                                  data.get(i).setZambiaNum(data.get(i).getZambiaNum()+1);
-                                                 TextView zanNum2=(TextView) parent.findViewWithTag(i+"num");
-                                                 if(zanNum2!=null){
-                                                     zanNum2.setText(String.valueOf(data.get(i).getZambiaNum()));
+                                                 TextView mirrorZanNum=(TextView) parent.findViewWithTag(i+"num");
+                                                 if(mirrorZanNum!=null){
+                                                     mirrorZanNum.setText(String.valueOf(data.get(i).getZambiaNum()));
                                                  }
                                              }
                                          }
                                      }else {
-                                         ImageView zan2=(ImageView)parent.findViewWithTag(0);
+                                         ImageView mirrorZan=(ImageView)parent.findViewWithTag(0);
                                          data.get(0).setZambiaExis(1);
-                                         if(zan2!=null){
-                                             zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
+                                         if(mirrorZan!=null){
+                                             mirrorZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
                                          }
                                          data.get(0).setZambiaNum(data.get(0).getZambiaNum()+1);
-                                         TextView zanNum2=(TextView) parent.findViewWithTag(0+"num");
-                                         if(zanNum2!=null){
-                                             zanNum2.setText(String.valueOf(data.get(0).getZambiaNum()));
+                                         TextView mirrorZanNum=(TextView) parent.findViewWithTag(0+"num");
+                                         if(mirrorZanNum!=null){
+                                             mirrorZanNum.setText(String.valueOf(data.get(0).getZambiaNum()));
                                          }
                                      }
                                  }
@@ -192,43 +192,43 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
 
 
 
-                            }else if(thisUrl.equals(url2)){
+                            }else if(thisUrl.equals(unlikeUrl)){
 
                                 // Reverse of the add branch: clears the liked flag and lowers the
                                 // count by one on this row and on the user's mirrored row.
                                 data.get(position).setZambiaExis(0);
                                 data.get(position).setZambiaNum(data.get(position).getZambiaNum()-1);
-                                if(zan1!=null&&zanNum1!=null){
-                                    zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
-                                    zanNum1.setText(String.valueOf(data.get(position).getZambiaNum()));
+                                if(rowZan!=null&&rowZanNum!=null){
+                                    rowZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
+                                    rowZanNum.setText(String.valueOf(data.get(position).getZambiaNum()));
                                 }
 
                                 if(SharePrefUtil.getInt(Address.USER_ID)==data.get(position).getUserId()){
                                     if(position==0){
                                         for (int i=1;i<data.size();i++){
                                             if(data.get(i).getUserId()==SharePrefUtil.getInt(Address.USER_ID)){
-                                                ImageView zan2=(ImageView)parent.findViewWithTag(i);
+                                                ImageView mirrorZan=(ImageView)parent.findViewWithTag(i);
                                                 data.get(i).setZambiaExis(0);
-                                                if(zan2!=null){
-                                                    zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
+                                                if(mirrorZan!=null){
+                                                    mirrorZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
                                                 }
                                                 data.get(i).setZambiaNum(data.get(i).getZambiaNum()-1);
-                                                TextView zanNum2=(TextView) parent.findViewWithTag(i+"num");
-                                                if(zanNum2!=null){
-                                                    zanNum2.setText(String.valueOf(data.get(i).getZambiaNum()));
+                                                TextView mirrorZanNum=(TextView) parent.findViewWithTag(i+"num");
+                                                if(mirrorZanNum!=null){
+                                                    mirrorZanNum.setText(String.valueOf(data.get(i).getZambiaNum()));
                                                 }
                                             }
                                         }
                                     }else {
-                                        ImageView zan2=(ImageView)parent.findViewWithTag(0);
+                                        ImageView mirrorZan=(ImageView)parent.findViewWithTag(0);
                                         data.get(0).setZambiaExis(0);
-                                        if(zan2!=null){
-                                            zan2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
+                                        if(mirrorZan!=null){
+                                            mirrorZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
                                         }
                                         data.get(0).setZambiaNum(data.get(0).getZambiaNum()-1);
-                                        TextView zanNum2=(TextView) parent.findViewWithTag(0+"num");
-                                        if(zanNum2!=null){
-                                            zanNum2.setText(String.valueOf(data.get(0).getZambiaNum()));
+                                        TextView mirrorZanNum=(TextView) parent.findViewWithTag(0+"num");
+                                        if(mirrorZanNum!=null){
+                                            mirrorZanNum.setText(String.valueOf(data.get(0).getZambiaNum()));
                                         }
                                     }
                                 }

@@ -31,11 +31,12 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
 
     /**
      * Holds whichever endpoint the last like tap chose; each request keeps its own in thisUrl, which
-     * its response handler compares against url1 and url2 to decide which way to update the row.
+     * its response handler compares against likeUrl and unlikeUrl to decide which way to update the
+     * row.
      */
     private String url;
-    private String url1 = "webapp/app/createSugZambia";
-    private String url2 = "webapp/app/delSugZambia";
+    private String likeUrl = "webapp/app/createSugZambia";
+    private String unlikeUrl = "webapp/app/delSugZambia";
     private int itemH;
 
     public ScoreboardTaskAdapter(Context context, List<ScoreBoardTaskEntity.EntityBean.TaskIntegralListEntity> data,int itemHeight) {
@@ -54,13 +55,13 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
         // inflated layout declares.
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemH);
         convertView.setLayoutParams(params);
-        TextView tv_rank = (TextView) holder.getView(R.id.tv_rank);
-        final TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-        TextView tv_score = (TextView) holder.getView(R.id.tv_score);
-        ImageView iv_crown = (ImageView) holder.getView(R.id.iv_crown);
-        final TextView zanNum = (TextView) holder.getView(R.id.tv_zambiaNum);
-        SelectableRoundedImageView avatar = (SelectableRoundedImageView) holder.getView(R.id.sriv_avatar);
-        final ImageView zan = (ImageView) holder.getView(R.id.iv_icon);
+        TextView tv_rank = holder.getView(R.id.tv_rank);
+        final TextView tv_name = holder.getView(R.id.tv_name);
+        TextView tv_score = holder.getView(R.id.tv_score);
+        ImageView iv_crown = holder.getView(R.id.iv_crown);
+        final TextView zanNum = holder.getView(R.id.tv_zambiaNum);
+        SelectableRoundedImageView avatar = holder.getView(R.id.sriv_avatar);
+        final ImageView zan = holder.getView(R.id.iv_icon);
         // Falls back to the email when the real name is null or empty.
         if(data.get(position).getRealName() != null && !data.get(position).getRealName().equals("")){
             tv_name.setText(data.get(position).getRealName());
@@ -102,10 +103,10 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
                 // 4 on unlike and 6 on like.
                 requestParams.addBodyParameter("type", "11");
                 if(data.get(position).getZambiaExis() == 1) {
-                    url = url2;
+                    url = unlikeUrl;
                     requestParams.addBodyParameter("zambias", String.valueOf(data.get(position).getZanNum() - 1));
                 }else {
-                    url = url1;
+                    url = likeUrl;
                     requestParams.addBodyParameter("zambias", String.valueOf(data.get(position).getZanNum() + 1));
                 }
                 // Disabled until the request returns, either way, so repeated taps cannot send
@@ -121,23 +122,23 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
                             // Looks up the icon and the count by the position tags set on the views
                             // below; a row scrolled out of view has neither, and shows the data
                             // when it is bound again.
-                            ImageView zan1 = (ImageView) parent.findViewWithTag(position);
-                            TextView zanNum1 = (TextView) parent.findViewWithTag(position+"num");
+                            ImageView rowZan = (ImageView) parent.findViewWithTag(position);
+                            TextView rowZanNum = (TextView) parent.findViewWithTag(position+"num");
                             // The local count and flag change only after the server reports
                             // success.
-                            if(thisUrl.equals(url1)) {
+                            if(thisUrl.equals(likeUrl)) {
                                 data.get(position).setZambiaExis(1);
                                 data.get(position).setZanNum(data.get(position).getZanNum() + 1);
-                                if(zan1 != null && zanNum1 != null) {
-                                    zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
-                                    zanNum1.setText(String.valueOf(data.get(position).getZanNum()));
+                                if(rowZan != null && rowZanNum != null) {
+                                    rowZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
+                                    rowZanNum.setText(String.valueOf(data.get(position).getZanNum()));
                                 }
-                            }else if(thisUrl.equals(url2)) {
+                            }else if(thisUrl.equals(unlikeUrl)) {
                                 data.get(position).setZambiaExis(0);
                                 data.get(position).setZanNum(data.get(position).getZanNum() - 1);
-                                if(zan1 != null && zanNum1 != null) {
-                                    zan1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
-                                    zanNum1.setText(String.valueOf(data.get(position).getZanNum()));
+                                if(rowZan != null && rowZanNum != null) {
+                                    rowZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan1));
+                                    rowZanNum.setText(String.valueOf(data.get(position).getZanNum()));
                                 }
                             }
                         }
@@ -159,8 +160,8 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
     /**
      * Appends a further page of entries and redraws the list.
      */
-    public void addData(List<ScoreBoardTaskEntity.EntityBean.TaskIntegralListEntity> data1){
-        data.addAll(data1);
+    public void addData(List<ScoreBoardTaskEntity.EntityBean.TaskIntegralListEntity> moreData){
+        data.addAll(moreData);
         notifyDataSetChanged();
     }
 }

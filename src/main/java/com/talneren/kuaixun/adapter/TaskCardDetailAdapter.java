@@ -78,10 +78,10 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
     
     private int    fileClickPosition;
     
-    private HttpHandler httpHandler1;
-    private HttpHandler httpHandler2;
-    private HttpHandler httpHandler3;
-    private HttpHandler httpHandler4;
+    private HttpHandler uploadUrlHandler;
+    private HttpHandler uploadHandler;
+    private HttpHandler commitHandler;
+    private HttpHandler cancelHandler;
     
     private ProgressDialog progressDialog;
     
@@ -116,17 +116,17 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (httpHandler1 != null) {
-                    httpHandler1.cancel();
+                if (uploadUrlHandler != null) {
+                    uploadUrlHandler.cancel();
                 }
-                if (httpHandler2 != null) {
-                    httpHandler2.cancel();
+                if (uploadHandler != null) {
+                    uploadHandler.cancel();
                 }
-                if (httpHandler3 != null) {
-                    httpHandler3.cancel();
+                if (commitHandler != null) {
+                    commitHandler.cancel();
                 }
-                if (httpHandler4 != null) {
-                    httpHandler4.cancel();
+                if (cancelHandler != null) {
+                    cancelHandler.cancel();
                 }
             }
         });
@@ -431,8 +431,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
         }
 
         // The image address is Address.IMAGE_NET followed by the course's logo value.
-        BitmapUtils bitmapUtils = new BitmapUtils(context);
-        bitmapUtils.display(holder.image, Address.IMAGE_NET + courseListsBeanList.get(position).getLogo());
+        new BitmapUtils(context).display(holder.image, Address.IMAGE_NET + courseListsBeanList.get(position).getLogo());
     }
 
     /**
@@ -446,45 +445,45 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
 
         if (isExemption) {
             holder.status.setText("免修通过");
-            // The single-argument OnClickListener1 only shows the message. The (mode, position)
+            // The single-argument ExamClickListener only shows the message. The (mode, position)
             // form opens the exam.
-            holder.status.setOnClickListener(new OnClickListener1("免修通过"));
+            holder.status.setOnClickListener(new ExamClickListener("免修通过"));
             holder.score.setVisibility(View.GONE);
         } else if (isOverdue) {
             holder.status.setText("已过期");
-            holder.status.setOnClickListener(new OnClickListener1("任务已过期"));
+            holder.status.setOnClickListener(new ExamClickListener("任务已过期"));
             holder.score.setVisibility(View.GONE);
         } else {
             if (paperListsBeanList.get(position).getPassStatus() == 1) {
                 holder.status.setText("已通过");
-                holder.status.setOnClickListener(new OnClickListener1("考试已通过"));
+                holder.status.setOnClickListener(new ExamClickListener("考试已通过"));
                 holder.score.setVisibility(View.VISIBLE);
                 holder.score.setText("分数：" + paperListsBeanList.get(position).getUserScore());
             } else if (paperListsBeanList.get(position).getExamStatus() == 0) {
                 holder.status.setText("考试未开始");
                 holder.score.setVisibility(View.GONE);
-                holder.status.setOnClickListener(new OnClickListener1("考试时间未到"));
+                holder.status.setOnClickListener(new ExamClickListener("考试时间未到"));
             } else if (paperListsBeanList.get(position).getExamStatus() == 2) {
                 holder.status.setText("考试已结束");
-                holder.status.setOnClickListener(new OnClickListener1("考试已结束"));
+                holder.status.setOnClickListener(new ExamClickListener("考试已结束"));
                 holder.score.setVisibility(View.GONE);
             } else {
                 if(paperListsBeanList.get(position).getPassStatus() == 0) {
                     holder.status.setText("去考试");
                     holder.score.setVisibility(View.GONE);
-                    holder.status.setOnClickListener(new OnClickListener1(1, position));
+                    holder.status.setOnClickListener(new ExamClickListener(1, position));
                 } else if (paperListsBeanList.get(position).getPassStatus() == 2) {
                     holder.status.setText("继续考试");
-                    holder.status.setOnClickListener(new OnClickListener1(1, position));
+                    holder.status.setOnClickListener(new ExamClickListener(1, position));
                 } else if (paperListsBeanList.get(position).getPassStatus() == 3) {
                     holder.status.setText("再考一次");
                     holder.score.setVisibility(View.VISIBLE);
                     holder.score.setText("分数：" + paperListsBeanList.get(position).getUserScore());
                     //补考次数用完则只提示
                     if (paperListsBeanList.get(position).getMakeuped() >= paperListsBeanList.get(position).getMakeup()) {
-                        holder.status.setOnClickListener(new OnClickListener1("您的补考次数已用完！"));
+                        holder.status.setOnClickListener(new ExamClickListener("您的补考次数已用完！"));
                     } else {
-                        holder.status.setOnClickListener(new OnClickListener1(2, position));
+                        holder.status.setOnClickListener(new ExamClickListener(2, position));
                     }
                 }
             }
@@ -818,7 +817,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
                               final PracticedViewHolder practicedViewHolder, final TestedViewHolder testedViewHolder) {
         // Step one of the chain: ask the server where to upload. The response text is handed on
         // unparsed.
-        httpHandler1 = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/uploadurl", null, new MyResponse() {
+        uploadUrlHandler = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/uploadurl", null, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 uploadFile(response, file, position, fileName, taskDetailId, practicedViewHolder, testedViewHolder);
@@ -841,7 +840,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
             // The file goes up under the "fileupload" field. The raw response body becomes the
             // fileUrl sent in commit.
             params.addBodyParameter("fileupload", file);
-            httpHandler2 = MyHttpUtils2.send(context, uploadUrl, params, new MyResponse() {
+            uploadHandler = MyHttpUtils2.send(context, uploadUrl, params, new MyResponse() {
                 @Override
                 public void onSuccessful(String response) {
                     commit(response, position, fileName, taskDetailId, practicedViewHolder, testedViewHolder);
@@ -876,7 +875,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
         params.addBodyParameter("taskDetailId", String.valueOf(taskDetailId));
         params.addBodyParameter("fileName", fileName);
         params.addBodyParameter("fileUrl", response);
-        httpHandler3 = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/addStudyTaskCheck", params, new MyResponse() {
+        commitHandler = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/addStudyTaskCheck", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(progressDialog);
@@ -924,7 +923,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
         Constant.showProgressDialog(progressDialog);
         RequestParams params = new RequestParams();
         params.addBodyParameter("taskCheckId", String.valueOf(taskCheckId));
-        httpHandler4 = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/delStudyTaskCheck", params, new MyResponse() {
+        cancelHandler = MyHttpUtils2.send(context, Address.HOST + "webapp/studytaskgroup/delStudyTaskCheck", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(progressDialog);
@@ -1059,7 +1058,7 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
                 fileClickPosition = position;
                 // Video capture reuses the select code, so its result is read through the content
                 // Uri branch.
-                Intent intent = new Intent("android.media.action.VIDEO_CAPTURE", null);
+                Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE, null);
                 ((Activity) context).startActivityForResult(intent, select);
             }
         });
@@ -1089,17 +1088,17 @@ public class TaskCardDetailAdapter extends BaseExpandableListAdapter {
      * mode 0 only shows msg. Any other mode opens ExamBeginActivity for the paper at position,
      * passing mode through: 1 for an attempt and 2 for a retake.
      */
-    private class OnClickListener1 implements View.OnClickListener {
+    private class ExamClickListener implements View.OnClickListener {
         private String msg;
         private int mode;
         private int position;
         
-        public OnClickListener1(String msg) {
+        public ExamClickListener(String msg) {
             this.msg = msg;
             this.mode = 0;
         }
         
-        public OnClickListener1(int mode, int position) {
+        public ExamClickListener(int mode, int position) {
             this.mode = mode;
             this.position = position;
         }
