@@ -198,7 +198,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         //获取页面跳转数据.
-        userId = (int) SharePrefUtil.getInt(Address.USER_ID);
+        userId = SharePrefUtil.getInt(Address.USER_ID);
         Intent intent = getIntent();
         String action = intent.getAction();
         if (Intent.ACTION_VIEW.equals(action)) {
@@ -423,10 +423,10 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         img_collect.setOnClickListener(this);
         img_share.setOnClickListener(this);
         img_download.setOnClickListener(this);
-        line1 = (View) findViewById(R.id.line1);
-        line2 = (View) findViewById(R.id.line2);
-        line4 = (View) findViewById(R.id.line4);
-        line5 = (View) findViewById(R.id.line5);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
+        line4 = findViewById(R.id.line4);
+        line5 = findViewById(R.id.line5);
         playback.setOnClickListener(this);
         texttitleplay = (TextView) findViewById(R.id.texttitleplay);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -463,7 +463,6 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         //加载课程
         getCourse_details(userId, courseId);
         //初始化拦子组件
-        int course_id = courseId;
         tabhost = (TabHost) findViewById(android.R.id.tabhost);
         tabhost.setup(this.getLocalActivityManager());
         radioGroup = (RadioGroup) findViewById(R.id.menu_radiogroup);
@@ -471,7 +470,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         // 初始化下载页面
         Intent intent_down = new Intent(this, DownLoadCourseActivity.class);
         intent_down.putExtra("userId", userId);
-        intent_down.putExtra("courseId", course_id);
+        intent_down.putExtra("courseId", courseId);
         tabhost.addTab(tabhost.newTabSpec("Down_Load").setIndicator("Down").setContent(intent_down));
         // 初始化课程页面
         Intent intent = new Intent(this, MuLuActivity.class);

@@ -274,7 +274,7 @@ public class TeacherListActivity extends Activity {
             public View getItemView(final int position, View convertView, ViewGroup parent, ViewHolder holder, Context context) {
                 if (data != null) {
 
-                    final TextView level = (TextView) holder.getView(R.id.tv_level);
+                    final TextView level = holder.getView(R.id.tv_level);
                     level.setText(data.get(position).getName());
 
                     textViews.add(level);
