@@ -243,9 +243,9 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                     System.out.println("观看了" + time + "秒");
                     addplayersecond(time);
                 }
-                if (timer2 != null) {
-                    timer2.cancel();
-                    timer2 = null;
+                if (watchTimer != null) {
+                    watchTimer.cancel();
+                    watchTimer = null;
                 }
                 playOp.setImageResource(R.drawable.play_strat);
                 playWord.setText("播放");
@@ -580,13 +580,13 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                 if (voideoUrl != null) { //点击课程列表已经把voideoUrl 取到了
                     if (iswifi) {
                         if (isWifiConnected(getApplicationContext())) {
-                            if (timer2 != null) {
-                                timer2.cancel();
-                                timer2 = null;
+                            if (watchTimer != null) {
+                                watchTimer.cancel();
+                                watchTimer = null;
                             }
-                            timer2 = new Timer();
+                            watchTimer = new Timer();
                             time = 0;
-                            timer2.schedule(new TimerTask() {
+                            watchTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     time++;
@@ -605,14 +605,14 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                             ShowUtils.showMsg(PlayVideoActivity.this, "您设置了只能在wifi下观看");
                         }
                     } else {
-                        if (timer2 != null) {
-                            timer2.cancel();
-                            timer2 = null;
+                        if (watchTimer != null) {
+                            watchTimer.cancel();
+                            watchTimer = null;
                         }
-                        timer2 = new Timer();
+                        watchTimer = new Timer();
                         time = 0;
 
-                        timer2.schedule(new TimerTask() {
+                        watchTimer.schedule(new TimerTask() {
 
                             @Override
                             public void run() {
@@ -645,12 +645,12 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                 finish();
                 break;
             case R.id.imageView_good:
-                if (flag)
+                if (canLike)
                     CommitLike(Address.HOST + "webapp/app/createSugZambia", "zambias", courseId,
                             (zambias + 1), userId, 1);
                 break;
             case R.id.imageView_useful:
-                if (flag2)
+                if (canMarkUseful)
                     CommitLike(Address.HOST + "webapp/app/createSubjUsefuls", "usefuls", courseId,
                             (usefuls + 1), userId, 1);
                 break;
@@ -888,19 +888,19 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                 zambieNum = courseObject.getInt("zambieNum");
                 if (zambieNum == 0) {
                     updateIcon(1, false);
-                    flag = true;
+                    canLike = true;
                 } else {
                     updateIcon(1, true);
-                    flag = false;
+                    canLike = false;
                 }
 
 
                 if (usefulNum == 0) {
                     updateIcon(2, false);
-                    flag2 = true;
+                    canMarkUseful = true;
                 } else {
                     updateIcon(2, true);
-                    flag2 = false;
+                    canMarkUseful = false;
                 }
 
                 if (vodieName == null) {
@@ -969,7 +969,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
     }
 
     private int time = 0;
-    private Timer timer2;
+    private Timer watchTimer;
     private int pauseTime;
     SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() { // SeekBar拖动事件
         int progress = 0;
@@ -1137,16 +1137,16 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         unregisterReceiver(myRecive);
         isPlay = false;
         timer.cancel();
-        if (timer2 != null) {
-            timer2.cancel();
-            timer2 = null;
+        if (watchTimer != null) {
+            watchTimer.cancel();
+            watchTimer = null;
         }
         upLoadPlayPosition();
         Log.i(TAG, "onDestroy: ");
     }
 
-    private boolean flag = true;
-    private boolean flag2 = true;
+    private boolean canLike = true;
+    private boolean canMarkUseful = true;
 
     // 跟新图标
     private void updateIcon(int type, boolean isgood) {
@@ -1178,12 +1178,12 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
             public void onSuccessful(String response) {
                 if (types.equals("zambias")) {
                     updateIcon(1, true);
-                    flag = false;
+                    canLike = false;
                     ShowUtils.showMsg(getApplicationContext(), "点赞成功");
                 }
                 if (types.equals("usefuls")) {
                     updateIcon(2, true);
-                    flag2 = false;
+                    canMarkUseful = false;
                     ShowUtils.showMsg(getApplicationContext(), "感谢您为该课程点击了有用");
 
                 }
@@ -1308,13 +1308,13 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                     if (iswifi) {
                         if (isWifiConnected(getApplicationContext())) {
 
-                            if (timer2 != null) {
-                                timer2.cancel();
-                                timer2 = null;
+                            if (watchTimer != null) {
+                                watchTimer.cancel();
+                                watchTimer = null;
                             }
-                            timer2 = new Timer();
+                            watchTimer = new Timer();
                             time = 0;
-                            timer2.schedule(new TimerTask() {
+                            watchTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     time++;
@@ -1333,13 +1333,13 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                             ShowUtils.showMsg(PlayVideoActivity.this, "您设置了只能在wifi下观看");
                         }
                     } else {
-                        if (timer2 != null) {
-                            timer2.cancel();
-                            timer2 = null;
+                        if (watchTimer != null) {
+                            watchTimer.cancel();
+                            watchTimer = null;
                         }
-                        timer2 = new Timer();
+                        watchTimer = new Timer();
                         time = 0;
-                        timer2.schedule(new TimerTask() {
+                        watchTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 time++;
