@@ -246,13 +246,13 @@ public class LiveActivity extends Activity {
 	
 	/** 获取月份list */
 	public void getMonthData() {
-		SimpleDateFormat str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		for (int i = 0; i < courses.size(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
 			try {
 
-				String week = getWeekOfDate(str.parse(courses.get(i).liveTime));
+				String week = getWeekOfDate(format.parse(courses.get(i).liveTime));
 
 				map.put("week", week);
 			} catch (ParseException e) {
@@ -297,13 +297,13 @@ public class LiveActivity extends Activity {
 
 	/** 获取数据 */
 	public void getMonthDatas() {
-		SimpleDateFormat str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		for (int i = 0; i < courses.size(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
 			try {
 
-				String week = getWeekOfDate(str.parse(courses.get(i).liveTime));
+				String week = getWeekOfDate(format.parse(courses.get(i).liveTime));
 
 				map.put("week", week);
 			} catch (ParseException e) {

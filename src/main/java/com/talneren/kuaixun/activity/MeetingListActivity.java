@@ -145,12 +145,12 @@ public class MeetingListActivity extends Activity {
 
 	/** 获取日期list */
 	public void getMonthDatas() throws JSONException {
-		SimpleDateFormat str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		for (int i = 0; i < meetings.size(); i++) {
 			String startTime = meetings.get(i).getString("startTime");
 			Map<String, String> map = new HashMap<String, String>();
 			try {
-				map.put("week", LiveActivity.getWeekOfDate(str.parse(startTime)));
+				map.put("week", LiveActivity.getWeekOfDate(format.parse(startTime)));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
