@@ -220,8 +220,8 @@ public class SettingActivity extends Activity implements
                 if (userId == 0) {
                     ShowUtils.showDiaLog(this, "温馨提示", "你还没有登陆，请前去登录!", LoginActivity.class);
                 } else {
-                    Intent intent2 = new Intent(this, FeedbackActivity.class);
-                    startActivity(intent2);
+                    intent = new Intent(this, FeedbackActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.backSeting: // 返回键

@@ -47,12 +47,10 @@ public class TalkSetting extends Activity implements View.OnClickListener {
 				finish();
 				break;
 			case R.id.ll_privacy:
-				Intent intent1 = new Intent(this,PrivacyActivity.class);
-				startActivity(intent1);
+				startActivity(new Intent(this,PrivacyActivity.class));
 				break;
 			case R.id.ll_new_msg:
-				Intent intent2 = new Intent(this,NewMsgActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(this,NewMsgActivity.class));
 				break;
 		}
 	}

@@ -361,8 +361,7 @@ public class TaskCardDetailActivity extends FragmentActivity implements DialogIn
         // The photo file path was stored in shared preferences under the key given in path, before
         // the camera was launched. Only the path part of the file Uri is kept in the map.
         if (requestCode >= minRequestCode && requestCode < maxRequestCode) {
-            String p = SharePrefUtil.getString(path);
-            File file = new File(p);
+            File file = new File(SharePrefUtil.getString(path));
             Uri uri = Uri.fromFile(file);
             // Same index rule as getChoosePath: the offset from minRequestCode must be below size,
             // or nothing is stored.

@@ -170,15 +170,13 @@ public class TaskDetailActivity extends Activity {
 							}
 							// 如果缓存里面对应的任务状态为null,增加对应的任务状态
 							if (SharePrefUtil.getString(Address.TASK_STATUS) == null || SharePrefUtil.getString(Address.TASK_STATUS).trim().equals("")) {
-								Gson gson1 = new Gson();
-								String str_record = gson1.toJson(taskDetail.entity.taskGroupRecord);
+								String str_record = new Gson().toJson(taskDetail.entity.taskGroupRecord);
 								SharePrefUtil.putString(Address.TASK_STATUS, str_record);
 								SharePrefUtil.commit();
 							} else {
 								String record = SharePrefUtil.getString(Address.TASK_STATUS);
 								// 已有此对应的任务状态,比较当前的任务进行到第几关,如果到了下一关，直接提示进入下一关
-								Gson gson2 = new Gson();
-								TaskDetail.TaskGroupRecord taskGroupRecord = gson2.fromJson(record,
+								TaskDetail.TaskGroupRecord taskGroupRecord = new Gson().fromJson(record,
 										TaskDetail.TaskGroupRecord.class);
 								// 此任务中的所有任务都完成
 								if (taskDetail.entity.taskGroupRecord.status == 2) {
@@ -189,8 +187,7 @@ public class TaskDetailActivity extends Activity {
 											"恭喜您已通过"+ title + "任务的第"+taskGroupRecord.passIndex+"关,已自动进入下一关");
 									tv_title.setText(title + "-第"+taskDetail.entity.taskGroupRecord.passIndex+"关");
 									// 把下一关的任务重新存到缓存
-									Gson gson3 = new Gson();
-									String str_record = gson3.toJson(taskDetail.entity.taskGroupRecord);
+									String str_record = new Gson().toJson(taskDetail.entity.taskGroupRecord);
 									SharePrefUtil.putString(Address.TASK_STATUS,str_record);
 									SharePrefUtil.commit();
 								}
