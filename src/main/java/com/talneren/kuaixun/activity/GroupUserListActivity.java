@@ -58,8 +58,8 @@ public class GroupUserListActivity extends Activity implements View.OnClickListe
      * Handles to the member request and the friend request, kept so they can be cancelled when the
      * screen closes or the dialog is dismissed.
      */
-    private HttpHandler httpHandler1;
-    private HttpHandler httpHandler2;
+    private HttpHandler userListHandler;
+    private HttpHandler addFriendHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,14 +99,14 @@ public class GroupUserListActivity extends Activity implements View.OnClickListe
         super.onDestroy();
 
         // Cancelling here stops pending requests from calling back into a closed screen.
-        if (httpHandler1 != null) {
+        if (userListHandler != null) {
 
-            httpHandler1.cancel();
+            userListHandler.cancel();
         }
 
-        if (httpHandler2 != null) {
+        if (addFriendHandler != null) {
 
-            httpHandler2.cancel();
+            addFriendHandler.cancel();
         }
     }
 
@@ -121,14 +121,14 @@ public class GroupUserListActivity extends Activity implements View.OnClickListe
             @Override
             public void onCancel(DialogInterface dialog) {
 
-                if (httpHandler1 != null) {
+                if (userListHandler != null) {
 
-                    httpHandler1.cancel();
+                    userListHandler.cancel();
                 }
 
-                if (httpHandler2 != null) {
+                if (addFriendHandler != null) {
 
-                    httpHandler2.cancel();
+                    addFriendHandler.cancel();
                 }
             }
         });
@@ -161,7 +161,7 @@ public class GroupUserListActivity extends Activity implements View.OnClickListe
             RequestParams params = new RequestParams();
             params.addBodyParameter("groupId", String.valueOf(id));
 
-            httpHandler1 = MyHttpUtils2.send(this, Address.HOST + "/webapp/rongcloud/groupuserlist", params, new MyResponse() {
+            userListHandler = MyHttpUtils2.send(this, Address.HOST + "/webapp/rongcloud/groupuserlist", params, new MyResponse() {
                 @Override
                 public void onSuccessful(String response) {
 
@@ -264,7 +264,7 @@ public class GroupUserListActivity extends Activity implements View.OnClickListe
 
             // Unlike the member list path, this path has no leading slash, so it relies on
             // Address.HOST ending with one.
-            httpHandler2 = MyHttpUtils2.send(this, Address.HOST + "webapp/rongcloud/addfriend", params, new MyResponse() {
+            addFriendHandler = MyHttpUtils2.send(this, Address.HOST + "webapp/rongcloud/addfriend", params, new MyResponse() {
                 @Override
                 public void onSuccessful(String response) {
 

@@ -59,7 +59,7 @@ public class MianXiuActivity extends Activity implements View.OnClickListener, D
     private EditText fileName;
     private TaskCardDetailEntity.EntityBean.StudyTaskBean studyTaskBean;
     private TextView description, rejectInfo;
-    private HttpHandler httpHandler1, httpHandler2, httpHandler3, httpHandler4;
+    private HttpHandler uploadUrlHandler, uploadHandler, commitHandler, cancelRequestHandler;
     private String uploadUrl;
     private File practicedImageFile;
     private String mianXiuPhotoPath;
@@ -233,7 +233,7 @@ public class MianXiuActivity extends Activity implements View.OnClickListener, D
 
     // 先请求地址
     private void getUploadUrl(final File file) {
-        httpHandler1 = MyHttpUtils2.send(this, Address.HOST + "webapp/studytaskgroup/uploadurl", null,
+        uploadUrlHandler = MyHttpUtils2.send(this, Address.HOST + "webapp/studytaskgroup/uploadurl", null,
                 new MyResponse() {
                     @Override
                     public void onSuccessful(String response) {
@@ -255,7 +255,7 @@ public class MianXiuActivity extends Activity implements View.OnClickListener, D
             RequestParams params = new RequestParams();
             params.addBodyParameter("fileupload", file);
 
-            httpHandler2 = MyHttpUtils2.send(this, uploadUrl, params, new MyResponse() {
+            uploadHandler = MyHttpUtils2.send(this, uploadUrl, params, new MyResponse() {
                 @Override
                 public void onSuccessful(String response) {
                     // An empty upload response stops the chain without dismissing the progress
@@ -286,7 +286,7 @@ public class MianXiuActivity extends Activity implements View.OnClickListener, D
         params.addBodyParameter("taskDetailId", String.valueOf(studyTaskBean.getExamptionInfo().getId()));
         params.addBodyParameter("fileName", fileName.getText().toString());
         params.addBodyParameter("fileUrl", response);
-        httpHandler3 = MyHttpUtils2.send(this, Address.HOST + "webapp/studytaskgroup/addStudyTaskCheck", params,
+        commitHandler = MyHttpUtils2.send(this, Address.HOST + "webapp/studytaskgroup/addStudyTaskCheck", params,
                 new MyResponse() {
                     @Override
                     public void onSuccessful(String response) {
@@ -316,7 +316,7 @@ public class MianXiuActivity extends Activity implements View.OnClickListener, D
         Constant.showProgressDialog(progressDialog);
         RequestParams params = new RequestParams();
         params.addBodyParameter("taskCheckId", String.valueOf(taskCheckId));
-        httpHandler4 = MyHttpUtils2.send(this, Address.HOST + "webapp/studytaskgroup/delStudyTaskCheck",
+        cancelRequestHandler = MyHttpUtils2.send(this, Address.HOST + "webapp/studytaskgroup/delStudyTaskCheck",
                 params, new MyResponse() {
                     @Override
                     public void onSuccessful(String response) {
@@ -465,14 +465,14 @@ public class MianXiuActivity extends Activity implements View.OnClickListener, D
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (httpHandler1 != null)
-            httpHandler1.cancel();
-        if (httpHandler2 != null)
-            httpHandler2.cancel();
-        if (httpHandler3 != null)
-            httpHandler3.cancel();
-        if (httpHandler4 != null)
-            httpHandler4.cancel();
+        if (uploadUrlHandler != null)
+            uploadUrlHandler.cancel();
+        if (uploadHandler != null)
+            uploadHandler.cancel();
+        if (commitHandler != null)
+            commitHandler.cancel();
+        if (cancelRequestHandler != null)
+            cancelRequestHandler.cancel();
 
     }
 

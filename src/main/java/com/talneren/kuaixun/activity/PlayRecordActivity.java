@@ -330,8 +330,8 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	public void initData(String string1) {
-		MyHttpUtils2.send(PlayRecordActivity.this, string1, new RequestParams(),
+	public void initData(String path) {
+		MyHttpUtils2.send(PlayRecordActivity.this, path, new RequestParams(),
 				new MyResponse() {
 
 					@Override
