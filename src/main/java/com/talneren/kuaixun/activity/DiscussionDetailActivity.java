@@ -162,7 +162,7 @@ public class DiscussionDetailActivity extends Activity implements View.OnClickLi
             case R.id.ll_chat_file: //聊天文件
                 Intent intent = new Intent(this, ChatFileActivity.class);
                 // Flag 3 is the discussion conversation.
-                intent.putExtra("flag", 3);
+                intent.putExtra("flag", ChatFileActivity.DISCUSSION);
                 intent.putExtra("targetId", mTargetId);
                 startActivity(intent);
                 break;

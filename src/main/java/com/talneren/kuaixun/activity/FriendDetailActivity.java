@@ -96,13 +96,13 @@ public class FriendDetailActivity extends Activity implements View.OnClickListen
             case R.id.ll_chat_record:   //聊天记录
                 intent = new Intent(this, ChatRecordActivity.class);
                 // Flag 1 is the private conversation with this user.
-                intent.putExtra("flag", 1);
+                intent.putExtra("flag", ChatRecordActivity.PRIVATE);
                 intent.putExtra("targetId", userId);
                 startActivity(intent);
                 break;
             case R.id.ll_chat_file:     //聊天文件
                 intent = new Intent(this, ChatFileActivity.class);
-                intent.putExtra("flag", 1);
+                intent.putExtra("flag", ChatFileActivity.PRIVATE);
                 intent.putExtra("targetId", userId);
                 startActivity(intent);
                 break;

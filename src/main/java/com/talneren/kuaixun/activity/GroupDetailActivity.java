@@ -141,7 +141,7 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
                 Intent intent = new Intent(this, ChatFileActivity.class);
                 // Flag 2 together with the group id as "targetId" is what this screen passes to
                 // ChatFileActivity for a group's files.
-                intent.putExtra("flag", 2);
+                intent.putExtra("flag", ChatFileActivity.GROUP);
                 intent.putExtra("targetId", groupId);
                 startActivity(intent);
                 break;
