@@ -71,7 +71,7 @@ public class TaskActivity extends Activity {
 				finish();
 			}
 		});
-		lv_task.setOnItemClickListener(new OnItemClickListener1());
+		lv_task.setOnItemClickListener(new TaskItemClickListener());
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class TaskActivity extends Activity {
 		w.setAttributes(winParams);
 	}
 
-	private class OnItemClickListener1 implements AdapterView.OnItemClickListener {
+	private class TaskItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (data != null) {

@@ -107,8 +107,8 @@ public class TaskCardDetailActivity extends FragmentActivity implements DialogIn
         title = (TextView) findViewById(R.id.tv_task_title);
         progressDialog = new ProgressDialog(this);
         fragmentList = new ArrayList<>();
-        mianXiuBtn.setOnClickListener(new OnClickListener1());
-        back.setOnClickListener(new OnClickListener1());
+        mianXiuBtn.setOnClickListener(new BackAndExemptionClickListener());
+        back.setOnClickListener(new BackAndExemptionClickListener());
         progressDialog.setOnCancelListener(this);
         // taskId defaults to 0 when the extra is absent. taskName is read without a default and
         // used directly.
@@ -202,9 +202,9 @@ public class TaskCardDetailActivity extends FragmentActivity implements DialogIn
 
 
                 //设置点击事件
-                learned.setOnClickListener(new OnClickListener2());
-                practiced.setOnClickListener(new OnClickListener2());
-                tested.setOnClickListener(new OnClickListener2());
+                learned.setOnClickListener(new StageTabClickListener());
+                practiced.setOnClickListener(new StageTabClickListener());
+                tested.setOnClickListener(new StageTabClickListener());
 
                 //设置viewPager，显示对应的Fragment
                 setViewPager(taskCardDetailEntity);
@@ -420,7 +420,7 @@ public class TaskCardDetailActivity extends FragmentActivity implements DialogIn
 
 
     //点击事件
-    private class OnClickListener1 implements View.OnClickListener {
+    private class BackAndExemptionClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
@@ -450,7 +450,7 @@ public class TaskCardDetailActivity extends FragmentActivity implements DialogIn
     }
 
     //学习、练习、测试 点击事件
-    private class OnClickListener2 implements View.OnClickListener {
+    private class StageTabClickListener implements View.OnClickListener {
         /**
          * 点击处理
          *
