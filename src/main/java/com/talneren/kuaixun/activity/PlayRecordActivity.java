@@ -337,7 +337,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onSuccessful(String response) {
 						string = response;
-						SharedPreferences sp = getSharedPreferences("numb", 0);
+						SharedPreferences sp = getSharedPreferences("numb", MODE_PRIVATE);
 						boolean isCheck = sp.getBoolean("isboolean", false);
 						try {
 							JSONObject object = new JSONObject(string);

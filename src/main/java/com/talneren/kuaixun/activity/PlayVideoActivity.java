@@ -233,7 +233,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
             subjectId = intent.getIntExtra("subjectId", -1);
         }
         dbUtil = new DBUtil(this);
-        iswifi = getSharedPreferences("numb", 0).getBoolean("isboolean", false);
+        iswifi = getSharedPreferences("numb", MODE_PRIVATE).getBoolean("isboolean", false);
         //监听播放结束事件
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
