@@ -48,7 +48,7 @@ public class KonwCourseActivity extends FragmentActivity implements View.OnClick
 		
 		// Translucent status flags only exist from API 19. Below that, the default status bar is
 		// left as it is.
-		if (Build.VERSION.SDK_INT >= 19) {    //需要将状态栏设置为透明
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {    //需要将状态栏设置为透明
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);

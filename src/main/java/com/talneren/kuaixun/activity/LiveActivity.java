@@ -65,7 +65,7 @@ public class LiveActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_live);
 		
-		if (Build.VERSION.SDK_INT >= 19) {    //需要将状态栏设置为透明
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {    //需要将状态栏设置为透明
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);

@@ -45,7 +45,7 @@ public class NotifactionActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifaction);
         // Translucent status bars exist only from API 19, so older devices keep the default bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);// 使用颜色管理

@@ -49,7 +49,7 @@ public class PushLoginActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_push_login);
         // Translucent status bar is only available from API 19 on, so older devices keep the
         // default bar.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // create our manager instance after the content view is set
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);

@@ -55,7 +55,7 @@ public class TaskDetailActivity extends Activity {
 		setContentView(R.layout.activity_task_detail);
 
 		// The translucent status flag and the tint manager are only applied on API 19 and above.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);

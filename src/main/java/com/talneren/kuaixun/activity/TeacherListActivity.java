@@ -81,7 +81,7 @@ public class TeacherListActivity extends Activity {
         setContentView(R.layout.activity_teacherlist);
 
         //设置头部颜色
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);

@@ -141,7 +141,7 @@ public class WatchLiveActivity extends Activity{
 	protected void onResume() {
 		mWebView.reload();
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onResume();
 		}
 	}
@@ -149,7 +149,7 @@ public class WatchLiveActivity extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onPause();
 		}
 	}
