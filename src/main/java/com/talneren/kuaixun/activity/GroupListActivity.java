@@ -134,7 +134,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 
                 Intent intent = new Intent(this, SelectFriendsActivity.class);
                 // Flag 2 tells SelectFriendsActivity it was opened to create a discussion group.
-                intent.putExtra("flag", 2);
+                intent.putExtra("flag", SelectFriendsActivity.CREATE_DISCUSSION);
                 startActivity(intent);
                 break;
             case R.id.ll_back:      //返回

@@ -63,7 +63,7 @@ public class ShareTypeActivity extends Activity implements View.OnClickListener 
 			case R.id.ll_friends:
 				intent.setClass(ShareTypeActivity.this, SelectFriendsActivity.class);
 				// Only the friend picker receives flag 3; group and discussion pickers get none.
-				intent.putExtra("flag",3);
+				intent.putExtra("flag",SelectFriendsActivity.SHARE);
 				break;
 			case R.id.ll_groups:
 				intent.setClass(ShareTypeActivity.this, GroupSelActivity.class);
