@@ -54,7 +54,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private TextView frogetpass;
     private ProgressDialog dialog;
     private WebView mWebView;
-    private BitmapUtils BitmapUtils;
+    private BitmapUtils bitmapUtils;
     private static final String TAG = "LoginActivity";
 
     @Override
@@ -65,7 +65,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         StatusBarUtils.setTranslucentStatus(this, true);
         dialog = new ProgressDialog(this);
         initView();
-        BitmapUtils = new BitmapUtils(this);
+        bitmapUtils = new BitmapUtils(this);
         getRandomCode();
         webLogin();
     }
