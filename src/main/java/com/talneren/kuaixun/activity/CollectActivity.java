@@ -95,8 +95,7 @@ public class CollectActivity extends Activity implements View.OnClickListener,an
 							// message is read before success so the else branch can show the
 							// server's text.
 							message = object.getString("message");
-							boolean b = object.getBoolean("success");
-							if (b) {
+							if (object.getBoolean("success")) {
 								LoadMore.setText("加载更多");
 								JSONObject jsonObject = object.getJSONObject("entity");
 								int pageSize = jsonObject.getInt("totalPageSize");

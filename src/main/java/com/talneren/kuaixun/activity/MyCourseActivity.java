@@ -73,8 +73,7 @@ public class MyCourseActivity extends Activity implements View.OnClickListener {
 						try {
 							JSONObject object = new JSONObject(response);
 							message = object.getString("message");
-							boolean b = object.getBoolean("success");
-							if (b) {
+							if (object.getBoolean("success")) {
 								JSONArray entityArray = object.getJSONArray("entity");
 								// An empty list only shows a note; an empty adapter is still set
 								// below.

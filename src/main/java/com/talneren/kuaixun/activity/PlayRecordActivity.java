@@ -96,8 +96,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 						try {
 							object = new JSONObject(response);
 							String message = object.getString("message");
-							Boolean b = object.getBoolean("success");
-							if (b) {
+							if (object.getBoolean("success")) {
 								LoadMore.setText("加载更多");
 								JSONObject jsonObject = object
 										.getJSONObject("entity");
@@ -342,8 +341,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 						try {
 							JSONObject object = new JSONObject(string);
 							message = object.getString("message");
-							boolean b = object.getBoolean("success");
-							if (b) {
+							if (object.getBoolean("success")) {
 								JSONObject jsonObject = object
 										.getJSONObject("entity");
 								// Reading videotype here throws before any navigation if the field
