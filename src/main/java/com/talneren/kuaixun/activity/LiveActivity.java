@@ -65,7 +65,7 @@ public class LiveActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_live);
 		
-		if (Build.VERSION.SDK_INT >= 19) {    //需要将状态栏设置为透明
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {    //需要将状态栏设置为透明
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -246,13 +246,13 @@ public class LiveActivity extends Activity {
 	
 	/** 获取月份list */
 	public void getMonthData() {
-		SimpleDateFormat str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		for (int i = 0; i < courses.size(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
 			try {
 
-				String week = getWeekOfDate(str.parse(courses.get(i).liveTime));
+				String week = getWeekOfDate(format.parse(courses.get(i).liveTime));
 
 				map.put("week", week);
 			} catch (ParseException e) {
@@ -297,13 +297,13 @@ public class LiveActivity extends Activity {
 
 	/** 获取数据 */
 	public void getMonthDatas() {
-		SimpleDateFormat str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		for (int i = 0; i < courses.size(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
 			try {
 
-				String week = getWeekOfDate(str.parse(courses.get(i).liveTime));
+				String week = getWeekOfDate(format.parse(courses.get(i).liveTime));
 
 				map.put("week", week);
 			} catch (ParseException e) {

@@ -96,8 +96,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 						try {
 							object = new JSONObject(response);
 							String message = object.getString("message");
-							Boolean b = object.getBoolean("success");
-							if (b) {
+							if (object.getBoolean("success")) {
 								LoadMore.setText("加载更多");
 								JSONObject jsonObject = object
 										.getJSONObject("entity");
@@ -330,20 +329,19 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	public void initData(String string1) {
-		MyHttpUtils2.send(PlayRecordActivity.this, string1, new RequestParams(),
+	public void initData(String path) {
+		MyHttpUtils2.send(PlayRecordActivity.this, path, new RequestParams(),
 				new MyResponse() {
 
 					@Override
 					public void onSuccessful(String response) {
 						string = response;
-						SharedPreferences sp = getSharedPreferences("numb", 0);
+						SharedPreferences sp = getSharedPreferences("numb", MODE_PRIVATE);
 						boolean isCheck = sp.getBoolean("isboolean", false);
 						try {
 							JSONObject object = new JSONObject(string);
 							message = object.getString("message");
-							boolean b = object.getBoolean("success");
-							if (b) {
+							if (object.getBoolean("success")) {
 								JSONObject jsonObject = object
 										.getJSONObject("entity");
 								// Reading videotype here throws before any navigation if the field

@@ -198,7 +198,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         //获取页面跳转数据.
-        userId = (int) SharePrefUtil.getInt(Address.USER_ID);
+        userId = SharePrefUtil.getInt(Address.USER_ID);
         Intent intent = getIntent();
         String action = intent.getAction();
         if (Intent.ACTION_VIEW.equals(action)) {
@@ -233,7 +233,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
             subjectId = intent.getIntExtra("subjectId", -1);
         }
         dbUtil = new DBUtil(this);
-        iswifi = getSharedPreferences("numb", 0).getBoolean("isboolean", false);
+        iswifi = getSharedPreferences("numb", MODE_PRIVATE).getBoolean("isboolean", false);
         //监听播放结束事件
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -243,9 +243,9 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                     System.out.println("观看了" + time + "秒");
                     addplayersecond(time);
                 }
-                if (timer2 != null) {
-                    timer2.cancel();
-                    timer2 = null;
+                if (watchTimer != null) {
+                    watchTimer.cancel();
+                    watchTimer = null;
                 }
                 playOp.setImageResource(R.drawable.play_strat);
                 playWord.setText("播放");
@@ -423,10 +423,10 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         img_collect.setOnClickListener(this);
         img_share.setOnClickListener(this);
         img_download.setOnClickListener(this);
-        line1 = (View) findViewById(R.id.line1);
-        line2 = (View) findViewById(R.id.line2);
-        line4 = (View) findViewById(R.id.line4);
-        line5 = (View) findViewById(R.id.line5);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
+        line4 = findViewById(R.id.line4);
+        line5 = findViewById(R.id.line5);
         playback.setOnClickListener(this);
         texttitleplay = (TextView) findViewById(R.id.texttitleplay);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -463,7 +463,6 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         //加载课程
         getCourse_details(userId, courseId);
         //初始化拦子组件
-        int course_id = courseId;
         tabhost = (TabHost) findViewById(android.R.id.tabhost);
         tabhost.setup(this.getLocalActivityManager());
         radioGroup = (RadioGroup) findViewById(R.id.menu_radiogroup);
@@ -471,7 +470,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         // 初始化下载页面
         Intent intent_down = new Intent(this, DownLoadCourseActivity.class);
         intent_down.putExtra("userId", userId);
-        intent_down.putExtra("courseId", course_id);
+        intent_down.putExtra("courseId", courseId);
         tabhost.addTab(tabhost.newTabSpec("Down_Load").setIndicator("Down").setContent(intent_down));
         // 初始化课程页面
         Intent intent = new Intent(this, MuLuActivity.class);
@@ -581,13 +580,13 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                 if (voideoUrl != null) { //点击课程列表已经把voideoUrl 取到了
                     if (iswifi) {
                         if (isWifiConnected(getApplicationContext())) {
-                            if (timer2 != null) {
-                                timer2.cancel();
-                                timer2 = null;
+                            if (watchTimer != null) {
+                                watchTimer.cancel();
+                                watchTimer = null;
                             }
-                            timer2 = new Timer();
+                            watchTimer = new Timer();
                             time = 0;
-                            timer2.schedule(new TimerTask() {
+                            watchTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     time++;
@@ -606,14 +605,14 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                             ShowUtils.showMsg(PlayVideoActivity.this, "您设置了只能在wifi下观看");
                         }
                     } else {
-                        if (timer2 != null) {
-                            timer2.cancel();
-                            timer2 = null;
+                        if (watchTimer != null) {
+                            watchTimer.cancel();
+                            watchTimer = null;
                         }
-                        timer2 = new Timer();
+                        watchTimer = new Timer();
                         time = 0;
 
-                        timer2.schedule(new TimerTask() {
+                        watchTimer.schedule(new TimerTask() {
 
                             @Override
                             public void run() {
@@ -646,12 +645,12 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                 finish();
                 break;
             case R.id.imageView_good:
-                if (flag)
+                if (canLike)
                     CommitLike(Address.HOST + "webapp/app/createSugZambia", "zambias", courseId,
                             (zambias + 1), userId, 1);
                 break;
             case R.id.imageView_useful:
-                if (flag2)
+                if (canMarkUseful)
                     CommitLike(Address.HOST + "webapp/app/createSubjUsefuls", "usefuls", courseId,
                             (usefuls + 1), userId, 1);
                 break;
@@ -889,19 +888,19 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                 zambieNum = courseObject.getInt("zambieNum");
                 if (zambieNum == 0) {
                     updateIcon(1, false);
-                    flag = true;
+                    canLike = true;
                 } else {
                     updateIcon(1, true);
-                    flag = false;
+                    canLike = false;
                 }
 
 
                 if (usefulNum == 0) {
                     updateIcon(2, false);
-                    flag2 = true;
+                    canMarkUseful = true;
                 } else {
                     updateIcon(2, true);
-                    flag2 = false;
+                    canMarkUseful = false;
                 }
 
                 if (vodieName == null) {
@@ -970,7 +969,7 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
     }
 
     private int time = 0;
-    private Timer timer2;
+    private Timer watchTimer;
     private int pauseTime;
     SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() { // SeekBar拖动事件
         int progress = 0;
@@ -1138,16 +1137,16 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
         unregisterReceiver(myRecive);
         isPlay = false;
         timer.cancel();
-        if (timer2 != null) {
-            timer2.cancel();
-            timer2 = null;
+        if (watchTimer != null) {
+            watchTimer.cancel();
+            watchTimer = null;
         }
         upLoadPlayPosition();
         Log.i(TAG, "onDestroy: ");
     }
 
-    private boolean flag = true;
-    private boolean flag2 = true;
+    private boolean canLike = true;
+    private boolean canMarkUseful = true;
 
     // 跟新图标
     private void updateIcon(int type, boolean isgood) {
@@ -1179,12 +1178,12 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
             public void onSuccessful(String response) {
                 if (types.equals("zambias")) {
                     updateIcon(1, true);
-                    flag = false;
+                    canLike = false;
                     ShowUtils.showMsg(getApplicationContext(), "点赞成功");
                 }
                 if (types.equals("usefuls")) {
                     updateIcon(2, true);
-                    flag2 = false;
+                    canMarkUseful = false;
                     ShowUtils.showMsg(getApplicationContext(), "感谢您为该课程点击了有用");
 
                 }
@@ -1309,13 +1308,13 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                     if (iswifi) {
                         if (isWifiConnected(getApplicationContext())) {
 
-                            if (timer2 != null) {
-                                timer2.cancel();
-                                timer2 = null;
+                            if (watchTimer != null) {
+                                watchTimer.cancel();
+                                watchTimer = null;
                             }
-                            timer2 = new Timer();
+                            watchTimer = new Timer();
                             time = 0;
-                            timer2.schedule(new TimerTask() {
+                            watchTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     time++;
@@ -1334,13 +1333,13 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                             ShowUtils.showMsg(PlayVideoActivity.this, "您设置了只能在wifi下观看");
                         }
                     } else {
-                        if (timer2 != null) {
-                            timer2.cancel();
-                            timer2 = null;
+                        if (watchTimer != null) {
+                            watchTimer.cancel();
+                            watchTimer = null;
                         }
-                        timer2 = new Timer();
+                        watchTimer = new Timer();
                         time = 0;
-                        timer2.schedule(new TimerTask() {
+                        watchTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 time++;

@@ -56,7 +56,7 @@ public class TaskActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_task);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -71,7 +71,7 @@ public class TaskActivity extends Activity {
 				finish();
 			}
 		});
-		lv_task.setOnItemClickListener(new OnItemClickListener1());
+		lv_task.setOnItemClickListener(new TaskItemClickListener());
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class TaskActivity extends Activity {
 		w.setAttributes(winParams);
 	}
 
-	private class OnItemClickListener1 implements AdapterView.OnItemClickListener {
+	private class TaskItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (data != null) {

@@ -81,7 +81,7 @@ public class TeacherListActivity extends Activity {
         setContentView(R.layout.activity_teacherlist);
 
         //设置头部颜色
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -274,7 +274,7 @@ public class TeacherListActivity extends Activity {
             public View getItemView(final int position, View convertView, ViewGroup parent, ViewHolder holder, Context context) {
                 if (data != null) {
 
-                    final TextView level = (TextView) holder.getView(R.id.tv_level);
+                    final TextView level = holder.getView(R.id.tv_level);
                     level.setText(data.get(position).getName());
 
                     textViews.add(level);
