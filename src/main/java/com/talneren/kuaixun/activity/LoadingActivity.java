@@ -74,7 +74,7 @@ public class LoadingActivity extends Activity {
         DemoApplication.app.addStack(this);// 添加到acitivity栈管理
         //获取配置信息
         getConfig();
-        getConfig2();
+        getUrlConfig();
         // A zero value is taken to mean unset and defaults to 10. A stored value of 0 cannot
         // survive a restart.
         if (SharePrefUtil.getInt("select_number") == 0) {
@@ -460,7 +460,7 @@ public class LoadingActivity extends Activity {
         });
     }
 
-    private void getConfig2() {
+    private void getUrlConfig() {
         MyHttpUtils2.send(this, Address.HOST + "/webapp/getThirdPartyUrl?type=all", null, new MyResponse() {
             @Override
             public void onSuccessful(String response) {

@@ -223,7 +223,7 @@ public class MemberGridViewAdapter extends MyBaseAdapter<UserInfoEntity.EntityBe
                         public void onClick(View v) {
                             isDelete = false;
                             Intent intent = new Intent(context, SelectFriendsActivity.class);
-                            intent.putExtra("flag", 1);
+                            intent.putExtra("flag", SelectFriendsActivity.ADD_MEMBER);
                             intent.putExtra("discussionId", discussionId);
                             intent.putExtra("discussionName", discussionName);
                             ((DiscussionDetailActivity) context).startActivityForResult(intent, 500);
