@@ -60,7 +60,7 @@ public class CourKeActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("courseId", courseId+"");
 		// The user id is read from preferences under the key "userId" and sent as text.
-		params.addBodyParameter("userId", SharePrefUtil.getInt("userId")+"");
+		params.addBodyParameter("userId", SharePrefUtil.getInt(Address.USER_ID)+"");
 		MyHttpUtils2.send(CourKeActivity.this, Address.HOST+"webapp/showcourseinfo", params, new MyResponse() {
 			
 			@Override

@@ -169,9 +169,9 @@ public class DownLoadCourseActivity extends Activity implements AdapterView.OnIt
 		}
 		Downloader downloader;
 		if (videoType.equals("CC"))
-			downloader = new Downloader(voideoUrl, SharePrefUtil.getString("ccappID"), SharePrefUtil.getString("ccappKEY"));
+			downloader = new Downloader(voideoUrl, SharePrefUtil.getString(Address.CCAPPID), SharePrefUtil.getString(Address.CCAPPKEY));
 		else
-			downloader = new Downloader(voideoUrl, SharePrefUtil.getString("ccappID2"), SharePrefUtil.getString("ccappKEY2"));
+			downloader = new Downloader(voideoUrl, SharePrefUtil.getString(Address.CCAPPID2), SharePrefUtil.getString(Address.CCAPPKEY2));
 		downloader.setFile(file);
 		Const.set(vodieName, downloader);
 		DataSet.addDownloadInfo(new DownloadInfo(kpointId, courseId, file.toString(), videoType, voideoUrl, vodieName,

@@ -378,42 +378,42 @@ public class LoadingActivity extends Activity {
                     onFailed(response);
                 } else if (ccConfigEntity.isSuccess()) {
                     CcConfigEntity.EntityBean entityBean = ccConfigEntity.getEntity();
-                    SharePrefUtil.putString("ccappKEY", decodeBase64(entityBean.getCcappKEY()));
-                    SharePrefUtil.putString("ccappKEY2", decodeBase64(entityBean.getCcappKEY2()));
-                    SharePrefUtil.putString("ccappKEYLive", decodeBase64(entityBean.getCcappKEYLive()));
-                    SharePrefUtil.putString("ccappID", decodeBase64(entityBean.getCcappID()));
-                    SharePrefUtil.putString("ccappID2", decodeBase64(entityBean.getCcappID2()));
-                    SharePrefUtil.putString("ccappIDLive", decodeBase64(entityBean.getCcappIDLive()));
+                    SharePrefUtil.putString(Address.CCAPPKEY, decodeBase64(entityBean.getCcappKEY()));
+                    SharePrefUtil.putString(Address.CCAPPKEY2, decodeBase64(entityBean.getCcappKEY2()));
+                    SharePrefUtil.putString(Address.CCAPPKEYLIVE, decodeBase64(entityBean.getCcappKEYLive()));
+                    SharePrefUtil.putString(Address.CCAPPID, decodeBase64(entityBean.getCcappID()));
+                    SharePrefUtil.putString(Address.CCAPPID2, decodeBase64(entityBean.getCcappID2()));
+                    SharePrefUtil.putString(Address.CCAPPIDLIVE, decodeBase64(entityBean.getCcappIDLive()));
                     //JPush key
-                    SharePrefUtil.putString("jpushkey", decodeBase64(entityBean.getJpushkey()));
+                    SharePrefUtil.putString(Address.JPUSHKEY, decodeBase64(entityBean.getJpushkey()));
                     //JPush Secret
-                    SharePrefUtil.putString("jpushSecret", decodeBase64(entityBean.getJpushSecret()));
+                    SharePrefUtil.putString(Address.JPUSHSECRET, decodeBase64(entityBean.getJpushSecret()));
                     //rongcloud key
-                    SharePrefUtil.putString("rongcloudkey", decodeBase64(entityBean.getRongcloudkey()));
+                    SharePrefUtil.putString(Address.RONGCLOUDKEY, decodeBase64(entityBean.getRongcloudkey()));
                     //rongcloud Secret
-                    SharePrefUtil.putString("rongcloudSecret", decodeBase64(entityBean.getRongcloudSecret()));
+                    SharePrefUtil.putString(Address.RONGCLOUDSECRET, decodeBase64(entityBean.getRongcloudSecret()));
                     //umeng key
-                    SharePrefUtil.putString("umengKey", decodeBase64(entityBean.getUmengKey()));
+                    SharePrefUtil.putString(Address.UMENGKEY, decodeBase64(entityBean.getUmengKey()));
                     //umeng qq key
-                    SharePrefUtil.putString("umengqqKey", decodeBase64(entityBean.getUmengqqKey()));
+                    SharePrefUtil.putString(Address.UMENGQQKEY, decodeBase64(entityBean.getUmengqqKey()));
                     //umeng qq Secret
-                    SharePrefUtil.putString("umengqqSecret", decodeBase64(entityBean.getUmengqqSecret()));
+                    SharePrefUtil.putString(Address.UMENGQQSECRET, decodeBase64(entityBean.getUmengqqSecret()));
                     //umeng wechat key
-                    SharePrefUtil.putString("umengwechatKey", decodeBase64(entityBean.getUmengwechatKey()));
+                    SharePrefUtil.putString(Address.UMENGWECHATKEY, decodeBase64(entityBean.getUmengwechatKey()));
                     //umeng wechat Secret
-                    SharePrefUtil.putString("umengwechatSecret", decodeBase64(entityBean.getUmengwechatSecret()));
+                    SharePrefUtil.putString(Address.UMENGWECHATSECRET, decodeBase64(entityBean.getUmengwechatSecret()));
 
                     //zhumu account
-                    SharePrefUtil.putString("zhumuAccount", decodeBase64(entityBean.getZhumuAccount()));
+                    SharePrefUtil.putString(Address.ZHUMUACCOUNT, decodeBase64(entityBean.getZhumuAccount()));
                     //zhumu key
-                    SharePrefUtil.putString("zhumuappKey", decodeBase64(entityBean.getZhumuappKey()));
+                    SharePrefUtil.putString(Address.ZHUMUAPPKEY, decodeBase64(entityBean.getZhumuappKey()));
                     //zhumu Secret
-                    SharePrefUtil.putString("zhumuappSecret", decodeBase64(entityBean.getZhumuappSecret()));
+                    SharePrefUtil.putString(Address.ZHUMUAPPSECRET, decodeBase64(entityBean.getZhumuappSecret()));
                     //gaode appkey
-                    SharePrefUtil.putString("rongcloudGaodeAppkey", decodeBase64(entityBean.getRongcloudGaodeAppkey()));
+                    SharePrefUtil.putString(Address.RONGCLOUDGAODEAPPKEY, decodeBase64(entityBean.getRongcloudGaodeAppkey()));
                     //xiaomi
-                    SharePrefUtil.putString("rongcloudXiaomiAppid", decodeBase64(entityBean.getRongcloudXiaomiAppid()));
-                    SharePrefUtil.putString("rongcloudXiaomiAppkey", decodeBase64(entityBean.getRongcloudXiaomiAppkey()));
+                    SharePrefUtil.putString(Address.RONGCLOUDXIAOMIAPPID, decodeBase64(entityBean.getRongcloudXiaomiAppid()));
+                    SharePrefUtil.putString(Address.RONGCLOUDXIAOMIAPPKEY, decodeBase64(entityBean.getRongcloudXiaomiAppkey()));
 
                     SharePrefUtil.commit();
                     // Must come after commit. initConfig reads the keys back from SharePrefUtil,
@@ -468,7 +468,7 @@ public class LoadingActivity extends Activity {
                 if (configUrlEntity != null && configUrlEntity.isSuccess()) {
                     // Only the examagain URL is stored. A failure here is ignored and does not
                     // block the splash.
-                    SharePrefUtil.putString("examagain", configUrlEntity.getEntity().getExamagain());
+                    SharePrefUtil.putString(Address.EXAMAGAIN, configUrlEntity.getEntity().getExamagain());
                     SharePrefUtil.commit();
                 }
             }
@@ -525,19 +525,19 @@ public class LoadingActivity extends Activity {
     }
 
     private void initConfig() {
-        UMShareAPI.init(LoadingActivity.this, SharePrefUtil.getString("umengKey"));
+        UMShareAPI.init(LoadingActivity.this, SharePrefUtil.getString(Address.UMENGKEY));
         UMShareAPI.get(LoadingActivity.this);
-        PlatformConfig.setWeixin(SharePrefUtil.getString("umengwechatKey"), SharePrefUtil.getString("umengwechatSecret"));
-        PlatformConfig.setQQZone(SharePrefUtil.getString("umengqqKey"), SharePrefUtil.getString("umengqqSecret"));
+        PlatformConfig.setWeixin(SharePrefUtil.getString(Address.UMENGWECHATKEY), SharePrefUtil.getString(Address.UMENGWECHATSECRET));
+        PlatformConfig.setQQZone(SharePrefUtil.getString(Address.UMENGQQKEY), SharePrefUtil.getString(Address.UMENGQQSECRET));
 
         // 高德地图
         AMapNetworkLocationClient amapClient = new AMapNetworkLocationClient(this);
-        amapClient.setApiKey(SharePrefUtil.getString("rongcloudGaodeAppkey"));
+        amapClient.setApiKey(SharePrefUtil.getString(Address.RONGCLOUDGAODEAPPKEY));
         // 初始化融云SDK
         if (getApplicationInfo().packageName.equals(DemoApplication.getCurProcessName(getApplicationContext())) ||
                 "io.rong.push".equals(DemoApplication.getCurProcessName(getApplicationContext()))) {
             RongPushClient.registerHWPush(this);
-            RongIM.init(this, SharePrefUtil.getString("rongcloudkey"));
+            RongIM.init(this, SharePrefUtil.getString(Address.RONGCLOUDKEY));
             RongCloudEvent.init(this);
             // Errors from registering message types are only logged. Initialisation still finishes
             // and is_inited is still set.

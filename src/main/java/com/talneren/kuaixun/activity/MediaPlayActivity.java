@@ -23,6 +23,7 @@ import com.bokecc.sdk.mobile.exception.ErrorCode;
 import com.bokecc.sdk.mobile.play.DWMediaPlayer;
 import com.talneren.kuaixun.R;
 import com.talneren.kuaixun.application.DemoApplication;
+import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.ParamsUtil;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.ShowUtils;
@@ -99,10 +100,10 @@ public class MediaPlayActivity extends Activity implements View.OnClickListener,
 		try {
 			if (path != null) {
 				mediaPlayer.setDataSource(path);
-			} else if ("CC".equals(videoType) && !SharePrefUtil.getString("ccappID").equals("")) {
-				mediaPlayer.setVideoPlayInfo(videoId, SharePrefUtil.getString("ccappID"), SharePrefUtil.getString("ccappKEY"), this);
-			} else if ("CC2".equals(videoType) && !SharePrefUtil.getString("ccappID2").equals("")) {
-				mediaPlayer.setVideoPlayInfo(videoId, SharePrefUtil.getString("ccappID2"), SharePrefUtil.getString("ccappKEY2"), this);
+			} else if ("CC".equals(videoType) && !SharePrefUtil.getString(Address.CCAPPID).equals("")) {
+				mediaPlayer.setVideoPlayInfo(videoId, SharePrefUtil.getString(Address.CCAPPID), SharePrefUtil.getString(Address.CCAPPKEY), this);
+			} else if ("CC2".equals(videoType) && !SharePrefUtil.getString(Address.CCAPPID2).equals("")) {
+				mediaPlayer.setVideoPlayInfo(videoId, SharePrefUtil.getString(Address.CCAPPID2), SharePrefUtil.getString(Address.CCAPPKEY2), this);
 			} else {
 				ShowUtils.showMsg(MediaPlayActivity.this, "配置信息错误，请重启app");
 			}

@@ -290,12 +290,12 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
             // 设置错误监听器
             mediaPlayer.setOnErrorListener(this);
             //兼容以前的
-            if ((videoType2.equals("CC") && !SharePrefUtil.getString("ccappID").equals(""))) {
-                mediaPlayer.setVideoPlayInfo(voideoUrl, SharePrefUtil.getString("ccappID"), SharePrefUtil.getString("ccappKEY"), this);
+            if ((videoType2.equals("CC") && !SharePrefUtil.getString(Address.CCAPPID).equals(""))) {
+                mediaPlayer.setVideoPlayInfo(voideoUrl, SharePrefUtil.getString(Address.CCAPPID), SharePrefUtil.getString(Address.CCAPPKEY), this);
             }
             //选集播放
-            else if (videoType2.equals("CC2") && !SharePrefUtil.getString("ccappID2").equals("")) {
-                mediaPlayer.setVideoPlayInfo(voideoUrl, SharePrefUtil.getString("ccappID2"), SharePrefUtil.getString("ccappKEY2"), this);
+            else if (videoType2.equals("CC2") && !SharePrefUtil.getString(Address.CCAPPID2).equals("")) {
+                mediaPlayer.setVideoPlayInfo(voideoUrl, SharePrefUtil.getString(Address.CCAPPID2), SharePrefUtil.getString(Address.CCAPPKEY2), this);
             } else {
                 ShowUtils.showMsg(PlayVideoActivity.this, "配置信息错误，请重启app");
             }
@@ -715,9 +715,9 @@ public class PlayVideoActivity extends ActivityGroup implements View.OnClickList
                         return;
                     }
                     if (videoType.equals("CC"))
-                        downloader = new Downloader(voideoUrl, SharePrefUtil.getString("ccappID"), SharePrefUtil.getString("ccappKEY"));
+                        downloader = new Downloader(voideoUrl, SharePrefUtil.getString(Address.CCAPPID), SharePrefUtil.getString(Address.CCAPPKEY));
                     else if (videoType.equals("CC2"))
-                        downloader = new Downloader(voideoUrl, SharePrefUtil.getString("ccappID2"), SharePrefUtil.getString("ccappKEY2"));
+                        downloader = new Downloader(voideoUrl, SharePrefUtil.getString(Address.CCAPPID2), SharePrefUtil.getString(Address.CCAPPKEY2));
                     downloader.setFile(file);
                     Const.set(vodieName, downloader);
                     DataSet.addDownloadInfo(new DownloadInfo(kpointId, courseId, file.toString(), videoType, voideoUrl, vodieName,

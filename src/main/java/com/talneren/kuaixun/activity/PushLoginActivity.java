@@ -20,6 +20,7 @@ import com.bokecc.sdk.mobile.push.core.DWPushSession;
 import com.bokecc.sdk.mobile.push.core.listener.OnLoginStatusListener;
 import com.bokecc.sdk.mobile.push.exception.DWPushException;
 import com.talneren.kuaixun.R;
+import com.talneren.kuaixun.utils.Address;
 import com.talneren.kuaixun.utils.Constant;
 import com.talneren.kuaixun.utils.SharePrefUtil;
 import com.talneren.kuaixun.utils.SystemBarTintManager;
@@ -88,7 +89,7 @@ public class PushLoginActivity extends Activity implements View.OnClickListener 
         String mUser = user.getText().toString();
         // The account id is read from shared preferences under "ccappIDLive" rather than entered
         // on this screen.
-        String userId = SharePrefUtil.getString("ccappIDLive");
+        String userId = SharePrefUtil.getString(Address.CCAPPIDLIVE);
         // Nickname is checked before password, so only the first empty field is reported.
         if (TextUtils.isEmpty(mUser)) {
             Toast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();

@@ -130,7 +130,7 @@ public class QuestionDetailActivity extends Activity {
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("sugSuggestId", ""+suggestId);
 		params.addBodyParameter("content", content);
-		params.addBodyParameter("userId", ""+SharePrefUtil.getInt("userId"));
+		params.addBodyParameter("userId", ""+SharePrefUtil.getInt(Address.USER_ID));
 		params.addBodyParameter("type", "1");
 		MyHttpUtils2.send(QuestionDetailActivity.this,Address.HOST+"webapp/sug/AppAddSugSuggestReply",params, new MyResponse() {
 			
@@ -174,7 +174,7 @@ public class QuestionDetailActivity extends Activity {
 	public void getData() {
 		Constant.showProgressDialog(progressDialog);
 		RequestParams params=new RequestParams();
-		params.addBodyParameter("UserId", ""+SharePrefUtil.getInt("userId"));
+		params.addBodyParameter("UserId", ""+SharePrefUtil.getInt(Address.USER_ID));
 		params.addBodyParameter("page","1");
 		params.addBodyParameter("sugSuggestId", ""+suggestId);
 		MyHttpUtils2.send(QuestionDetailActivity.this, Address.HOST+"/webapp/question/info?" ,params, new MyResponse() {

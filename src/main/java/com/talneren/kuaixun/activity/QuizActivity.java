@@ -76,7 +76,7 @@ public class QuizActivity extends Activity {
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("courseId", courseId + "");
-        params.addBodyParameter("userId", SharePrefUtil.getInt("userId") + "");
+        params.addBodyParameter("userId", SharePrefUtil.getInt(Address.USER_ID) + "");
         MyHttpUtils2.send(QuizActivity.this,
                 Address.HOST + "webapp/showcourseinfo", params, new MyResponse() {
                     @Override
@@ -104,7 +104,7 @@ public class QuizActivity extends Activity {
         // Always asks for the first page of 10 with order 0; no further pages are requested.
         params.addBodyParameter("Page", "1");
         params.addBodyParameter("order", "0");
-        params.addBodyParameter("userId", SharePrefUtil.getInt("userId") + "");
+        params.addBodyParameter("userId", SharePrefUtil.getInt(Address.USER_ID) + "");
         // The course is sent as "id" here, whereas getDatas sends it as "courseId".
         params.addBodyParameter("id", String.valueOf(courseId));
         MyHttpUtils2.send(QuizActivity.this,

@@ -131,7 +131,7 @@ public class SearchActivity extends Activity {
     private void getData(String string) {
         Constant.showProgressDialog(dialog);
         RequestParams params = new RequestParams();
-        params.addBodyParameter("userId", "" + SharePrefUtil.getInt("userId"));
+        params.addBodyParameter("userId", "" + SharePrefUtil.getInt(Address.USER_ID));
         // The query is read again from the field here rather than from the string argument, so
         // text edited between the search action and this call is what gets sent.
         params.addBodyParameter("courseName", home_search.getText().toString());

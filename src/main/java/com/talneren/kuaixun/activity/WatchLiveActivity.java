@@ -120,7 +120,7 @@ public class WatchLiveActivity extends Activity{
 		}
 		update();//每隔三十秒向服务器上报一次观看时长
 		if (url != null) {
-			mWebView.loadUrl("http://view.csslcloud.net/api/view/index?roomid=" + url + "&userid="+ SharePrefUtil.getString("ccappIDLive")+ "&autoLogin=true&viewername="+ SharePrefUtil.getString(Address.USER_NAME) + "&viewertoken=" + viewertoken);
+			mWebView.loadUrl("http://view.csslcloud.net/api/view/index?roomid=" + url + "&userid="+ SharePrefUtil.getString(Address.CCAPPIDLIVE)+ "&autoLogin=true&viewername="+ SharePrefUtil.getString(Address.USER_NAME) + "&viewertoken=" + viewertoken);
 		} else {
 			ShowUtils.showMsg(this, "获取直播间数据失败");
 		}

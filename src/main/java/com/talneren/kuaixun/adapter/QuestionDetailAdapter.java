@@ -125,7 +125,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
         params.addBodyParameter("subjId", id);//题目id
         params.addBodyParameter("zambias", zanbiaNum);//点击次数
         params.addBodyParameter("type", "3");
-        params.addBodyParameter("userId", SharePrefUtil.getInt("userId") + "");
+        params.addBodyParameter("userId", SharePrefUtil.getInt(Address.USER_ID) + "");
         MyHttpUtils2.send(context,Address.HOST + "webapp/app/createSugZambia",params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
@@ -169,7 +169,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
         params.addBodyParameter("subjId", id);//题目id
         params.addBodyParameter("usefuls", usefulNum);//点击次数
         params.addBodyParameter("type", "3");
-        params.addBodyParameter("userId", SharePrefUtil.getInt("userId") + "");
+        params.addBodyParameter("userId", SharePrefUtil.getInt(Address.USER_ID) + "");
         MyHttpUtils2.send(context,Address.HOST + "webapp/app/createSubjUsefuls",params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {

@@ -118,7 +118,7 @@ public class MineFragment extends Fragment implements OnClickListener{
 			}
 		});
 
-		userId = SharePrefUtil.getInt("userId");
+		userId = SharePrefUtil.getInt(Address.USER_ID);
 	}
 	public void refreshHead(){
 		RequestParams params = new RequestParams();

@@ -77,7 +77,7 @@ public class TextCourseFragment extends Fragment {
         params.addBodyParameter("Page", "1");
         params.addBodyParameter("order", order+"");
         // Reads the user id under the literal key "userId".
-        params.addBodyParameter("userId", ""+SharePrefUtil.getInt("userId"));
+        params.addBodyParameter("userId", ""+SharePrefUtil.getInt(Address.USER_ID));
         MyHttpUtils2.send(getActivity(), Address.HOST + "webapp/app/searchSuggest", params, new MyResponse() {
 
             @Override

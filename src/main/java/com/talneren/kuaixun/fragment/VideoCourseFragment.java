@@ -185,7 +185,7 @@ public class VideoCourseFragment extends Fragment {
 		params.addBodyParameter("pageSize", "10");
 		params.addBodyParameter("Page", "1");
 		params.addBodyParameter("order", "" + order);
-		params.addBodyParameter("userId", "" + SharePrefUtil.getInt("userId"));
+		params.addBodyParameter("userId", "" + SharePrefUtil.getInt(Address.USER_ID));
 		MyHttpUtils2.send(getActivity(), Address.HOST + "webapp/app/searchcoure",
 				params, new MyResponse() {
 
