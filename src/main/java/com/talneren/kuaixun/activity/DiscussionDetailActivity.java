@@ -38,8 +38,8 @@ public class DiscussionDetailActivity extends Activity implements View.OnClickLi
      * Request code the member grid uses for SelectFriendsActivity, and the result code that
      * activity sets after members were added.
      */
-    private static final int REQUEST_INVITE = 500;
-    private static final int RESULT_INVITED = 600;
+    public static final int REQUEST_INVITE = 500;
+    public static final int RESULT_INVITED = 600;
 
     private TextView memberNum;
     private TextView title;

@@ -226,9 +226,9 @@ public class SelectFriendsActivity extends Activity implements View.OnClickListe
                             public void onSuccess() {
                                 adddiscussgroupuser(discussionId, discussionName);
                                 ShowUtils.showMsg(SelectFriendsActivity.this, "邀请成功");
-                                // Result code 600 tells the caller that members were added; only
+                                // RESULT_INVITED tells the caller that members were added; only
                                 // this path sets a result.
-                                SelectFriendsActivity.this.setResult(600);
+                                SelectFriendsActivity.this.setResult(DiscussionDetailActivity.RESULT_INVITED);
                                 finish();
                             }
 

@@ -226,7 +226,7 @@ public class MemberGridViewAdapter extends MyBaseAdapter<UserInfoEntity.EntityBe
                             intent.putExtra("flag", SelectFriendsActivity.ADD_MEMBER);
                             intent.putExtra("discussionId", discussionId);
                             intent.putExtra("discussionName", discussionName);
-                            ((DiscussionDetailActivity) context).startActivityForResult(intent, 500);
+                            ((DiscussionDetailActivity) context).startActivityForResult(intent, DiscussionDetailActivity.REQUEST_INVITE);
 
                         }
                     });
