@@ -77,15 +77,15 @@ public class CourKeActivity extends Activity {
 						// missing, which abandons the whole list.
 						for (int i = 0; i < array.length(); i++) {
 							Map<String, String> map = new HashMap<String,String>();
-							JSONObject object2 = array.getJSONObject(i);
-							map.put("title", object2.getString("title"));
-							map.put("subjectId", object2.getString("subjectId"));
-							map.put("logo", object2.getString("logo"));
-							map.put("freeurl", object2.getString("freeurl"));
-							map.put("id", object2.getString("id"));
-							map.put("name", object2.getString("name"));
-							map.put("viewcount", object2.getString("viewcount"));
-							map.put("validStudyCount", object2.getString("validStudyCount"));
+							JSONObject courseObject = array.getJSONObject(i);
+							map.put("title", courseObject.getString("title"));
+							map.put("subjectId", courseObject.getString("subjectId"));
+							map.put("logo", courseObject.getString("logo"));
+							map.put("freeurl", courseObject.getString("freeurl"));
+							map.put("id", courseObject.getString("id"));
+							map.put("name", courseObject.getString("name"));
+							map.put("viewcount", courseObject.getString("viewcount"));
+							map.put("validStudyCount", courseObject.getString("validStudyCount"));
 							list.add(map);
 						}
 						

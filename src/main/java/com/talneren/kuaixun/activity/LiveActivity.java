@@ -366,10 +366,10 @@ public class LiveActivity extends Activity {
 		try {
 			d = sdf.parse(user_time);
 			long l = d.getTime();
-			String str = String.valueOf(l);
+			String millis = String.valueOf(l);
 			// The first 10 digits of the millisecond value give whole seconds for 13-digit values;
 			// 1700000000000 becomes "1700000000". The result is null when parsing fails.
-			re_time = str.substring(0, 10);
+			re_time = millis.substring(0, 10);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

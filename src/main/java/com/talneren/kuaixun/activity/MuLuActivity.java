@@ -100,13 +100,13 @@ public class MuLuActivity extends Activity implements AdapterView.OnItemClickLis
 							if (success) {
 								JSONObject muluoObject = MuLuObject.getJSONObject("entity");
 								JSONObject jsonCourse = muluoObject.getJSONObject("course");
-								String string = jsonCourse.getString("serialNumber");
+								String serialNumber = jsonCourse.getString("serialNumber");
 								// Keeps at most the first 6 characters, e.g. "ABC1234567" becomes
 								// "ABC123"; shorter values pass through unchanged.
-								if (string.length() > 6) {
-									substring = string.substring(0, 6);
+								if (serialNumber.length() > 6) {
+									substring = serialNumber.substring(0, 6);
 								} else {
-									substring = string;
+									substring = serialNumber;
 								}
 								// These reads discard their results; they only throw JSONException
 								// if the key is missing, which skips building the list.

@@ -51,7 +51,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 	private int page = 1;
 	private ProgressDialog dialog;
 	private int userId;
-	String string;
+	String playResponse;
 	String message;
 		private ArrayList<MessageBean> mMessageList=new ArrayList<MessageBean>();
 	@Override
@@ -125,83 +125,83 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 									} else {
 										for (int i1 = 0; i1 < array.length(); i1++) {
 											StudyEntity studyEntity = new StudyEntity();
-											JSONObject jsonObject2 = array
+											JSONObject studyObject = array
 													.getJSONObject(i1);
 											// Presence is tested by substring on the whole
 											// serialized object, so "id" also matches inside
 											// "courseId", "kpointId" and "userId"; a missing field
 											// can still reach getInt and throw, dropping the rest
 											// of the page.
-											if (jsonObject2.toString()
+											if (studyObject.toString()
 													.contains("courseId")) {
 												studyEntity
-														.setCourseId(jsonObject2
+														.setCourseId(studyObject
 																.getInt("courseId"));
 											}
-											if (jsonObject2.toString()
+											if (studyObject.toString()
 													.contains("id")) {
 												studyEntity
-														.setId(jsonObject2
+														.setId(studyObject
 																.getInt("id"));
 											}
-											if (jsonObject2.toString()
+											if (studyObject.toString()
 													.contains("kpointId")) {
 												studyEntity
-														.setKpointId(jsonObject2
+														.setKpointId(studyObject
 																.getInt("kpointId"));
 											}
-											if (jsonObject2.toString()
+											if (studyObject.toString()
 													.contains("userId")) {
 												studyEntity
-														.setUserId(jsonObject2
+														.setUserId(studyObject
 																.getInt("userId"));
 											}
-											if (jsonObject2.toString()
+											if (studyObject.toString()
 													.contains("playercount")) {
 												studyEntity
-														.setPlayercount(jsonObject2
+														.setPlayercount(studyObject
 																.getInt("playercount"));
 											}
-											if (jsonObject2.toString()
+											if (studyObject.toString()
 													.contains("courseName")) {
 												studyEntity
-														.setCourseName(jsonObject2
+														.setCourseName(studyObject
 																.getString("courseName"));
 											}
-											if (jsonObject2.toString()
+											if (studyObject.toString()
 													.contains("databak")) {
 												studyEntity
-														.setDatabak(jsonObject2
+														.setDatabak(studyObject
 																.getString("databak"));
 											}
-											if (jsonObject2.toString().contains(
+											if (studyObject.toString().contains(
 													"kpointName")) {
 												studyEntity
-														.setKpointName(jsonObject2
+														.setKpointName(studyObject
 																.getString("kpointName"));
 											}
-											if (jsonObject2.toString()
+											if (studyObject.toString()
 													.contains("logo")) {
 												studyEntity
-														.setLogo(jsonObject2
+														.setLogo(studyObject
 																.getString("logo"));
 											}
-											if (jsonObject2.toString().contains(
+											if (studyObject.toString().contains(
 													"teacherName")) {
 												studyEntity
-														.setTeacherName(jsonObject2
+														.setTeacherName(studyObject
 																.getString("teacherName"));
 											}
-											if (jsonObject2.toString().contains(
+											if (studyObject.toString().contains(
 													"videourl")) {
 												studyEntity
-														.setVideourl(jsonObject2
+														.setVideourl(studyObject
 																.getString("videourl"));
 											}
-											if (jsonObject2.toString().contains(
+											if (studyObject.toString().contains(
 													"type")) {
 												studyEntity
-														.setType(jsonObject2
+														.setType(studyObject
 																.getInt("type"));
 											}
 
@@ -210,7 +210,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 											// JSONException and nothing from this response is
 											// shown.
 											studyEntity
-													.setUpdateTime(jsonObject2
+													.setUpdateTime(studyObject
 															.getString("updateTime"));
 
 											studyEntities.add(studyEntity);
@@ -335,11 +335,11 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onSuccessful(String response) {
-						string = response;
+						playResponse = response;
 						SharedPreferences sp = getSharedPreferences("numb", MODE_PRIVATE);
 						boolean isCheck = sp.getBoolean("isboolean", false);
 						try {
-							JSONObject object = new JSONObject(string);
+							JSONObject object = new JSONObject(playResponse);
 							message = object.getString("message");
 							if (object.getBoolean("success")) {
 								JSONObject jsonObject = object
