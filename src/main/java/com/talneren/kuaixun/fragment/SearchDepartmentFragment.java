@@ -44,7 +44,7 @@ public class SearchDepartmentFragment extends Fragment implements View.OnClickLi
     private TextView hint;
 
     private ProgressDialog progressDialog;
-    private HttpHandler httpHandler1;
+    private HttpHandler searchHandler;
 
     /**
      * Same list instance is handed to the adapter, so item clicks index into what the adapter
@@ -81,8 +81,8 @@ public class SearchDepartmentFragment extends Fragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (httpHandler1 != null) {
-            httpHandler1.cancel();
+        if (searchHandler != null) {
+            searchHandler.cancel();
         }
     }
 
@@ -95,8 +95,8 @@ public class SearchDepartmentFragment extends Fragment implements View.OnClickLi
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (httpHandler1 != null) {
-                    httpHandler1.cancel();
+                if (searchHandler != null) {
+                    searchHandler.cancel();
                 }
             }
         });
@@ -135,9 +135,9 @@ public class SearchDepartmentFragment extends Fragment implements View.OnClickLi
         RequestParams params = new RequestParams();
         params.addBodyParameter("departName", departName);
 
-        // Each search overwrites httpHandler1, so only the latest request can be cancelled from
+        // Each search overwrites searchHandler, so only the latest request can be cancelled from
         // the dialog or onDestroy.
-        httpHandler1 = MyHttpUtils2.send(getContext(), Address.HOST + "/webapp/rongcloud/findGroup", params, new MyResponse() {
+        searchHandler = MyHttpUtils2.send(getContext(), Address.HOST + "/webapp/rongcloud/findGroup", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(progressDialog);

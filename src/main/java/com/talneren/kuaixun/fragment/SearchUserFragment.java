@@ -49,11 +49,11 @@ public class SearchUserFragment extends Fragment implements View.OnClickListener
 
     private ProgressDialog progressDialog;
     /**
-     * httpHandler1 tracks the user search and httpHandler2 the friend request; the dialog cancel
+     * searchHandler tracks the user search and addFriendHandler the friend request; the dialog cancel
      * aborts both.
      */
-    private HttpHandler httpHandler1;
-    private HttpHandler httpHandler2;
+    private HttpHandler searchHandler;
+    private HttpHandler addFriendHandler;
 
     private SearchUserAdapter adapter;
     private List<UserInfoEntity.EntityBean> dataList;
@@ -87,11 +87,11 @@ public class SearchUserFragment extends Fragment implements View.OnClickListener
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (httpHandler1 != null) {
-                    httpHandler1.cancel();
+                if (searchHandler != null) {
+                    searchHandler.cancel();
                 }
-                if (httpHandler2 != null) {
-                    httpHandler2.cancel();
+                if (addFriendHandler != null) {
+                    addFriendHandler.cancel();
                 }
             }
         });
@@ -107,7 +107,7 @@ public class SearchUserFragment extends Fragment implements View.OnClickListener
 
             }
 
-            // Every non-empty edit fires a new search, and each one replaces httpHandler1, so only
+            // Every non-empty edit fires a new search, and each one replaces searchHandler, so only
             // the newest is cancellable; earlier requests may still complete and overwrite the
             // list out of order.
             @Override
@@ -153,7 +153,7 @@ public class SearchUserFragment extends Fragment implements View.OnClickListener
         RequestParams params = new RequestParams();
         params.addBodyParameter("userName", userName);
 
-        httpHandler1 = MyHttpUtils2.send(getContext(), Address.HOST + "/webapp/rongcloud/findfriend", params, new MyResponse() {
+        searchHandler = MyHttpUtils2.send(getContext(), Address.HOST + "/webapp/rongcloud/findfriend", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(progressDialog);
@@ -228,7 +228,7 @@ public class SearchUserFragment extends Fragment implements View.OnClickListener
 
         // Unlike the search URL, this path has no leading slash, so it relies on how Address.HOST
         // ends.
-        httpHandler2 = MyHttpUtils2.send(getContext(), Address.HOST + "webapp/rongcloud/addfriend", params, new MyResponse() {
+        addFriendHandler = MyHttpUtils2.send(getContext(), Address.HOST + "webapp/rongcloud/addfriend", params, new MyResponse() {
             @Override
             public void onSuccessful(String response) {
                 Constant.exitProgressDialog(progressDialog);
