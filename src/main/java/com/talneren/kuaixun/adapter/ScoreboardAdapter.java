@@ -30,12 +30,10 @@ import java.util.List;
 public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserIntegralListBean> {
 
     /**
-     * likeUrl adds a like and unlikeUrl removes it; url holds whichever was chosen on the last tap
-     * and is shared by all rows, so each request keeps its own in thisUrl.
+     * likeUrl adds a like and unlikeUrl removes it; each tap keeps the one it chose in its own url.
      */
     private String likeUrl = "webapp/app/createSugZambia";
     private String unlikeUrl = "webapp/app/delSugZambia";
-    private String url;
 
     private int itemH;
 
@@ -123,6 +121,7 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                 params.addBodyParameter("type","7");
                 // The posted count is the expected count after the toggle, e.g. liked with 8 sends
                 // 7 to the remove endpoint.
+                final String url;
                 if(data.get(position).getZambiaExis()==1){
                     url=unlikeUrl;
                     params.addBodyParameter("zambias", String.valueOf(data.get(position).getZambiaNum()-1));
@@ -134,7 +133,6 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                 // Tapping is disabled until the request ends, so one row cannot send overlapping
                 // toggles; both callbacks re-enable it.
                 zan.setClickable(false);
-                final String thisUrl = url;
 
                 MyHttpUtils2.send(context, Address.HOST + url, params, new MyResponse() {
                     @Override
@@ -147,9 +145,9 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
                             // is bound again.
                             ImageView rowZan=(ImageView)parent.findViewWithTag(position);
                             TextView rowZanNum=(TextView) parent.findViewWithTag(position+"num");
-                            // thisUrl is this tap's, so a tap on another row before this reply
+                            // url is this tap's, so a tap on another row before this reply
                             // arrives does not change which branch runs.
-                            if(thisUrl.equals(likeUrl)){
+                            if(url.equals(likeUrl)){
                                 data.get(position).setZambiaExis(1);
                                 data.get(position).setZambiaNum(data.get(position).getZambiaNum()+1);
                                 if(rowZan!=null&&rowZanNum!=null){
@@ -192,7 +190,7 @@ public class ScoreboardAdapter extends MyBaseAdapter<SocreBorad.EntityBean.UserI
 
 
 
-                            }else if(thisUrl.equals(unlikeUrl)){
+                            }else if(url.equals(unlikeUrl)){
 
                                 // Reverse of the add branch: clears the liked flag and lowers the
                                 // count by one on this row and on the user's mirrored row.

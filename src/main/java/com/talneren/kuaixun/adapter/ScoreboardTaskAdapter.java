@@ -30,11 +30,9 @@ import java.util.List;
 public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.EntityBean.TaskIntegralListEntity> {
 
     /**
-     * Holds whichever endpoint the last like tap chose; each request keeps its own in thisUrl, which
-     * its response handler compares against likeUrl and unlikeUrl to decide which way to update the
-     * row.
+     * Each like tap keeps the endpoint it chose in its own url, which its response handler compares
+     * against likeUrl and unlikeUrl to decide which way to update the row.
      */
-    private String url;
     private String likeUrl = "webapp/app/createSugZambia";
     private String unlikeUrl = "webapp/app/delSugZambia";
     private int itemH;
@@ -102,6 +100,7 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
                 // The "zambias" value sent is the count expected after the toggle, e.g. 5 becomes
                 // 4 on unlike and 6 on like.
                 requestParams.addBodyParameter("type", "11");
+                final String url;
                 if(data.get(position).getZambiaExis() == 1) {
                     url = unlikeUrl;
                     requestParams.addBodyParameter("zambias", String.valueOf(data.get(position).getZanNum() - 1));
@@ -112,7 +111,6 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
                 // Disabled until the request returns, either way, so repeated taps cannot send
                 // overlapping toggles.
                 zan.setClickable(false);
-                final String thisUrl = url;
                 MyHttpUtils2.send(context, Address.HOST + url, requestParams, new MyResponse() {
                     @Override
                     public void onSuccessful(String response) {
@@ -126,14 +124,14 @@ public class ScoreboardTaskAdapter extends MyBaseAdapter<ScoreBoardTaskEntity.En
                             TextView rowZanNum = (TextView) parent.findViewWithTag(position+"num");
                             // The local count and flag change only after the server reports
                             // success.
-                            if(thisUrl.equals(likeUrl)) {
+                            if(url.equals(likeUrl)) {
                                 data.get(position).setZambiaExis(1);
                                 data.get(position).setZanNum(data.get(position).getZanNum() + 1);
                                 if(rowZan != null && rowZanNum != null) {
                                     rowZan.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zan2));
                                     rowZanNum.setText(String.valueOf(data.get(position).getZanNum()));
                                 }
-                            }else if(thisUrl.equals(unlikeUrl)) {
+                            }else if(url.equals(unlikeUrl)) {
                                 data.get(position).setZambiaExis(0);
                                 data.get(position).setZanNum(data.get(position).getZanNum() - 1);
                                 if(rowZan != null && rowZanNum != null) {

@@ -34,11 +34,6 @@ public class TeacherAdapter extends BaseAdapter {
     private BitmapUtils bitmapUtils;
     private String likeUrl = "webapp/app/createSugZambia";
     private String unlikeUrl = "webapp/app/delSugZambia";
-    /**
-     * Shared by every row and set on each click; each request keeps its own click's url in thisUrl
-     * for its callback.
-     */
-    private String url;
     public TeacherAdapter(Context context, List<TeacherListEntity.EntityBean.TeacherListBean> teachers) {
         this.context = context;
         this.teachers = teachers;
@@ -115,7 +110,8 @@ public class TeacherAdapter extends BaseAdapter {
                 params.addBodyParameter("subjId", String.valueOf(teachers.get(position).getId()));
                 params.addBodyParameter("type", "9");
                 // The request carries the count expected after the toggle, for example 5 becomes 6
-                // on a like or 4 on an unlike.
+                // on a like or 4 on an unlike. Each click keeps its own url for its callback.
+                final String url;
                 if (teachers.get(position).getZambiaExis() == 1) {
                     url = unlikeUrl;
                     params.addBodyParameter("zambias", String.valueOf(teachers.get(position).getZambias() - 1));
@@ -126,7 +122,6 @@ public class TeacherAdapter extends BaseAdapter {
                 // Clicks are blocked while the request is pending so one row can't send two
                 // overlapping toggles; both callbacks turn clicking back on.
                 holderRef.tv_good.setClickable(false);
-                final String thisUrl = url;
                 MyHttpUtils2.send(context, Address.HOST + url, params, new MyResponse() {
                     @Override
                     public void onSuccessful(String response) {
@@ -137,7 +132,7 @@ public class TeacherAdapter extends BaseAdapter {
                             // changes; the row shows it when it is bound again.
                             TextView zan = (TextView) parent.findViewWithTag(position);
 
-                            if (thisUrl.equals(likeUrl)) {
+                            if (url.equals(likeUrl)) {
                                 teachers.get(position).setZambiaExis(1);
                                 // The count is changed locally by one rather than read back from
                                 // the response.
@@ -146,7 +141,7 @@ public class TeacherAdapter extends BaseAdapter {
                                     zan.setCompoundDrawables(likedIcon, null, null, null);
                                     zan.setText(String.valueOf(teachers.get(position).getZambias()));
                                 }
-                            } else if (thisUrl.equals(unlikeUrl)) {
+                            } else if (url.equals(unlikeUrl)) {
                                 teachers.get(position).setZambiaExis(0);
                                 teachers.get(position).setZambias(teachers.get(position).getZambias() - 1);
                                 if (zan != null) {
