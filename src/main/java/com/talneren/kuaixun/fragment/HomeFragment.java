@@ -135,6 +135,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 timeTaks.notifyAll();
             }
         }
+        stopNoticeRotation();
+    }
+
+    /** Removes the notice rotation's next step, if one is posted. */
+    private void stopNoticeRotation() {
         if (handler != null) {
             handler.removeCallbacks(runnable);
         }
@@ -144,9 +149,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // A rotation still posted from an earlier view would read the new, empty list.
-        if (handler != null) {
-            handler.removeCallbacks(runnable);
-        }
+        stopNoticeRotation();
         entities = new ArrayList<>();
         mProgressDialog = new ProgressDialog(getActivity());
         tv_notifaction = (AutoTextView) rootView.findViewById(R.id.tv_notifaction);
@@ -538,9 +541,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             // Cleared before refilling, so a repeated call replaces the titles
                             // instead of adding to them. An empty response returns below, before
                             // any rotation starts.
-                            if (handler != null) {
-                                handler.removeCallbacks(runnable);
-                            }
+                            stopNoticeRotation();
                             entities.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 NotificationEntity entity = new NotificationEntity();
