@@ -310,7 +310,7 @@ public class RongContext {
             return null;
         }else{
             for(int i=0;i<list.size();i++){
-                io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo(list.get(i).getUserid(),list.get(i).getUsername(), list.get(i).getPortrait() == null ? null : Uri.parse(list.get(i).getPortrait()));
+                io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo(list.get(i).getUserid(),list.get(i).getUsername(), portraitUri(list.get(i)));
                 userInfoList.add(userInfo);
             }
 
@@ -339,7 +339,7 @@ public class RongContext {
             // using its username, not its real name.
             if(mUserInfoDao.getKey(list.get(i))!=null){
 
-                io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo(list.get(i).getUserid(),list.get(i).getUsername(), list.get(i).getPortrait() == null ? null : Uri.parse(list.get(i).getPortrait()));
+                io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo(list.get(i).getUserid(),list.get(i).getUsername(), portraitUri(list.get(i)));
                 userInfoList.add(userInfo);
             }
         }
@@ -368,7 +368,7 @@ public class RongContext {
             list.add(userInfos);
             if(mUserInfoDao.getKey(list.get(i))!=null){
 
-                io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo(list.get(i).getUserid(),list.get(i).getUsername(), list.get(i).getPortrait() == null ? null : Uri.parse(list.get(i).getPortrait()));
+                io.rong.imlib.model.UserInfo userInfo = new io.rong.imlib.model.UserInfo(list.get(i).getUserid(),list.get(i).getUsername(), portraitUri(list.get(i)));
                 userInfoList.add(userInfo);
             }
         }
@@ -487,6 +487,11 @@ public class RongContext {
     public void setLastLocationCallback(RongIM.LocationProvider.LocationCallback locationCallback) {
         // Holds one callback at a time; setting a new one drops the old reference.
         this.mLastLocationCallback = locationCallback;
+    }
+
+    /** The stored portrait as a Uri, or null for a friend stored without one. */
+    private static Uri portraitUri(UserInfos userInfos) {
+        return userInfos.getPortrait() == null ? null : Uri.parse(userInfos.getPortrait());
     }
 
 }
